@@ -1,0 +1,26 @@
+package com.elvavia.taxi.features.useraccount.model
+
+import com.elvavia.taxi.model.product.Product
+
+/**
+ * Read-only view of a promotion code. The DTO that implements it turns missing values into empty,
+ * zero or default values.
+ */
+interface PromotionCode {
+
+    val uuid: String
+    val code: String
+    val validTill: String
+    val discountPercentage: Double
+    val maxDiscountAmount: Double
+    val maxUses: Int
+    val uses: Int
+    val usesLeft: Int
+    val title: String
+    val body: String
+    val type: PromotionCodeType
+    val paymentMethod: PromotionPaymentMethod
+    val isCardAllowed: Boolean
+    val isCashAllowed: Boolean
+    val products: List<Product>
+}

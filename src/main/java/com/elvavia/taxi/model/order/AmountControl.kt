@@ -1,0 +1,11 @@
+package com.elvavia.taxi.model.order
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Either bound is null when the JSON omits it.
+ */
+data class AmountControl(
+        @SerializedName("min") val min: Double?,
+        @SerializedName("max") val max: Double?
+)

@@ -1,0 +1,16 @@
+package com.elvavia.taxi.ui.activity.login
+
+/**
+ * Host for login screens; the auto-call count and last time are shared across them.
+ */
+interface LoginController {
+
+    fun closeLogin()
+    fun navigate(loginFragment: BaseLoginFragment<*>)
+
+    fun getAutoCallAttempts(): Int
+    fun setAutoCallAttempts(count: Int)
+
+    fun getLastAutoCallTime(): Long
+    fun setLastAutoCallTime(time: Long)
+}

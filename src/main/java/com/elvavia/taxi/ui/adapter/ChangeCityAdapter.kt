@@ -1,0 +1,68 @@
+package com.elvavia.taxi.ui.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.elvavia.taxi.R
+import com.elvavia.taxi.databinding.ItemDialogChangeCityBinding
+import com.elvavia.taxi.model.city.City
+import com.elvavia.taxi.model.city.TaxiService
+import com.elvavia.taxi.util.CityHelper
+
+class ChangeCityAdapter(
+    private val mCityArray: List<TaxiService>,
+    private val mClickAdapter: OnClickAdapterListener
+) : RecyclerView.Adapter<ChangeCityAdapter.BindingHolder>() {
+
+    /**
+     * This starts at 0, so a click before any selected city is bound clears and refreshes item 0.
+     */
+    private var lastCheckedElement: Int = 0
+
+    interface OnClickAdapterListener {
+        fun onItemClick(taxiService: TaxiService)
+    }
+
+    class BindingHolder(val binding: ItemDialogChangeCityBinding) : RecyclerView.ViewHolder(binding.root)
+
+    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): BindingHolder {
+        val binding = ItemDialogChangeCityBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return BindingHolder(binding)
+    }
+
+    override fun onBindViewHolder(holder: BindingHolder, position: Int) {
+        val taxiService = mCityArray[position]
+        val city: City = taxiService.city
+        holder.binding.rb.isChecked = city.isSelected
+
+        val context: Context = holder.itemView.context
+        holder.binding.tvName.text = CityHelper.getName(city)
+        holder.binding.tvName.setTextColor(
+            context.resources.getColor(if (city.isSelected) R.color.colorGrayDark3 else R.color.colorGrayLight8)
+        )
+        // Bind records the selected row so the click handler knows which row to clear. Only rows
+        // bound so far are seen.
+        if (city.isSelected) {
+            lastCheckedElement = position
+        }
+        // Order matters: the old row is cleared and both rows are refreshed before the index
+        // moves. Notifying after reassignment would leave the old row showing as checked.
+        holder.binding.root.setOnClickListener {
+            mClickAdapter.onItemClick(taxiService)
+            if (lastCheckedElement != -1) {
+                mCityArray[lastCheckedElement].city.isSelected = false
+            }
+            taxiService.city.isSelected = true
+            notifyItemChanged(lastCheckedElement)
+            notifyItemChanged(position)
+            lastCheckedElement = position
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return mCityArray.size
+    }
+}

@@ -1,0 +1,1 @@
+package com.elvavia.taxi.ui.customview

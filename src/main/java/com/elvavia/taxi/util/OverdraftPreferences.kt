@@ -1,0 +1,9 @@
+package com.elvavia.taxi.util
+
+import kotlin.jvm.JvmStatic
+
+object OverdraftPreferences {
+
+    @JvmStatic
+    var wasShown: Boolean by StorageProperty(true)
+}
