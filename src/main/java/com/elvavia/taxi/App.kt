@@ -51,7 +51,7 @@ class App : MultiDexApplication(), ApplicationLifecycle.Callback {
 
         @JvmStatic
         fun getAppTheme(): AppTheme {
-            return themeStorage.getAppTheme()
+            return themeStorage.appTheme
         }
 
         @JvmStatic
@@ -107,7 +107,7 @@ class App : MultiDexApplication(), ApplicationLifecycle.Callback {
             googleBugPrefs.edit().putBoolean("fixed", true).apply()
         }
 
-        TaxiServicePreference.setUseGoogleService(isGooglePlayServicesAvailable)
+        TaxiServicePreference.useGoogleService = isGooglePlayServicesAvailable
 
         ApplicationLifecycle.bindTo(this)
     }

@@ -42,7 +42,7 @@ fun EditText.setupClearButtonWithAction() {
             }
             // A release within toPx(36) of the right edge counts as a tap on the clear icon, and
             // the event is consumed.
-            if (event.rawX >= (startX + width - toPx(36))) {
+            if (event.rawX >= (startX + width - 36.toPx())) {
                 this.setText("")
                 true
             } else false

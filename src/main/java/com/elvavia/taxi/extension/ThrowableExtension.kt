@@ -4,6 +4,7 @@ import androidx.annotation.StringRes
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonSyntaxException
+import com.elvavia.taxi.model.ErrorBody
 import com.elvavia.taxi.util.ErrorMessage
 import com.elvavia.taxi.util.SentryEventBuilder
 import io.sentry.SentryEvent
@@ -26,7 +27,7 @@ fun Throwable.captureSentry(tag: Pair<String, String?>): SentryEvent {
  * Without a throwable message, the debug text falls back to "Server error".
  */
 fun Throwable.toErrorMessage(prodMessage: String? = null, @StringRes prodMessageRes: Int? = null) = ErrorMessage(
-    debugMessage = message ?: "Server error", releaseMessage = prodMessage, releaseMessageRes = prodMessageRes
+    debugMessage = message ?: "Server error", prodMessage = prodMessage, prodMessageRes = prodMessageRes
 )
 
 /**
@@ -37,12 +38,15 @@ fun Throwable.getErrorCode(): String {
     return if (this is HttpException) {
         runCatching {
             response()?.raw()
-            Gson().fromJson(response()?.errorBody()?.charStream(), HttpErrorBody::class.java).code
+            Gson().fromJson(response()?.errorBody()?.charStream(), ErrorBody::class.java).code.orEmpty()
         }.getOrDefault("")
     } else {
         ""
     }
 }
+
+val Throwable.errorCode: String
+    @JvmName("errorCode") get() = getErrorCode()
 
 /**
  * Reading the error body consumes it; gives the top-level message field, or empty when missing,

@@ -170,6 +170,12 @@ val View.activity: Activity
 val View.window: Window
     get() = activity.window
 
+/**
+ * Function form of the window property, for callers written as getWindow().
+ */
+@JvmName("windowOf")
+fun View.getWindow(): Window = window
+
 val View.screenHeightPx: Int
     get() {
         val defaultDisplay = activity.windowManager.defaultDisplay
@@ -184,6 +190,14 @@ var View.isViewEnabled: Boolean
         this.isEnabled = enable
         this.alpha = if (enable) 1.0f else 0.5f
     }
+
+/**
+ * Function form of the isViewEnabled setter: enables the view and dims it to half when disabled.
+ */
+@JvmName("updateViewEnabled")
+fun View.setViewEnabled(enabled: Boolean) {
+    isViewEnabled = enabled
+}
 
 fun View.setOnClickListener(strategy: OnClickStrategy, listener: View.OnClickListener) {
     setOnClickListener {
@@ -234,14 +248,14 @@ fun View.observeKeyboardHeight(observer: (Int, Boolean) -> Unit) {
     // so children still receive them.
     ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
         if (insets.systemWindowInsetTop > 0) {
-            UserSettingsPref.setStatusHeight(insets.systemWindowInsetTop)
+            UserSettingsPref.statusHeight = insets.systemWindowInsetTop
 
             val motionLayoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
             motionLayoutParams.gravity = Gravity.TOP
-            motionLayoutParams.topMargin = UserSettingsPref.getStatusHeight()
+            motionLayoutParams.topMargin = UserSettingsPref.statusHeight
         }
 
 

@@ -24,7 +24,7 @@ class AddUnknownAddressInteractor {
         // The request is kept so that unbind can cancel it. After cancellation neither callback
         // runs.
         disposables.add(
-            orderService.sendUnknownAddress(address = address)
+            orderService.sendUnknownAddress(address)
                 .compose(Rx2Utils.runCompletableInBackground())
                 .subscribe({
                     onSuccess()

@@ -53,7 +53,7 @@ class CitiesIteratorImpl(private val mOnCitiesListener: OnListener) {
     private val cityService = UniversalServices.createRetrofitService(CityService::class.java)
     private val userAccountInteractor: UserAccountInteractor = DefaultUserAccountInteractor()
     private val fusedLocationClient: FusedLocationProviderClient =
-        LocationServices.getFusedLocationProviderClient(App.getInstance())
+        LocationServices.getFusedLocationProviderClient(App.instance)
     private val startService = UniversalServices.createStartService()
 
     private val timeService = UniversalServices.createTimeService()
@@ -63,10 +63,10 @@ class CitiesIteratorImpl(private val mOnCitiesListener: OnListener) {
         // With neither fine nor coarse location granted, this returns without calling the
         // listener.
         if (ActivityCompat.checkSelfPermission(
-                App.getInstance(),
+                App.instance,
                 Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
-                App.getInstance(),
+                App.instance,
                 Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
@@ -114,7 +114,7 @@ class CitiesIteratorImpl(private val mOnCitiesListener: OnListener) {
     }
 
     fun checkInternetConnection() {
-        mOnCitiesListener.isInternetConnected(NetworkUtil.isConnection())
+        mOnCitiesListener.isInternetConnected(NetworkUtil.isConnection)
     }
 
     fun saveCheckedCity(cityData: TaxiService) {
@@ -154,11 +154,11 @@ class CitiesIteratorImpl(private val mOnCitiesListener: OnListener) {
                         runBatch.data?.let { batch -> TaxiServicePreference.saveIntercityProduct(batch) }
                         // An empty product list stops here: meta, products and settings are not
                         // saved, and the subscriber calls onServiceIsNotAvailable(null).
-                        if (runProducts.data.isEmpty()){
+                        if (runProducts.getData().isEmpty()){
                             return@zip false
                         }
                         TaxiServicePreference.cityMeta = runMeta.data ?: emptyList()
-                        TaxiServicePreference.saveProducts(runProducts.data)
+                        TaxiServicePreference.saveProducts(runProducts.getData())
                         TaxiServicePreference.saveSettings(runCities.data)
                         return@zip true
                     }
@@ -260,7 +260,7 @@ class CitiesIteratorImpl(private val mOnCitiesListener: OnListener) {
 
     private fun getPromotionCodes() {
         userAccountInteractor.getUserAccount(
-            success = { _, userPromotionCodeList ->
+            onSuccess = { _, userPromotionCodeList ->
                 PromotionCodePreferences.selectAutoPromotionCode(userPromotionCodeList)
                 loadUnreadNotifications()
             }
@@ -313,7 +313,7 @@ class CitiesIteratorImpl(private val mOnCitiesListener: OnListener) {
                         "HEADER: X-Megakit-Service-Code" to TaxiServicePreference.getTaxiService()?.id.toString(),
                         "HEADER: X-Application-Id" to "YOUR_APPLICATION_ID",
                         "HEADER: X-Client-Id" to "YOUR_CLIENT_ID",
-                        "HEADER: Accept-Language" to App.getSupportedAppLocale().raw.language,
+                        "HEADER: Accept-Language" to App.supportedAppLocale.raw.language,
                         "HEADER: Accept" to "application/json",
                         "HEADER: Content-type" to "application/json",
                         "HEADER: x-megakit-session-id" to AbstractHttpInterceptor.SESSION_ID,
@@ -323,20 +323,20 @@ class CitiesIteratorImpl(private val mOnCitiesListener: OnListener) {
                         "HEADER: x-megakit-device-epoch" to System.currentTimeMillis()
                             .toString(),
                         "HEADER: x-megakit-device-id" to Settings.Secure.getString(
-                            App.getInstance().contentResolver,
+                            App.instance.contentResolver,
                             Settings.Secure.ANDROID_ID
                         ),
-                        "HEADER: x-megakit-device-mobile-iso2" to App.getSupportedAppLocale().raw.country,
+                        "HEADER: x-megakit-device-mobile-iso2" to App.supportedAppLocale.raw.country,
                         "HEADER: x-megakit-device-language" to String.format(
                             "%s_%s",
-                            App.getSupportedAppLocale().raw.country,
-                            App.getSupportedAppLocale().raw.language
+                            App.supportedAppLocale.raw.country,
+                            App.supportedAppLocale.raw.language
                         ),
                         "HEADER: x-megakit-device-model" to Build.MODEL,
                         "HEADER: x-megakit-device-os" to Build.VERSION.RELEASE,
                         "HEADER: x-megakit-device-sdk" to Build.VERSION.SDK_INT.toString(),
                         "HEADER: x-megakit-device-serial" to Settings.Secure.getString(
-                            App.getInstance().contentResolver,
+                            App.instance.contentResolver,
                             Settings.Secure.ANDROID_ID
                         ),
                         "HEADER: x-megakit-request-uuid" to randomUuidForRequest.toString() + " (RANDOM!!!)",

@@ -16,7 +16,7 @@ internal class CreateOrderResponseHandler(
 ) :
     (OrderResponse) -> Unit {
     override fun invoke(orderResponse: OrderResponse) {
-        val startRecentAddresses = UserSettingsPref.getStartRecentAddresses().toMutableList()
+        val startRecentAddresses = UserSettingsPref.startRecentAddresses.toMutableList()
         val startAddress = dataAddress.firstOrNull()
         run exit@{
             startAddress?.let {
@@ -34,11 +34,11 @@ internal class CreateOrderResponseHandler(
                 while (startRecentAddresses.size >= 3) startRecentAddresses.removeAt(
                     0
                 )
-                UserSettingsPref.setStartRecentAddresses(startRecentAddresses + RecentAddress(it))
+                UserSettingsPref.startRecentAddresses = startRecentAddresses + RecentAddress(it)
             }
         }
 
-        val endRecentAddresses = UserSettingsPref.getEndRecentAddresses().toMutableList()
+        val endRecentAddresses = UserSettingsPref.endRecentAddresses.toMutableList()
         val endAddress = dataAddress.lastOrNull()
         run exit@{
             endAddress?.let {
@@ -55,10 +55,10 @@ internal class CreateOrderResponseHandler(
                     0
                 )
                 endRecentAddresses.add(RecentAddress(it))
-                UserSettingsPref.setEndRecentAddresses(endRecentAddresses)
+                UserSettingsPref.endRecentAddresses = endRecentAddresses
                 orderIteractor.mOnOrderListener.onMyAddressesLoad(
                     orderIteractor.currentMyAddresses,
-                    UserSettingsPref.getStartRecentAddresses().map { recent -> recent.address },
+                    UserSettingsPref.startRecentAddresses.map { recent -> recent.address },
                     endRecentAddresses.map { recent -> recent.address }
                 )
 
@@ -70,10 +70,10 @@ internal class CreateOrderResponseHandler(
                     it.addressId == recentAddress.address.addressId
                 }
                 endRecentAddresses.add(RecentAddress(it))
-                UserSettingsPref.setEndRecentAddresses(endRecentAddresses)
+                UserSettingsPref.endRecentAddresses = endRecentAddresses
                 orderIteractor.mOnOrderListener.onMyAddressesLoad(
                     orderIteractor.currentMyAddresses,
-                    UserSettingsPref.getStartRecentAddresses().map { recent -> recent.address },
+                    UserSettingsPref.startRecentAddresses.map { recent -> recent.address },
                     endRecentAddresses.map { recent -> recent.address }
                 )
 

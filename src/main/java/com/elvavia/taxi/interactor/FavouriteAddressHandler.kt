@@ -7,10 +7,10 @@ internal class FavouriteAddressHandler(
     private val favourite: FavouriteAddress,
     private val orderIteractor: OrderIteractorImpl,
     private val isStartAddressChanges: Boolean,
-    private val city: String,
+    private val city: String?,
 
-    ) : (MutableMap<String, Address>) -> Unit {
-    override fun invoke(t: MutableMap<String, Address>) {
+    ) : (Map<String, Address>) -> Unit {
+    override fun invoke(t: Map<String, Address>) {
         val address = t[favourite.addressId]
         if (address != null) {
             // Splits "A 3" into entrance "A" and number 3; "Back door" stays whole with number 0;

@@ -22,7 +22,7 @@ internal class GetPriceOrderHandler(
         private val optionsRideData: OptionsRideData,
         private val mDataAddress: List<Address>,
         private val paymentWay: PaymentWay,
-        private val paymentMethod: PaymentMethod,
+        private val paymentMethod: PaymentMethod?,
         private val changePrice: Boolean
 ) : (EstimateResponse) -> Unit {
 
@@ -69,7 +69,7 @@ internal class GetPriceOrderHandler(
         val arriveTime = response.arriveTime
         if (arriveTime != null) {
             // Ride time in seconds becomes whole minutes plus one, e.g. 150 gives 3.
-            val minute: String = (response.rideTime / 60 + 1).toInt().toString() + " " + App.getInstance().getString(R.string.minute_text)
+            val minute: String = (response.rideTime / 60 + 1).toInt().toString() + " " + App.instance.getString(R.string.minute_text)
             val clock = DateUtil.formatISO8061ToLocalFormat("HH:mm", arriveTime)
             // Distance is divided by 1000 for display, e.g. 3000 gives 3.
             val distance: String = (response.route.distance / 1000).toStringWithoutZeroAndOneSign()

@@ -37,7 +37,7 @@ class HistoryRecentRideIteractorImpl(onListener: OnListener) {
         fun showLoading(show: Boolean)
     }
 
-    fun hideOrderFromHistory(orderId: String?) {
+    fun hideOrderFromHistory(orderId: String) {
         subscriptions.add(
             mOrderService.deleteHistoryOrder(orderId)
                 .compose(Rx2Utils.runCompletableInBackground())
@@ -97,7 +97,7 @@ class HistoryRecentRideIteractorImpl(onListener: OnListener) {
         // Orders with no related ids need no translation, so no request is sent.
         if (ids.isEmpty()) return;
         // Names are requested in the current app locale's language.
-        val language: String = App.getSupportedAppLocale().getRaw().language
+        val language: String = App.supportedAppLocale.raw.language
         subscriptions.add(searchApi.translate(ids, language).compose(Rx2Utils.runFlowableInBackground())
             .subscribe({ stringAddressMap: Map<String, Address> ->
 

@@ -22,17 +22,17 @@ internal class MyAddressHandler(
             }
             currentAddress[0].addressType = AddressType.BUILDING
             orderIteractor.mOnOrderListener.onMyAddress(currentAddress[0])
-            UserSettingsPref.setCurrentAddress(currentAddress[0])
+            UserSettingsPref.currentAddress = currentAddress[0]
         } else if (currentAddress.isNotEmpty() && currentAddress[0].city != "intercity") {
             TaxiServicePreference.saveNearCityKey(currentAddress[0].city)
 
             orderIteractor.mOnOrderListener.differentCity()
-            UserSettingsPref.setCurrentAddress(null)
+            UserSettingsPref.currentAddress = null
 
         } else {
             // Reached when the list is empty or the city is "intercity".
             orderIteractor.mOnOrderListener.failedMyLocation()
-            UserSettingsPref.setCurrentAddress(null)
+            UserSettingsPref.currentAddress = null
         }
     }
 }

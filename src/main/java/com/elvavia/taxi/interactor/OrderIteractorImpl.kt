@@ -65,7 +65,7 @@ import retrofit2.HttpException
  * Runs order, address, price and city requests and reports every result through mOnOrderListener.
  * Requests are held in cs and driver polling in cdDrivers.
  */
-class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
+class OrderIteractorImpl(internal val mOnOrderListener: OnListener) {
 
     interface OnListener {
         fun onGetLocation(location: Location?)
@@ -116,33 +116,33 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
     /**
      * Both are epoch milliseconds. Expiry stays 0 until the first estimate arrives.
      */
-    private var gotEstimateTime: Long = 0
-    private var extpiredEstimateTime: Long = 0
+    internal var gotEstimateTime: Long = 0
+    internal var extpiredEstimateTime: Long = 0
     private val mOrderService: OrderService = UniversalServices.createRetrofitService(OrderService::class.java)
     private val searchApiOld: SearchApi = UniversalServices.createRetrofitAddressServiceOld()
     private val searchApi: SearchApi = UniversalServices.createRetrofitAddressService()
     private val estimateService: EstimateService = UniversalServices.createEstimateService()
     private val cdDrivers = CompositeDisposable()
     private val cs = CompositeDisposable()
-    private val routeService = UniversalServices.createRetrofitServiceForRouteOnMap(RouteOnMapService::class.java)
+    internal val routeService = UniversalServices.createRetrofitServiceForRouteOnMap(RouteOnMapService::class.java)
     private val paymentService = UniversalServices.createPaymentService()
     private val fusedLocationClient: FusedLocationProviderClient =
         LocationServices.getFusedLocationProviderClient(App.instance)
     private val startService = UniversalServices.createStartService()
 
-    private val canCreateOrderByUser = AtomicBoolean(true)
+    internal val canCreateOrderByUser = AtomicBoolean(true)
     /**
      * Counts consecutive fare-not-found retries in createOrder.
      */
     private var createOrderCount = 0
 
     fun loadOrders() {
-        mOnOrderListener.onGetOrders(UserSettingsPref.orders)
+        mOnOrderListener.onGetOrders(UserSettingsPref.getOrders())
 
         // Without a token only the cached orders are shown.
-        if (TextUtils.isEmpty(TokenPreference.token)) return
+        if (TextUtils.isEmpty(TokenPreference.getToken())) return
 
-        val currentCity = TaxiServicePreference.taxiService!!
+        val currentCity = TaxiServicePreference.getTaxiService()!!
 
         val subscription =
             mOrderService.getActiveOrders(currentCity.id).doOnError { throwable ->
@@ -168,7 +168,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         // Both here and in getDriverLocation the previous poll is cleared. With several ACCEPTED
         // orders, only the last one in the list keeps being polled.
         cdDrivers.clear()
-        UserSettingsPref.orders.forEach { order ->
+        UserSettingsPref.getOrders().forEach { order ->
             if (order.status == Status.ACCEPTED)
                 getDriverLocation(order)
         }
@@ -178,9 +178,6 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         cdDrivers.clear()
         // Re-subscribes 10 seconds after each completed request, so polling runs until cdDrivers
         // is cleared. The error handler is empty, so the first error stops polling without notice.
-        // Each result sets driverRoute in whole minutes: plannedIn for share rides, otherwise the
-        // route duration, each divided by 60 with integer division (150 gives "2 min"). A missing
-        // value gives "0 min".
         cdDrivers.add(mOrderService.getCarLocation(order.id).repeatWhen { obs ->
             obs.concatMap { o ->
                 Flowable.timer(
@@ -188,50 +185,14 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
                 )
             }
         }
-            .flatMap { response ->
-                Flowable.just(
-                    Pair(
-                        response.data,
-                        routeService.getRouteOnMap(
-                            Geometry.Polyline(makeRouteOptions(order, response))
-                        )
-                    )
-                )
-            }
+            .flatMap(DriverLocationRouteMapper(order, this))
             .compose(Rx2Utils.runFlowableInBackground())
-            .subscribe({ routeOnMapResponse ->
-                order.driverRoute =
-                    ((if (order.isInShareRide) (routeOnMapResponse.first.plannedIn ?: 0) / 60 else routeOnMapResponse.second.duration?.div(60))
-                        ?: 0).toString() + " " + App.instance.getString(R.string.min)
-
-                routeOnMapResponse.first.distance?.let {
-                    order.driverDistance = String.format(
-                        App.supportedAppLocale.raw,
-                        "%d ${App.instance.getString(R.string.unit_km)}",
-                        it
-                    )
-                }
-                // Uses the English colour if it is present and colorId is set. Otherwise it uses
-                // the non-empty colorName, and otherwise the model alone.
-                order.driverTarif = when {
-                    order.profile.car.colorEn.isNotEmpty() && order.profile.car.colorId != null -> order.profile.car.colorEn.capitalize() + " " + order.profile.car.model
-                    order.profile.car.colorEn.isEmpty() && order.profile.car.colorId != null && order.profile.car.colorName?.isNotEmpty() == true -> order.profile.car.colorName!!.capitalize() + " " + order.profile.car.model
-                    else -> order.profile.car.model
-                }
-
-                // The polled order becomes the current order on every tick.
-                UserSettingsPref.currentOrder = order
-                mOnOrderListener.onArriveTime(
-                    order.driverRoute ?: "",
-                    order.driverTarif ?: "",
-                    order.driverDistance ?: ""
-                )
-            }, {})
+            .subscribe(DriverRouteHandler(order, this), {})
         )
     }
 
     private fun getOrderWaypointsTranslate() {
-        val orders = UserSettingsPref.orders
+        val orders = UserSettingsPref.getOrders()
         val addressIds = HashSet<String>()
         val userLanguage = App.supportedAppLocale.raw.language
         orders.forEach { order ->
@@ -247,7 +208,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         // With nothing to translate there is no request, but listeners are still notified and
         // flagged orders still refreshed.
         if (addressIds.isEmpty()) {
-            mOnOrderListener.onGetOrders(UserSettingsPref.orders)
+            mOnOrderListener.onGetOrders(UserSettingsPref.getOrders())
             checkMissingOrders()
             return
         }
@@ -255,30 +216,11 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         cs.add(
             searchApiOld.translate(addressIds, userLanguage)
                 .compose(Rx2Utils.runFlowableInBackground())
-                .subscribe({ (data) ->
-                    data?.let { translates ->
-                        orders.forEach { order ->
-                            order.waypoints.forEach { point ->
-                                val addressLoc =
-                                    translates.find { it.id == point.relationId }?.name
-                                // A blank or missing translation keeps the existing text.
-                                if (!addressLoc.isNullOrBlank()) {
-                                    point.addressLoc = addressLoc
-                                }
-                            }
-                            // Every order is marked as being in the user language, including those
-                            // that had nothing translated, so they are not sent again.
-                            order.addressLoc = userLanguage
-                        }
-                        UserSettingsPref.emitOrder(orders)
-                    }
-                    mOnOrderListener.onGetOrders(UserSettingsPref.orders)
-                    checkMissingOrders()
-                }, { e ->
+                .subscribe(OrderWaypointsTranslateHandler(orders, userLanguage, this), { e ->
                     Logger.log(this, e, "getOrderWaypointsTranslate")
                     // A failed translation still shows the untranslated orders and continues with
                     // the refresh.
-                    mOnOrderListener.onGetOrders(UserSettingsPref.orders)
+                    mOnOrderListener.onGetOrders(UserSettingsPref.getOrders())
                     checkMissingOrders()
                 })
         )
@@ -289,7 +231,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
      * list.
      */
     internal fun checkMissingOrders() {
-        UserSettingsPref.orders
+        UserSettingsPref.getOrders()
             .filter {
                 it.isNeedUpdate
             }
@@ -304,7 +246,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
                 Logger.log(this, throwable, "updateMissingOrder")
             }.compose(Rx2Utils.repeatFlowableIfIOException(2000)).compose(Rx2Utils.runFlowableInBackground()).subscribe({ orderResponse ->
                 UserSettingsPref.saveOrder(orderResponse.data)
-                mOnOrderListener.onGetOrders(UserSettingsPref.orders)
+                mOnOrderListener.onGetOrders(UserSettingsPref.getOrders())
             }, {
             })
         )
@@ -314,24 +256,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         cs.add(
             searchApi.translate(setOf(favourite.addressId))
                 .compose(Rx2Utils.runFlowableInBackground())
-                .subscribe({ (data) ->
-                    val address = AddressMapper.mapFavouriteToAddress(favourite)
-                    data?.forEach {
-                        if (it.id == favourite.addressId) {
-                            // Expects location as "lat,lng", e.g. "50.45,30.52" gives lat 50.45
-                            // and lng 30.52. If no id matches, the address keeps its mapped
-                            // location.
-                            val location = it.location.split(",")
-                            val lat = location[0].toDouble()
-                            val lng = location[1].toDouble()
-                            val cddata = CityData()
-                            cddata.lat = lat
-                            cddata.lng = lng
-                            address.location = cddata
-                        }
-                    }
-                    mOnOrderListener.onAddressByFavourite(address, isStartAddressChanges, city)
-                }, {
+                .subscribe(FavouriteAddressHandler(favourite, this, isStartAddressChanges, city), {
                     mOnOrderListener.networkError(it)
                 })
         )
@@ -378,7 +303,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
     }
 
     private fun getMyAddress(lat: Double, lng: Double) {
-        val currentCity = TaxiServicePreference.taxiService
+        val currentCity = TaxiServicePreference.getTaxiService()
         cs.add(
             searchApiOld.getAddressByGeo(
                 lat,
@@ -389,30 +314,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
                 .doOnTerminate {
                     mOnOrderListener.stopGettingAddress()
                 }
-                .subscribe({ getAddressResponse ->
-                    val cityData = getAddressResponse?.data?.firstOrNull()
-                    cityData?.let {
-                        // The requested coordinates replace the geocoder's, so the address sits
-                        // exactly at the queried point.
-                        it.lat = lat
-                        it.lng = lng
-                        // country, addressTitle and addressType must be present; a missing one
-                        // throws here. A missing city falls back to the current service name.
-                        val myAddress = Address(
-                            addressId = cityData.addressId,
-                            city = cityData.city ?: currentCity!!.name,
-                            country = cityData.country!!,
-                            title = cityData.addressTitle!!,
-                            addressAdviser = cityData.addressAdviser,
-                            location = it,
-                            distance = cityData.distance,
-                            addressType = cityData.addressType!!,
-                            countryCode = cityData.countryCode,
-                            supportedPointsCount = cityData.supportedPointsCount
-                        )
-                        mOnOrderListener.onMyAddress(myAddress)
-                    } ?: mOnOrderListener.failedMyLocation()
-                }, {
+                .subscribe(MyAddressHandler(currentCity, this), {
                     Logger.log(this, it, "getMyAddress")
                     mOnOrderListener.networkError(it)
                 })
@@ -434,26 +336,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
                     // stopGettingAddress is also sent here, although the result goes to onResult.
                     mOnOrderListener.stopGettingAddress()
                 }
-                .subscribe({ getAddressResponse ->
-                    val cityData = getAddressResponse?.data?.firstOrNull()
-                    cityData?.let {
-                        it.lat = location.lat
-                        it.lng = location.lng
-                        val myAddress = Address(
-                            addressId = cityData.addressId,
-                            city = cityData.city ?: service.name,
-                            country = cityData.country!!,
-                            title = cityData.addressTitle!!,
-                            addressAdviser = cityData.addressAdviser,
-                            location = it,
-                            distance = cityData.distance,
-                            addressType = cityData.addressType!!,
-                            countryCode = cityData.countryCode,
-                            supportedPointsCount = cityData.supportedPointsCount
-                        )
-                        onResult(myAddress)
-                    } ?: onResult(null)
-                }, {
+                .subscribe(AddressByServiceHandler(onResult), {
                     Logger.log(this, it, "getAddressByService")
                     onResult(null)
                 })
@@ -488,13 +371,13 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         optionsRideData: OptionsRideData,
         paymentWay: PaymentWay,
         paymentMethod: PaymentMethod?,
-        products: List<Product> = TaxiServicePreference.products,
+        products: List<Product> = TaxiServicePreference.getProducts(),
         changePrice: Boolean = false
     ) {
         // Fewer than two addresses means no request and no callback. This leaves start and end set
         // by the loop below before they are unwrapped.
         if (mDataAddress.size < 2) return
-        val serviceId = TaxiServicePreference.taxiService!!.id
+        val serviceId = TaxiServicePreference.getTaxiService()!!.id
         val order = optionsRideData.time
 
         var timeOrder: String? = null
@@ -510,7 +393,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         // and index 1 the end, and there are no waypoints.
         for (i in mDataAddress.indices) {
             val to = mDataAddress[i]
-            val address = to.address
+            val address = to.displayName
             val location = to.location
             val addressId = to.addressId
             if (i == mDataAddress.size - 1) {
@@ -553,14 +436,14 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
 
         val request = OrderEstimateRequest(
             serviceId = serviceId,
-            availableProducts = productIds,
+            productIds = productIds,
             startPoint = start!!,
-            finishPoint = end!!,
+            endPoint = end!!,
             waypoints = waypointList,
-            planTime = timeOrder,
-            promotionCode = promotionCode,
+            assignedAt = timeOrder,
+            promotionCodeId = promotionCode,
             promotionCodePaymentMethod = promotionCodePaymentMethod,
-            tipsAmount = tipsAmount
+            addedValue = tipsAmount
         )
 
         mOnOrderListener.startGettingPriceOrder()
@@ -568,44 +451,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
             estimateService.getPriceOrder(request)
                 .doOnError { throwable -> Logger.log(this, throwable, "getPriceOrder") }
                 .compose(Rx2Utils.repeatFlowableIfIOException(3000)).compose(Rx2Utils.runFlowableInBackground())
-                .subscribe( { (data) ->
-                    gotEstimateTime = System.currentTimeMillis()
-                    // Expiry is computed before the empty check, defaulting to 5 seconds. Example:
-                    // an estimate received at 1000000 ms with shelfLifeSec 30 expires at 1030000
-                    // ms.
-                    extpiredEstimateTime = gotEstimateTime + (data?.shelfLifeSec ?: 5) * 1000
-
-                    if (data.isNullOrEmpty()) {
-                        mOnOrderListener.networkError(NullPointerException())
-                        mOnOrderListener.stopGettingPriceOrder()
-                        // An empty estimate returns here without reopening canCreateOrderByUser.
-                        return@subscribe
-                    }
-                    // Otherwise the estimates are passed on cheapest first.
-                    val estimate = data.sortedBy { it.fareAmount }
-                    if (estimate.isNullOrEmpty()) {
-                        mOnOrderListener.networkError(NullPointerException())
-                    } else {
-                        // If the server priced fewer products than were asked for, the original
-                        // list order is kept. Priced entries replace their products by id, and
-                        // unpriced ones stay as they were. Example: products A, B, C with
-                        // estimates for A and C gives [A', B, C'].
-                        if (estimate.size < products.size) {
-                            val idMap = estimate.associateBy({ it.id }, { it })
-                            val listNew = mutableListOf<Product>()
-                            products.forEach { listNew.add(idMap[it.id] ?: it) }
-                            mOnOrderListener.setOrderPrice(listNew, extpiredEstimateTime, changePrice)
-                        } else {
-                            mOnOrderListener.setOrderPrice(
-                                estimate,
-                                extpiredEstimateTime,
-                                changePrice
-                            )
-                        }
-                    }
-                    mOnOrderListener.stopGettingPriceOrder()
-                    canCreateOrderByUser.set(true)
-                }, {
+                .subscribe(GetPriceOrderHandler(products, this, optionsRideData, mDataAddress, paymentWay, paymentMethod, changePrice), {
                     Log.d("OrderIteractorImpl", Log.getStackTraceString(it))
                     mOnOrderListener.networkError(it)
                     mOnOrderListener.stopGettingPriceOrder()
@@ -614,7 +460,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         )
     }
 
-    private var isOldFare = false
+    internal var isOldFare = false
 
     fun createOrder(
         mDataAddress: List<Address>,
@@ -641,7 +487,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         val entrance: String? = if (mDataAddress[0].entranceNumber?.let { it != 0 } != false)
             mDataAddress[0].entrance + " " + mDataAddress[0].entranceNumber
         else mDataAddress[0].entrance
-        val serviceId = TaxiServicePreference.taxiService!!.id
+        val serviceId = TaxiServicePreference.getTaxiService()!!.id
         val productId = optionsRideData.product!!.id
         val fareId = optionsRideData.product!!.fareId
         // Without a fareId nothing is sent and the gate is left unchanged.
@@ -672,7 +518,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         // empty list already throws at mDataAddress[0].
         for (i in mDataAddress.indices) {
             val to = mDataAddress[i]
-            val address = to.address
+            val address = to.displayName
             val location = to.location
             val addressId = to.addressId
             if (i == mDataAddress.size - 1) {
@@ -731,15 +577,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         cs.add(
             mOrderService.createOrder(option)
                 .compose(Rx2Utils.runFlowableInBackground())
-                .subscribe({ arrayListOrderResponse ->
-                    createOrderCount = 0
-                    mOnOrderListener.stopCreateOrder()
-                    if (preOrder) {
-                        mOnOrderListener.onCreatePreOrder()
-                    } else {
-                        mOnOrderListener.onCreateOrder(arrayListOrderResponse.data)
-                    }
-                }, { t: Throwable ->
+                .subscribe(CreateOrderResponseHandler(mDataAddress, this), { t: Throwable ->
                     canCreateOrderByUser.set(true)
                     if (t is HttpException) {
                         val msg = t.response()?.errorBody()?.string()
@@ -849,7 +687,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         val longitude = BigDecimal(latLng.longitude).setScale(4, RoundingMode.HALF_UP).toDouble()
 
         cs.add(
-            mOrderService.getCabs(latitude, longitude, TaxiServicePreference.taxiService!!.id)
+            mOrderService.getCabs(latitude, longitude, TaxiServicePreference.getTaxiService()!!.id)
                 .compose(Rx2Utils.runFlowableInBackground())
                 .subscribe({ cabsResponse ->
                     mOnOrderListener.onGetCabs(cabsResponse.data)
@@ -861,7 +699,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
     }
 
     fun getProductBonus(product: Product) {
-        val paymentWay = UserSettingsPref.paymentWay
+        val paymentWay = UserSettingsPref.getPaymentWay()
         cs.add(
             mOrderService.getProductBonus(
                 product.id,
@@ -869,11 +707,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
                 paymentWay.toString()
             )
                 .compose(Rx2Utils.runFlowableInBackground())
-                .subscribe({ bonusResponse ->
-                    if (!bonusResponse.data.isNullOrEmpty())
-                        // Only the first bonus is used.
-                        mOnOrderListener.onGetProductBonus(bonusResponse.data[0])
-                }, {
+                .subscribe(GetProductBonusHandler(product, this), {
                     Logger.log(this, it, "getProductBonus")
                 })
         )
@@ -914,9 +748,9 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         )
     }
 
-    fun getMyAddresses(serviceId: Long? = TaxiServicePreference.taxiService?.id, useCache: Boolean = false) {
+    fun getMyAddresses(serviceId: Long? = TaxiServicePreference.getTaxiService()?.id, useCache: Boolean = false) {
         // Needs a logged-in user and a service id; otherwise nothing is loaded.
-        if (UserSettingsPref.userId.isEmpty()) return
+        if (UserSettingsPref.getUserId().isEmpty()) return
         serviceId ?: return
         val cacheKey = AddressesCache.Key(serviceId)
         // Only the 3 most recent start and end addresses are shown.
@@ -935,22 +769,7 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
         cs.add(
             mOrderService.getPopularAddresses(serviceId)
                 .compose(Rx2Utils.runFlowableInBackground())
-                .subscribe({ response ->
-                    val my = response.data ?: emptyList()
-                    when {
-                        // With the cache on, the callback fires only when the server list has an
-                        // address not seen before. An empty or already-known list is not reported
-                        // again. Without the cache, the result is always reported and nothing is
-                        // stored.
-                        !currentMyAddresses.containsAll(my) && useCache -> {
-                            currentMyAddresses.clear()
-                            currentMyAddresses.addAll(my)
-                            myAddressesCache.put(cacheKey, response.data)
-                            mOnOrderListener.onMyAddressesLoad(my, startRecent, endRecent)
-                        }
-                        !useCache -> mOnOrderListener.onMyAddressesLoad(my, startRecent, endRecent)
-                    }
-                }, {
+                .subscribe(MyAddressesResponseHandler(useCache, this, cacheKey, startRecent, endRecent), {
                     Logger.log(this, it, "getMyAddresses")
                     mOnOrderListener.networkError(it)
                 })
@@ -958,10 +777,10 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
     }
 
     fun getRides(address: Address) {
-        if (UserSettingsPref.userId.isEmpty() || address.isEmpty()) return
+        if (UserSettingsPref.getUserId().isEmpty() || address.isEmpty) return
         cs.add(
             mOrderService.getRides(
-                TaxiServicePreference.taxiService!!.id,
+                TaxiServicePreference.getTaxiService()!!.id,
                 address.location.latitude,
                 address.location.longitude,
                 address.addressId
@@ -976,9 +795,9 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
     }
 
     fun searchAddress(request: String, streetId: String?, city: TaxiService? = null) {
-        val key = city?.city?.key ?: TaxiServicePreference.taxiService!!.city.key
+        val key = city?.city?.key ?: TaxiServicePreference.getTaxiService()!!.city.key
         // The user id is sent with a "P" prefix, or left out when there is no user.
-        val userId = if (UserSettingsPref.userId.isNotEmpty()) "P" + UserSettingsPref.userId else null
+        val userId = if (UserSettingsPref.getUserId().isNotEmpty()) "P" + UserSettingsPref.getUserId() else null
         val language = App.appLocale.raw.language
         cs.add(searchApi
                 .getAddress(key.toString(), request, language, "universal", streetId, userId)
@@ -1019,8 +838,8 @@ class OrderIteractorImpl(private val mOnOrderListener: OnListener) {
     }
 
     private val cities = mutableListOf<TaxiService>()
-    private val myAddressesCache = AddressesCache(1)
-    private val currentMyAddresses = mutableListOf<Address>()
+    internal val myAddressesCache = AddressesCache(1)
+    internal val currentMyAddresses = mutableListOf<Address>()
 
     fun loadCities() {
         // Cities are kept in memory for the life of this object. An empty server list is fetched

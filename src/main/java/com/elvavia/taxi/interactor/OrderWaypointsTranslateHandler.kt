@@ -8,8 +8,8 @@ internal class OrderWaypointsTranslateHandler(
     private val orders: ArrayList<Order>,
     private val lang: String,
     private val orderIteractor: OrderIteractorImpl
-) : (MutableMap<String, Address>) -> Unit {
-    override fun invoke(normalizedAddresses: MutableMap<String, Address>) {
+) : (Map<String, Address>) -> Unit {
+    override fun invoke(normalizedAddresses: Map<String, Address>) {
         // Waypoints with no match keep their names. addressLoc changes only when at least one
         // waypoint matched, and a null displayName becomes "".
         orders.forEach { order ->

@@ -44,7 +44,7 @@ class PayOverdraftInteractorImpl(private val listener: Listener) {
 
         // The amount comes from the stored fallback debts whose id matches. If there is no list or
         // no match, nothing is charged.
-        val fallbackDebtToPay = UserSettingsPref.getFallbackDebts().fallbackDebts?.firstOrNull { it.id == debtId }?.amount
+        val fallbackDebtToPay = UserSettingsPref.fallbackDebts.fallbackDebts?.firstOrNull { it.id == debtId }?.amount
         if (fallbackDebtToPay == null) {
             listener.onPayDebtStatusUpdated(DebtPaymentStatus.FAILED)
             return
@@ -67,7 +67,7 @@ class PayOverdraftInteractorImpl(private val listener: Listener) {
 
         // payOverdraft reads overdraftBalance again from the same preference, so the amount
         // charged here and the amount sent to the server come from separate reads.
-        val overdraftToPay = UserSettingsPref.getUserAccount().overdraftBalance
+        val overdraftToPay = UserSettingsPref.userAccount.overdraftBalance
         payByGooglePay(overdraftToPay,
                        paymentData,
                        onSuccess = { payOverdraft(it, false) },
@@ -127,7 +127,7 @@ class PayOverdraftInteractorImpl(private val listener: Listener) {
             listener.onPayOverdraftStatusUpdated(PayOverdraftStatus.PROCESSING)
         }
 
-        val overdraftBalance = UserSettingsPref.getUserAccount().overdraftBalance
+        val overdraftBalance = UserSettingsPref.userAccount.overdraftBalance
         val taxiService = TaxiServicePreference.getTaxiService()
         // Without a selected taxi service no request is sent, and the payment fails immediately.
         if (taxiService != null) {

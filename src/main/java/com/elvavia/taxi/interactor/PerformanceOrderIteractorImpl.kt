@@ -143,7 +143,7 @@ class PerformanceOrderIteractorImpl(private val onListener: OnListener) {
             }
     }
 
-    fun getLocationCar(orderId: String?) {
+    fun getLocationCar(orderId: String) {
         // This disposes every request in cs, not only an earlier location poll. Polling then
         // repeats 16 s after each response.
         cs.clear()

@@ -34,7 +34,7 @@ class RegistrationSubmitInteractorImpl(private val mOnCitiesListener: OnListener
     fun sendDataToServer(code: String, phone: String) {
         TextUtils.isEmpty(Globals.getInstance().smsCode)
         // Without Google Play services no Firebase token can be obtained, so nothing is sent
-        if (App.isGooglePlayServicesAvailable()) {
+        if (App.isGooglePlayServicesAvailable) {
             FirebaseInstanceId.getInstance().instanceId
                     .addOnSuccessListener { instanceIdResult ->
                         val fireBaseToken = instanceIdResult.token
@@ -89,10 +89,10 @@ class RegistrationSubmitInteractorImpl(private val mOnCitiesListener: OnListener
      */
     fun onTokenReceived(token: Token, phone: String) {
         loginInteractor.login(token, phone,
-                successCallback = {
+                onSuccess = {
                     mOnCitiesListener.responseOk()
                 },
-                errorCallback = {
+                onError = {
                     mOnCitiesListener.onError(it)
                 })
     }

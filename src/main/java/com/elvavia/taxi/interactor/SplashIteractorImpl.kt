@@ -67,7 +67,7 @@ import java.io.IOException
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-class SplashIteractorImpl(private val onListener: OnListener) {
+class SplashIteractorImpl(internal val onListener: OnListener) {
     private val cs: CompositeDisposable = CompositeDisposable()
     private val orderService: OrderService = UniversalServices.createRetrofitService(OrderService::class.java)
     private val settingsService: SettingsService = UniversalServices.createSettingsService()
@@ -92,7 +92,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
     }
 
     private fun updateFirebaseToken() {
-        if (App.Companion.isGooglePlayServicesAvailable()) {
+        if (App.Companion.isGooglePlayServicesAvailable) {
             FirebaseInstanceId.getInstance()
                 .instanceId
                 .addOnSuccessListener { instanceIdResult: InstanceIdResult ->
@@ -100,14 +100,14 @@ class SplashIteractorImpl(private val onListener: OnListener) {
                     // The server is called only when the token changed. The new token is stored
                     // only after the server accepts it, so a failed update is tried again on the
                     // next start.
-                    if (token == UserSettingsPref.getFirebaseToken()) {
+                    if (token == UserSettingsPref.firebaseToken) {
                         return@addOnSuccessListener
                     }
                     registrationService.updateToken(token)
                         .compose(Rx2Utils.runCompletableInBackground())
                         .subscribe(
                             {
-                                UserSettingsPref.setFirebaseToken(token)
+                                UserSettingsPref.firebaseToken = token
                             }
                         ) { }
                 }
@@ -119,7 +119,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
         if (taxiService != null) {
             val flowable: Flowable<MutableMap<String, String>> =
                 orderService.getServiceTranslations(
-                    App.Companion.getSupportedAppLocale().raw.language,
+                    App.Companion.supportedAppLocale.raw.language,
                     taxiService.id
                 )
                     .subscribeOn(Schedulers.io())
@@ -173,7 +173,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
                 loadTaxiData(TaxiServicePreference.getTaxiService())
             }
             ) { onListener.onError() })
-        } else if (TaxiServicePreference.getChangeCity()) {
+        } else if (TaxiServicePreference.changeCity) {
             loadTaxiData(TaxiServicePreference.getTaxiService())
         } else {
             checkLastLocation()
@@ -184,17 +184,17 @@ class SplashIteractorImpl(private val onListener: OnListener) {
         // Location is used only when both fine and coarse permission are granted. Otherwise the
         // stored service is loaded.
         if (ActivityCompat.checkSelfPermission(
-                App.Companion.getInstance(),
+                App.Companion.instance,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED &&
             ActivityCompat.checkSelfPermission(
-                App.Companion.getInstance(),
+                App.Companion.instance,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            if (App.Companion.isGooglePlayServicesAvailable()) {
+            if (App.Companion.isGooglePlayServicesAvailable) {
                 val fusedLocationProviderClient: FusedLocationProviderClient =
-                    LocationServices.getFusedLocationProviderClient(App.Companion.getInstance())
+                    LocationServices.getFusedLocationProviderClient(App.Companion.instance)
                 fusedLocationProviderClient.lastLocation
                     .addOnSuccessListener { location: Location? ->
                         if (location == null) {
@@ -321,7 +321,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
         cs.add(subscription)
     }
 
-    private fun logError(throwable: Throwable?, request: String?) {
+    internal fun logError(throwable: Throwable?, request: String) {
         val sentryEventBuilder = SentryEventBuilder()
         sentryEventBuilder.withMessage("ServiceNotAvailableError - Splash")
         sentryEventBuilder.withExtra("request", request)
@@ -338,7 +338,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
                 // a failure while reading it from stopping the event being sent.
                 sentryEventBuilder.withExtra(
                     "request",
-                    bodyToString(exception.response()?.raw()?.request()?.body())
+                    bodyToString(exception.response()?.raw()?.request?.body)
                 )
             }
             runCatching {
@@ -385,7 +385,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
     private fun getPromotionCodes() {
         // With promotion codes turned off, the stored codes and the auto-selection are cleared so
         // no stale code stays selected.
-        if (!PromotionCodePreferences.getShowPromotionCodes()) {
+        if (!PromotionCodePreferences.showPromotionCodes) {
             PromotionCodePreferences.updatePromotionCodes(emptyList())
             PromotionCodePreferences.selectAutoPromotionCode(emptyList())
             checkIsKyivStarPayment()
@@ -403,7 +403,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
                 // A 5xx for a user whose name is already stored does not block startup. It
                 // continues with no promotion codes.
                 if (throwable is HttpException && (throwable.code() in 500..599)) {
-                    if (UserSettingsPref.getCurrentUserName() != null) {
+                    if (UserSettingsPref.currentUserName != null) {
                         PromotionCodePreferences.updatePromotionCodes(emptyList())
                         PromotionCodePreferences.selectAutoPromotionCode(emptyList())
                         checkIsKyivStarPayment()
@@ -483,7 +483,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
             var isSuccess = false
             // An empty product list counts as the service being unavailable, even though global
             // settings were already stored.
-            if (product.data.isNotEmpty()) {
+            if (product.getData().isNotEmpty()) {
                 saveOptions(product, setting)
                 isSuccess = true
                 checkAssets(assetsList)
@@ -526,7 +526,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
                     return
                 }
                 AnimStorage.splashAnimDetails = assetDetails
-                val context: Context = App.Companion.getInstance()
+                val context: Context = App.Companion.instance
                 val intent: Intent = Intent(context, AssetIntentService::class.java)
                 intent.putExtra("extra_type", "splash_screen_icon")
                 intent.putExtra("extra_url", assetDetails.url)
@@ -541,12 +541,12 @@ class SplashIteractorImpl(private val onListener: OnListener) {
                 return
             }
         }
-        AnimStorage.loadedSplashAnim = false
+        AnimStorage.isLoadedSplashAnim = false
         AnimStorage.splashAnimDetails = null
         AnimStorage.jsonSplashAnim = ""
     }
 
-    private fun loadOrders(
+    internal fun loadOrders(
         taxiService: TaxiService?,
         products: Flowable<ProductResponse>,
         settings: Flowable<Response<List<Setting>>>,
@@ -565,10 +565,10 @@ class SplashIteractorImpl(private val onListener: OnListener) {
             TaxiServicePreference.saveGlobalSettings(globalsSettings.data)
             intercity.data?.let { TaxiServicePreference.saveIntercityProduct(it) }
             var isSuccess = false
-            if (product.data.isNotEmpty()) {
+            if (product.getData().isNotEmpty()) {
                 // City meta, orders and options are saved only when the product list is non-empty.
                 // Global settings and the intercity product above are saved in every case.
-                TaxiServicePreference.setCityMeta(cityMeta.data ?: emptyList())
+                TaxiServicePreference.cityMeta = cityMeta.data ?: emptyList()
                 UserSettingsPref.saveOrder(orders.data)
                 saveOptions(product, setting)
                 checkAssets(assetList)
@@ -611,7 +611,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
         productResponse: ProductResponse,
         settingsResponse: Response<List<Setting>>
     ) {
-        TaxiServicePreference.saveProducts(productResponse.data)
+        TaxiServicePreference.saveProducts(productResponse.getData())
         TaxiServicePreference.saveSettings(settingsResponse.data)
     }
 
@@ -653,7 +653,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
 
     private fun loadLocalization() {
         val flowable: Flowable<List<Translate>> = orderService.getTranslations(
-            App.Companion.getSupportedAppLocale().raw.language
+            App.Companion.supportedAppLocale.raw.language
         )
             .map { map ->
                 map.map { (key, value) -> Translate(key, value) }
@@ -732,7 +732,7 @@ class SplashIteractorImpl(private val onListener: OnListener) {
     }
 
     companion object {
-        private val TAG: String = "SplashIteractorImpl"
+        internal val TAG: String = "SplashIteractorImpl"
     }
 
     init {

@@ -25,7 +25,7 @@ class SurchargeInteractor {
     ) {
         disposables.add(
             surchargeService
-                .allPayments
+                .getAllPayments()
                 .compose(Rx2Utils.runFlowableInBackground())
                 .subscribe(
                     { t: Response<List<PostPayment>> ->

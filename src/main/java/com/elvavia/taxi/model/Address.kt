@@ -53,7 +53,7 @@ data class Address @JvmOverloads constructor(
 
     val cityName: String
         get() {
-            val cityMeta = TaxiServicePreference.getCityMeta()
+            val cityMeta = TaxiServicePreference.cityMeta
             val address = addressId ?: return ""
             // The city code is the leading part of the address id, before the first "-"
             val cityId = address.split("-").firstOrNull()?.toIntOrNull() ?: return ""

@@ -1,5 +1,7 @@
 package com.elvavia.taxi.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The constant names are only local labels. The string values are the keys, and changing even one
  * character points a constant at a different setting.
@@ -131,3 +133,14 @@ const val CAR_SEARCH_CHANGE_PAYMENT_ENABLED = "passenger_app_payment_method_chan
  * This key is about chat message tips and is unrelated to the trip tip keys.
  */
 const val CHAT_SUGGESTIONS = "chat_passenger_message_tips"
+
+/**
+ * One server setting, keyed by one of the constants above. value is always text, e.g. "1" for a
+ * flag or "5,10,15" for a list, and may be null.
+ */
+class Setting(
+    @SerializedName("key")
+    val key: String,
+    @SerializedName("value")
+    val value: String?
+)

@@ -58,11 +58,11 @@ class AddUnknownAddressPresenter {
         view?.showLoading(true)
         interactor.sendUnknownAddress(
             address,
-            success = {
+            onSuccess = {
                 view?.closeScreen()
                 view?.showLoading(false)
             },
-            error = {
+            onError = {
                 view?.showError(it.message ?: "")
                 view?.showLoading(false)
             }

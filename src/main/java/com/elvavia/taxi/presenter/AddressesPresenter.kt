@@ -185,7 +185,7 @@ class AddressesPresenter: OrderIteractorImpl.OnListener {
 
         // Shadows the field, so the field and the Intent built from it keep the list from
         // bindView.
-        val endRecentAddresses = UserSettingsPref.getEndRecentAddresses().toMutableList()
+        val endRecentAddresses = UserSettingsPref.endRecentAddresses.toMutableList()
         // The address is already added and priced above; only the recent list is skipped for a
         // duplicate id.
         if (endRecentAddresses.any { it.address.addressId == address.addressId }) {
@@ -205,19 +205,19 @@ class AddressesPresenter: OrderIteractorImpl.OnListener {
         }
 
         endRecentAddresses.add(RecentAddress(address, RecentAddress.Type.SEARCH))
-        UserSettingsPref.setEndRecentAddresses(endRecentAddresses)
+        UserSettingsPref.endRecentAddresses = endRecentAddresses
         val endAddresses = endRecentAddresses.map { it.address }
         addressInteractor.mapAddresses(endAddresses, { view?.setEndRecentAddresses(endAddresses, it) }, { view?.showNetworkErrorMessage() })
     }
 
     fun getSelectedAddressOrNull(): Address? = addresses.lastOrNull()
 
-    override fun setOrderPrice(list: List<Product>, expiredFare: Long, changePrice: Boolean) {
+    override fun setOrderPrice(list: List<Product>?, expiredFare: Long, changePrice: Boolean) {
         // Stored even when no product matches, so the next timer uses the new expiry.
         this@AddressesPresenter.expiredFare = expiredFare
         products.apply {
             clear()
-            addAll(list)
+            addAll(list.orEmpty())
         }
         for (product in products) {
             // The bound product is swapped for the fresh instance with the same id; with no match,
@@ -249,7 +249,7 @@ class AddressesPresenter: OrderIteractorImpl.OnListener {
         view?.showNetworkErrorMessage()
     }
 
-    override fun onAddressSearchResponse(addresses: MutableList<Address>) {
+    override fun onAddressSearchResponse(addresses: List<Address>) {
         view?.showSearchAddressResponse(addresses)
     }
 
@@ -259,9 +259,9 @@ class AddressesPresenter: OrderIteractorImpl.OnListener {
     }
 
     override fun differentCity() {}
-    override fun onRidesLoad(rides: MutableList<Ride>) {}
+    override fun onRidesLoad(rides: List<Ride>) {}
     override fun onCitiesLoad(cities: List<TaxiService>) {}
-    override fun onMyAddressesLoad(my: MutableList<Address>, startRecent: MutableList<Address>, endRecent: MutableList<Address>) {}
+    override fun onMyAddressesLoad(my: List<Address>, startRecent: List<Address>, endRecent: List<Address>) {}
     override fun showCurfewError() {}
     override fun onResponseRoute(polylineOptions: String) {}
     override fun onPaymentBadAmount() {}
@@ -270,7 +270,7 @@ class AddressesPresenter: OrderIteractorImpl.OnListener {
     override fun onCreatePreOrder() {}
     override fun onRideRemoved(ride: Ride) {}
     override fun failedMyLocation() {}
-    override fun onCreateOrder(orderObject: Order) {}
+    override fun onCreateOrder(orderObject: Order?) {}
     override fun stopGettingAddress() {}
     override fun onSecondOrderError() {}
     override fun onSystemGpsDisabled() {}
@@ -285,10 +285,10 @@ class AddressesPresenter: OrderIteractorImpl.OnListener {
     override fun onGetProductBonus(product: Product) {}
     override fun onMyAddress(address: Address) {}
     override fun startGettingAddressForPin() {}
-    override fun onGetLocation(location: Location) {}
-    override fun onGetOrders(data: MutableList<Order>) {}
+    override fun onGetLocation(location: Location?) {}
+    override fun onGetOrders(data: List<Order>) {}
     override fun startCreateOrder() {}
-    override fun onGetCabs(data: MutableList<Cab>) {}
+    override fun onGetCabs(data: List<Cab>) {}
 
     /**
      * Besides the bundle keys, the Intent carries the latest products list.
@@ -309,15 +309,15 @@ class AddressesPresenter: OrderIteractorImpl.OnListener {
 
     fun removeStartRecentAddress(address: Address) {
         // Only the stored preference changes; the presenter's own recent lists are untouched.
-        val startRecentAddresses = UserSettingsPref.getStartRecentAddresses().filter { it.address.addressId != address.addressId }
-        UserSettingsPref.setStartRecentAddresses(startRecentAddresses)
+        val startRecentAddresses = UserSettingsPref.startRecentAddresses.filter { it.address.addressId != address.addressId }
+        UserSettingsPref.startRecentAddresses = startRecentAddresses
         val addressesList = startRecentAddresses.map { it.address }
         addressInteractor.mapAddresses(addressesList, { view?.setStartRecentAddresses(addressesList, it) }, { view?.showNetworkErrorMessage() })
     }
 
     fun removeEndRecentAddress(address: Address) {
-        val endRecentAddresses = UserSettingsPref.getEndRecentAddresses().filter { it.address.addressId != address.addressId }
-        UserSettingsPref.setEndRecentAddresses(endRecentAddresses)
+        val endRecentAddresses = UserSettingsPref.endRecentAddresses.filter { it.address.addressId != address.addressId }
+        UserSettingsPref.endRecentAddresses = endRecentAddresses
         val addresses = endRecentAddresses.map { it.address }
         addressInteractor.mapAddresses(addresses, { view?.setEndRecentAddresses(addresses, it) }, { view?.showNetworkErrorMessage() })
     }

@@ -13,7 +13,7 @@ import com.elvavia.taxi.R
 import com.elvavia.taxi.api.data.LocaleDao
 import com.elvavia.taxi.api.retrofit.UniversalServices
 import com.elvavia.taxi.api.retrofit.service.OrderService
-import com.elvavia.taxi.extension.errorCode
+import com.elvavia.taxi.extension.getErrorCode
 import com.elvavia.taxi.extension.safePost
 import com.elvavia.taxi.features.address.MapAddress
 import com.elvavia.taxi.features.address.interactor.AddressInteractor
@@ -120,7 +120,7 @@ class CarSearchPresenterImpl(
         val cashPayment = order?.paymentType == PaymentWay.CASH
         // Any promo code that matches the current payment type, or a code for ANY type, hides the
         // change-payment option.
-        val hasPromotion = PromotionCodePreferences.getPromotionCodes().any { code ->
+        val hasPromotion = PromotionCodePreferences.promotionCodes.any { code ->
             (code.paymentMethod === PromotionPaymentMethod.CASH && cashPayment)
                     || (code.paymentMethod === PromotionPaymentMethod.CARD && !cashPayment)
                     || (code.paymentMethod === PromotionPaymentMethod.ANY)
@@ -161,7 +161,7 @@ class CarSearchPresenterImpl(
 
     private fun checkChangePaymentSuggestion() {
         val cashPayment = order?.paymentType == PaymentWay.CASH
-        val hasPromotion = PromotionCodePreferences.getPromotionCodes().any { code ->
+        val hasPromotion = PromotionCodePreferences.promotionCodes.any { code ->
             (code.paymentMethod === PromotionPaymentMethod.CASH && cashPayment)
                     || (code.paymentMethod === PromotionPaymentMethod.CARD && !cashPayment)
                     || (code.paymentMethod === PromotionPaymentMethod.ANY)
@@ -190,7 +190,7 @@ class CarSearchPresenterImpl(
                         val paymentType = order?.paymentType
                         val originalPaymentType = order?.originalPaymentType
                         // shown when both payment types are card-like or there is no original payment type
-                        if ((paymentType?.isGooglePayOrCard != true || originalPaymentType?.isGooglePayOrCard != true)
+                        if ((paymentType?.isGooglePayOrCard() != true || originalPaymentType?.isGooglePayOrCard() != true)
                                 && order?.originalPaymentType != null) {
                             return@subscribe
                         }
@@ -345,7 +345,7 @@ class CarSearchPresenterImpl(
                         UserSettingsPref.saveShowOrderSuggest(orderId)
                     }
                 }
-            }, Date(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(TaxiServicePreference.fareControlSuggestDelay)))
+            }, Date(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(TaxiServicePreference.fareControlSuggestDelay.toLong())))
         }
     }
 
@@ -366,7 +366,7 @@ class CarSearchPresenterImpl(
         val cardPaymentMaxAmount = TaxiServicePreference.cardPaymentMaxRequestAmount
         // A cardPaymentMaxRequestAmount of 0 means no card cap. Otherwise a card or Google Pay
         // order whose raised total would pass the cap gets no suggestion.
-        val cardRequestMissed = order!!.paymentType.isGooglePayOrCard
+        val cardRequestMissed = order!!.paymentType.isGooglePayOrCard()
                 && cardPaymentMaxAmount != 0 && !(fullPrice <= cardPaymentMaxAmount)
 
         // A fare without maxAmount never shows the dialog, and neither does a surcharge that
@@ -443,15 +443,15 @@ class CarSearchPresenterImpl(
 
         // The shown price includes the account's overdraftBalance. Example: amount 150 and balance
         // 20 show 170.
-        val price = order!!.fare.amount.toInt() + UserSettingsPref.getUserAccount().overdraftBalance
-        view?.onTextChangePrice(price.toString() + " " + App.getInstance().getString(R.string.text_grn))
+        val price = order!!.fare.amount.toInt() + UserSettingsPref.userAccount.overdraftBalance
+        view?.onTextChangePrice(price.toString() + " " + App.instance.getString(R.string.text_grn))
         view?.onPriceChanged(price)
 
         // replace removes every "+38" in the string, not only a leading one.
         val phoneNumber = order?.phoneNumber?.replace("+38", "")
         view?.setPhoneNumber(phoneNumber)
 
-        val overdraft = UserSettingsPref.getFallbackDebts().fallbackDebtsAmount
+        val overdraft = UserSettingsPref.fallbackDebts.fallbackDebtsAmount
         if (overdraft > 0) {
             view?.setOverdraft(overdraft)
         }
@@ -540,10 +540,10 @@ class CarSearchPresenterImpl(
 
     override fun gotPrice(priceOrder: Fare) {
         order!!.fare = priceOrder
-        val price = priceOrder.amount.toInt() + UserSettingsPref.getUserAccount().overdraftBalance
-        view?.onTextChangePrice(price.toString() + " " + App.getInstance().getString(R.string.text_grn))
+        val price = priceOrder.amount.toInt() + UserSettingsPref.userAccount.overdraftBalance
+        view?.onTextChangePrice(price.toString() + " " + App.instance.getString(R.string.text_grn))
         view?.onPriceChanged(price)
-        val overdraft = UserSettingsPref.getFallbackDebts().fallbackDebtsAmount
+        val overdraft = UserSettingsPref.fallbackDebts.fallbackDebtsAmount
         if (overdraft > 0) {
             view?.setOverdraft(overdraft)
         }
@@ -635,7 +635,7 @@ class CarSearchPresenterImpl(
         // value still fits under it. Example: value 300, maxAmount 900, cap 600 gives max 600.
         // With value 700 the max stays at 900.
         val max = if (cardPaymentMaxAmount > 0
-                && order.paymentType.isGooglePayOrCard
+                && order.paymentType.isGooglePayOrCard()
                 && maxTariff > cardPaymentMaxAmount
                 && order.fare.value <= cardPaymentMaxAmount) {
             cardPaymentMaxAmount
@@ -705,7 +705,7 @@ class CarSearchPresenterImpl(
         } else if (paymentWay == PaymentWay.GOOGLE_PAY) {
             // Google Pay first needs a payment token for this amount, which includes
             // overdraftBalance. onGetPaymentData then finishes the change.
-            val price = order!!.fare.amount.toInt() + UserSettingsPref.getUserAccount().overdraftBalance
+            val price = order!!.fare.amount.toInt() + UserSettingsPref.userAccount.overdraftBalance
             view?.openGooglePayRequest(price)
             return
         }
@@ -729,7 +729,7 @@ class CarSearchPresenterImpl(
                 }, {
                     // Known rejection codes get a specific message. Anything else is treated as a
                     // network error.
-                    when (it.errorCode) {
+                    when (it.getErrorCode()) {
                         "invalid_payment_method",
                         "active_trip_offers_exists",
                         "passenger_invoices_exists",
@@ -791,7 +791,7 @@ class CarSearchPresenterImpl(
         fun showCarFoundMessage()
         fun showCabs(data: List<Cab>)
         fun showTariff(product: String)
-        fun showPreorderStartTime(time: String?)
+        fun showPreorderStartTime(time: String)
         fun showPreorderInfo(assignedTZ: String, sendingTZ: String)
         fun showNotHaveBalanceDialog(amount: Int)
         fun showSuggestDialog(value: Int)
@@ -803,7 +803,7 @@ class CarSearchPresenterImpl(
         fun hideNewOrderTimer()
         fun showCarSearchInfo(statusRes: Int, messageRes: Int)
         fun showAddValueSuggestView(text: String)
-        fun showPayment(paymentType: PaymentWay?, mask: String?)
+        fun showPayment(paymentType: PaymentWay, mask: String?)
         fun showFoundDriver(driver: FoundDriver?)
         fun showDriverIcon(bitmap: Bitmap?)
         fun openPaymentsScreen(paymentWay: PaymentWay, paymentMethod: PaymentMethod?)

@@ -107,7 +107,7 @@ class CitiesPresenterImpl(private var view: View?) : BasePresenter(), CitiesIter
         }
     }
 
-    override fun onError(error: Throwable?) {
+    override fun onError(error: Throwable) {
         if (isExistLink()) {
             view!!.showServiceInsNotAvailableService()
             view!!.onHideLoading()
@@ -119,8 +119,8 @@ class CitiesPresenterImpl(private var view: View?) : BasePresenter(), CitiesIter
         // translations are fetched.
         val cachedCity = TaxiServicePreference.getTaxiService()
         disposables.add(orderService.getServiceTranslations(
-            language = App.supportedAppLocale.raw.language,
-            serviceId = cachedCity!!.id
+            App.supportedAppLocale.raw.language,
+            cachedCity!!.id
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +128,7 @@ class CitiesPresenterImpl(private var view: View?) : BasePresenter(), CitiesIter
                 {
                     // Translations are stored by key before the view is told to continue.
                     App.localeDao().insert(it.map { entry ->
-                        Translate(id = entry.key, value = entry.value)
+                        Translate(key = entry.key, value = entry.value)
                     })
                     view?.onCompletedChooseCity()
                 },

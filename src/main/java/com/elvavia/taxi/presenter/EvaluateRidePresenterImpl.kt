@@ -50,12 +50,12 @@ class EvaluateRidePresenterImpl constructor(private var view: View?) : BasePrese
 
         // Receipts at or above the threshold offer percent tips; smaller ones offer fixed amounts.
         // isPercentTips records which list is shown.
-        if (receipt.amount >= TaxiServicePreference.getTipMinValueToShowPercent()) {
+        if (receipt.amount >= TaxiServicePreference.tipMinValueToShowPercent) {
             isPercentTips = true
-            view?.showTipsValue(TaxiServicePreference.getTipPercentValues(), true)
+            view?.showTipsValue(TaxiServicePreference.tipPercentValues, true)
         } else {
             isPercentTips = false
-            view?.showTipsValue(TaxiServicePreference.getTipNaturalValues(), false)
+            view?.showTipsValue(TaxiServicePreference.tipNaturalValues, false)
         }
     }
 

@@ -76,8 +76,8 @@ class HistoryRecentRidePresenterImpl(private var view: View?) : BasePresenter(),
         // rather than one page.
         orders.addAll(addressRide)
         mAddressInteractor.mapOrders(
-            addressRide = addressRide,
-            onCompile = {
+            orders = addressRide,
+            onSuccess = {
                 view?.onSetAdapter(addressRide, it)
                 view?.onHideLoadingBottomListPage()
                 view?.showLoadingProgress(false)
@@ -151,7 +151,7 @@ class HistoryRecentRidePresenterImpl(private var view: View?) : BasePresenter(),
     fun getDataRideForRepeat() {
         // Repeating is refused while the overdraft is positive and stored orders exist. This runs
         // before the selection check.
-        if (UserSettingsPref.getOverdraftAmount() > 0 && UserSettingsPref.getOrders().isNotEmpty()) {
+        if (UserSettingsPref.overdraftAmount > 0 && UserSettingsPref.getOrders().isNotEmpty()) {
             view?.showErrorMessage(ErrorMessage(R.string.one_order_only_message))
             return
         }
@@ -161,7 +161,7 @@ class HistoryRecentRidePresenterImpl(private var view: View?) : BasePresenter(),
     }
 
     fun getDataRideForRepeatBack() {
-        if (UserSettingsPref.getOverdraftAmount() > 0 && UserSettingsPref.getOrders().isNotEmpty()) {
+        if (UserSettingsPref.overdraftAmount > 0 && UserSettingsPref.getOrders().isNotEmpty()) {
             view?.showErrorMessage(ErrorMessage(R.string.one_order_only_message))
             return
         }

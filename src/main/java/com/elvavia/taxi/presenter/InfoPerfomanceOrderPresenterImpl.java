@@ -223,7 +223,7 @@ public class InfoPerfomanceOrderPresenterImpl {
 
         void showDate(String date);
 
-        void showRoute(List<WayPoint> serverObjectList, List<MapAddress> adressList);
+        void showRoute(List<WayPoint> serverObjectList, List<? extends MapAddress> adressList);
 
         void showPaymentType(PaymentWay paymentWay, String commission);
 

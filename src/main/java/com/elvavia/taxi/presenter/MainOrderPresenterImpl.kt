@@ -48,8 +48,8 @@ class MainOrderPresenterImpl(private var view: View?) : BasePresenter() {
     override fun pause() {}
 
     override fun resume() {
-        getPhoneNumber(UserSettingsPref.phone)
-        val serviceType = TaxiServicePreference.taxiService
+        getPhoneNumber(UserSettingsPref.getPhone())
+        val serviceType = TaxiServicePreference.getTaxiService()
         if (isExistLink() && serviceType != null) {
             val cityCode = serviceType.city
             val cityName = CityHelper.getName(cityCode)
@@ -58,13 +58,13 @@ class MainOrderPresenterImpl(private var view: View?) : BasePresenter() {
 
         // The cached bonus is shown at once. A fresh value replaces it only when there is a token,
         // bonus is enabled, and loadBonus succeeds.
-        view!!.showBonus(UserSettingsPref.bonus.toInt())
-        if (TokenPreference.token.isNotEmpty() && TaxiServicePreference.bonusEnabled) {
+        view!!.showBonus(UserSettingsPref.getBonus().toInt())
+        if (TokenPreference.getToken().isNotEmpty() && TaxiServicePreference.getBonusEnabled()) {
             loadBonus()
         }
 
-        if (isExistLink()) isExistToken(TokenPreference.token.isNotEmpty())
-        if (isExistLink()) view!!.enableDrawerSwipes(UserSettingsPref.phone.isNotEmpty())
+        if (isExistLink()) isExistToken(TokenPreference.getToken().isNotEmpty())
+        if (isExistLink()) view!!.enableDrawerSwipes(UserSettingsPref.getPhone().isNotEmpty())
     }
 
     private fun loadBonus() {
@@ -129,7 +129,7 @@ fun doubleClickButtonBack(activity: Activity) {
 }
 
     fun onFirstCreate() {
-        if (!TaxiServicePreference.isValentineSetting()) {
+        if (!TaxiServicePreference.isValentineSetting) {
             return
         }
 

@@ -63,9 +63,9 @@ class OptionsRidePresenterImpl(private var view: View?) {
 
         fun returnResult(optionsRideData: OptionsRideData)
 
-        fun showComment(comment: String?)
+        fun showComment(comment: String)
 
-        fun showRecentComments(comments: List<String?>)
+        fun showRecentComments(comments: List<String>)
 
         fun showUndoChangesDialog()
 

@@ -10,7 +10,7 @@ internal class OrderPresenterImplCheckImportantNotification1(
 ) : Function1<AppNotification?, Unit> {
     override operator fun invoke(notification: AppNotification?) {
         // Only show the notification if it arrived within the allowed delay
-        if (System.currentTimeMillis() - time < maxDelay && !impl.isWhereAddress && notification != null) {
+        if (System.currentTimeMillis() - time < maxDelay && !impl.isWhereAddress() && notification != null) {
             // The display is posted 1500 ms later through impl.handlers; the age and address
             // checks run now, not then.
             impl.handlers.add({ impl.view?.showImportantNotification(notification) }, RunnableMethod.PostDelayed(1500))

@@ -42,14 +42,14 @@ class PayOverdraftPresenterImpl(private var view: View?) : BasePresenter(),
      * Starts as the first fallback debt's id. It is empty when there are no fallback debts, which
      * means overdraft mode.
      */
-    private var debtId: String = UserSettingsPref.getFallbackDebts().fallbackDebts?.firstOrNull()?.id ?: ""
+    private var debtId: String = UserSettingsPref.fallbackDebts.fallbackDebts?.firstOrNull()?.id ?: ""
     /**
      * Lazy, so it is computed once on first read. A later setDebtId does not change an amount
      * already read.
      */
     val overdraftAmount: Int by lazy {
-        if (debtId.isNotEmpty()) UserSettingsPref.getFallbackDebts().fallbackDebtsAmount
-        else UserSettingsPref.getUserAccount().overdraftBalance
+        if (debtId.isNotEmpty()) UserSettingsPref.fallbackDebts.fallbackDebtsAmount
+        else UserSettingsPref.userAccount.overdraftBalance
     }
 
     override fun initialize() {
@@ -102,7 +102,7 @@ class PayOverdraftPresenterImpl(private var view: View?) : BasePresenter(),
 
     fun selectOverdraftPayment() {
         // Widened to Long before multiplying, so the product cannot overflow Int.
-        val priceCents = overdraftAmount.toLong() * PaymentsUtil.CENTS
+        val priceCents = overdraftAmount.toLong() * PaymentsUtil.CENTS.toLong()
         when (paymentWay) {
             PaymentWay.CARD -> {
                 if (debtId.isNotEmpty()) {

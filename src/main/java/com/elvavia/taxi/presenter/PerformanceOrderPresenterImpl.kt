@@ -47,7 +47,7 @@ import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 import java.util.concurrent.TimeUnit
 
-class PerformanceOrderPresenterImpl(private var view: View?) : PerformanceOrderIteractorImpl.OnListener {
+class PerformanceOrderPresenterImpl(internal var view: View?) : PerformanceOrderIteractorImpl.OnListener {
     interface View {
         fun closeScreen()
         fun cancelOrder(order: Order)
@@ -59,7 +59,7 @@ class PerformanceOrderPresenterImpl(private var view: View?) : PerformanceOrderI
         fun showPoints(points: List<LatLng>)
         fun setDriverName(name: String)
         fun showPaymentWay(payment: PaymentWay, mask: String?)
-        fun setReceiver(receiver: Receiver)
+        fun setReceiver(receiver: Receiver?)
         fun sendLocation(send: Boolean)
         fun openCarSearchActivity(orderId: String, changeCarAction: Boolean)
         fun openCheckScreen(order: Order)
@@ -117,7 +117,7 @@ class PerformanceOrderPresenterImpl(private var view: View?) : PerformanceOrderI
     }
 
     private var orderId: String? = null
-    private lateinit var order: Order
+    internal lateinit var order: Order
     private lateinit var interactor: PerformanceOrderIteractorImpl
     private val cs = CompositeDisposable()
     private lateinit var startPoint: LatLng
@@ -133,7 +133,7 @@ class PerformanceOrderPresenterImpl(private var view: View?) : PerformanceOrderI
     private val photoInteractor: PhotoInteractor = CachedPhotoInteractor()
     private val chatInteractor = DefaultChatInteractor()
     private val shareLocationProperty by lazy { TaxiServicePreference.shareLocation }
-    private val showDriverStatusProperty by lazy { TaxiServicePreference.showIsDriverCompletingPreviousTrip }
+    private val showDriverStatusProperty by lazy { TaxiServicePreference.showDriverStatus }
     private var carLatLng: LatLng? = null
 
     private val orderService = UniversalServices.createRetrofitService(OrderService::class.java)
@@ -234,7 +234,7 @@ class PerformanceOrderPresenterImpl(private var view: View?) : PerformanceOrderI
     }
 
     private fun observeChatMessages() {
-        val chatAllowed = TaxiServicePreference.getChatAllowed()
+        val chatAllowed = TaxiServicePreference.chatAllowed
         val orderId = this.orderId
         if (chatAllowed && orderId != null) {
             chatInteractor.observeChatUpdate(orderId) { allChatMessages, readMessage, _ ->
@@ -257,7 +257,7 @@ class PerformanceOrderPresenterImpl(private var view: View?) : PerformanceOrderI
             // instead.
             interactor.loadOrder(orderId!!)
         }
-        val createOrderBtnVisible: Boolean = UserSettingsPref.getOrders().size < TaxiServicePreference.getMaxOrders()
+        val createOrderBtnVisible: Boolean = UserSettingsPref.getOrders().size < TaxiServicePreference.maxOrders
         view?.showCreateOrderBtn(createOrderBtnVisible)
     }
 
@@ -443,7 +443,7 @@ class PerformanceOrderPresenterImpl(private var view: View?) : PerformanceOrderI
         if (localeId == null) {
             return ""
         }
-        return App.getInstance().getString(localeId)
+        return App.instance.getString(localeId)
     }
 
     private fun setDataInView() {
@@ -479,14 +479,14 @@ class PerformanceOrderPresenterImpl(private var view: View?) : PerformanceOrderI
         view?.setPhoneNumber(order.phoneNumber?.replace("+38", ""))
 
         if (order.trip?.deaf == true && !isShowingDeafDriver) {
-            view?.showDeafDriver(TaxiServicePreference.getChatAllowed())
+            view?.showDeafDriver(TaxiServicePreference.chatAllowed)
             isShowingDeafDriver = true
         }
 
         if (order.waypoints.size > 2) view?.hideArriveTimerField()
 
         val paymentType = order.paymentType
-        val paymentMask = UserSettingsPref.paymentsMethods
+        val paymentMask = UserSettingsPref.getPaymentsMethods()
                 .find { order.paymentId == it.id}
                 ?.mask
 
@@ -1027,7 +1027,7 @@ class PerformanceOrderPresenterImpl(private var view: View?) : PerformanceOrderI
                 ?.let { it.receipt?.amount ?: order.fare.amount }
                 ?: order.fare.amount
 
-            val stringSharedMessage = App.getInstance().getString(
+            val stringSharedMessage = App.instance.getString(
                 R.string.share_message_format,
                 order.trip?.model.orEmpty(),
                 order.trip?.number.orEmpty(),

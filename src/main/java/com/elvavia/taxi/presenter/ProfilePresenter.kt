@@ -24,7 +24,7 @@ class ProfilePresenter {
 
     private var view: View? = null
     private val disposables = CompositeDisposable()
-    private val context: Context = App.getInstance()
+    private val context: Context = App.instance
     private val orderService = UniversalServices.createRetrofitService(OrderService::class.java)
     private val startService = UniversalServices.createStartService()
     private val registrationService = UniversalServices.createRegistrationService()
@@ -102,7 +102,7 @@ class ProfilePresenter {
     private fun loadUsername() {
         // A null stored name becomes empty. An empty name shows the add-name text with the add
         // icon, and any other name shows the edit icon.
-        username = UserSettingsPref.getCurrentUserName().orEmpty()
+        username = UserSettingsPref.currentUserName.orEmpty()
         view?.setUsername(
             if (username.isEmpty()) context.getString(R.string.add_name) else username,
             if (username.isEmpty()) R.drawable.ic_add_blue else R.drawable.ic_edit_22x22
@@ -126,9 +126,9 @@ class ProfilePresenter {
                     // The steps run only after the server accepts the new city. The splash screen
                     // opens last, so it starts with the new city already saved and the user data
                     // cleared.
-                    UserSettingsPref.setModifiedSinceServiceTranslations("")
-                    UserSettingsPref.setLatestTimeServiceSelected(System.currentTimeMillis())
-                    TaxiServicePreference.setChangeCity(true)
+                    UserSettingsPref.modifiedSinceServiceTranslations = ""
+                    UserSettingsPref.latestTimeServiceSelected = System.currentTimeMillis()
+                    TaxiServicePreference.changeCity = true
                     TaxiServicePreference.saveTaxiService(city)
                     UserSettingsPref.clearUserData()
                     view?.openSplashScreen()
@@ -143,7 +143,7 @@ class ProfilePresenter {
     fun changeUsername(name: String) {
         userAccountInteractor.updateUserName(
             name,
-            onComplete = {
+            onSuccess = {
                 this.username = name
                 view?.setUsername(
                     if (name.isEmpty()) context.getString(R.string.add_name) else name,
@@ -167,8 +167,8 @@ class ProfilePresenter {
                 {
                     // Both stored modified-since values are reset because translations fetched
                     // before belong to the old language.
-                    UserSettingsPref.setModifiedSinceCommonTranslations("")
-                    UserSettingsPref.setModifiedSinceServiceTranslations("")
+                    UserSettingsPref.modifiedSinceCommonTranslations = ""
+                    UserSettingsPref.modifiedSinceServiceTranslations = ""
                     view?.onLanguageChanged(language)
                 },
                 {

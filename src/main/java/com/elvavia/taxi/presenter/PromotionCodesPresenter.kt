@@ -28,12 +28,12 @@ class PromotionCodesPresenter {
     private fun getPromotionCodes() {
         view?.showLoading(true)
         userAccountInteractor.getUserAccount(
-            onComplete = { _, promotionCodes ->
-                PromotionCodePreferences.setHasNewPromotionCodes(false)
+            onSuccess = { _, promotionCodes ->
+                PromotionCodePreferences.hasNewPromotionCodes = false
                 PromotionCodePreferences.hasNewPromotionCodesSubject.onNext(false)
 
                 val hasSelectedPromotionCode = promotionCodes.contains(
-                    PromotionCodePreferences.getSelectedPromotionCode()
+                    PromotionCodePreferences.selectedPromotionCode
                 )
                 if (!hasSelectedPromotionCode && promotionCodes.isNotEmpty()) {
                     // If the saved code is missing from a non-empty list, the list is stored and a
@@ -42,7 +42,7 @@ class PromotionCodesPresenter {
                     PromotionCodePreferences.selectAutoPromotionCode()
                 } else if (promotionCodes.isEmpty()) {
                     // With no codes at all, any earlier selection is cleared.
-                    PromotionCodePreferences.setSelectedPromotionCode(null)
+                    PromotionCodePreferences.selectedPromotionCode = null
                 }
                 view?.showLoading(false)
                 if (promotionCodes.isEmpty()) {
@@ -77,7 +77,7 @@ class PromotionCodesPresenter {
 
         if (canUseActualCurrentPaymentMethod) {
             view?.selectPromotionCode(promotionCode)
-            PromotionCodePreferences.setSelectedPromotionCode(promotionCode)
+            PromotionCodePreferences.selectedPromotionCode = promotionCode
         } else {
             // Offers only the allowed ways other than the current one. Google Pay and cards need
             // isCardAllowed, and cash needs isCashAllowed.
@@ -117,7 +117,7 @@ class PromotionCodesPresenter {
             // If no code was tapped first, the chosen payment is ignored.
             val promotionCode = checkedPromotionCode ?: return
             // The code is stored before the payment way, and the view is told last.
-            PromotionCodePreferences.setSelectedPromotionCode(promotionCode)
+            PromotionCodePreferences.selectedPromotionCode = promotionCode
             item.savePaymentWay()
             view?.selectPromotionCode(promotionCode)
         }

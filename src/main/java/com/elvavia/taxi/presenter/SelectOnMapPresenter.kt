@@ -28,7 +28,7 @@ class SelectOnMapPresenter(view: SelectOnMapPresenter.View?, private val startAd
     private val searchApi = UniversalServices.createRetrofitAddressServiceOld()
     private val compositeDisposable = CompositeDisposable()
     private val fusedLocationClient: FusedLocationProviderClient =
-        LocationServices.getFusedLocationProviderClient(App.getInstance())
+        LocationServices.getFusedLocationProviderClient(App.instance)
     private val addressInteractor: AddressInteractor = DefaultAddressInteractor()
     private var address: Address? = null
 
@@ -40,8 +40,8 @@ class SelectOnMapPresenter(view: SelectOnMapPresenter.View?, private val startAd
         // Uses the saved current address only when no start address was given and it belongs to
         // the selected service's city. Otherwise the start address is used, even if null. A taxi
         // service must be selected, or the !! throws.
-        address = if (startAddress == null && UserSettingsPref.getCurrentAddress()?.city == TaxiServicePreference.getTaxiService()!!.city.key) {
-            UserSettingsPref.getCurrentAddress()
+        address = if (startAddress == null && UserSettingsPref.currentAddress?.city == TaxiServicePreference.getTaxiService()!!.city.key) {
+            UserSettingsPref.currentAddress
         } else {
             startAddress
         }
@@ -71,7 +71,7 @@ class SelectOnMapPresenter(view: SelectOnMapPresenter.View?, private val startAd
                     // the map.
                     if (it.data.isEmpty()) {
                         address = Address(
-                            App.getInstance().getString(R.string.starting_point), StreetLocation(
+                            App.instance.getString(R.string.starting_point), StreetLocation(
                                 latLng.lat,
                                 latLng.lng
                             ), AddressType.PLACE
@@ -107,7 +107,7 @@ class SelectOnMapPresenter(view: SelectOnMapPresenter.View?, private val startAd
 
     fun onMyLocationClick() {
         // Unlike getCurrentAddress, the saved address is reused here without checking its city.
-        UserSettingsPref.getCurrentAddress()?.let { address ->
+        UserSettingsPref.currentAddress?.let { address ->
             this.address = address
             this.view?.moveMap(Location(address.location.latitude, address.location.longitude))
             showAddress(address)
@@ -123,10 +123,10 @@ class SelectOnMapPresenter(view: SelectOnMapPresenter.View?, private val startAd
         // Either fine or coarse permission is enough. Without both, nothing happens and the view
         // is not told.
         if (ActivityCompat.checkSelfPermission(
-                App.getInstance(),
+                App.instance,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
-                App.getInstance(),
+                App.instance,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -146,7 +146,7 @@ class SelectOnMapPresenter(view: SelectOnMapPresenter.View?, private val startAd
                             searchApi.getAddressByGeo(
                                 location.latitude,
                                 location.longitude,
-                                App.getSupportedAppLocale().raw.language
+                                App.supportedAppLocale.raw.language
                             ).onBackpressureLatest()
                                 .compose(Rx2Utils.runFlowableInBackground())
                                 .subscribe({
@@ -164,12 +164,12 @@ class SelectOnMapPresenter(view: SelectOnMapPresenter.View?, private val startAd
                                                 findAddress.location.longitude
                                             )
                                         )
-                                        UserSettingsPref.setCurrentAddress(findAddress)
+                                        UserSettingsPref.currentAddress = findAddress
                                     } else {
                                         if (it.data.isNotEmpty()) {
                                             TaxiServicePreference.saveNearCityKey(it.data[0].city)
                                             this.view?.showDifferentCityDialog()
-                                            UserSettingsPref.setCurrentAddress(null)
+                                            UserSettingsPref.currentAddress = null
                                             return@subscribe
                                         }
 
@@ -184,7 +184,7 @@ class SelectOnMapPresenter(view: SelectOnMapPresenter.View?, private val startAd
                 }.addOnFailureListener {
                     // Clearing the saved address makes the next onMyLocationClick query the device
                     // location again.
-                    UserSettingsPref.setCurrentAddress(null)
+                    UserSettingsPref.currentAddress = null
                     Logger.log(this, it, "loadMyAddress")
                     view?.showNetworkError()
                 }
@@ -197,7 +197,7 @@ class SelectOnMapPresenter(view: SelectOnMapPresenter.View?, private val startAd
         val callback: (List<MapAddress>) -> Unit = {
             view?.showAddress(address, it.first())
         }
-        val errorCallback = { error: Throwable ->
+        val errorCallback: (Throwable) -> Unit = { error: Throwable ->
             this.view?.showNetworkError()
         }
         addressInteractor.mapAddresses(listOf(address), callback, errorCallback, false)

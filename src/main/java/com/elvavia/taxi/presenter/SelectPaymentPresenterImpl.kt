@@ -60,7 +60,7 @@ class SelectPaymentPresenterImpl(
 
     private fun showNotification() {
         // Показывать ли вообще оповещение
-        val showCardNotification = TaxiServicePreference.getShowCardNotification() && isVersionSupportsNotification()
+        val showCardNotification = TaxiServicePreference.showCardNotification && isVersionSupportsNotification()
         // Выставленный цвет фона уведомлений
         var backgroundColor = ""
         // Выставленный цвет текста уведомлений
@@ -68,10 +68,10 @@ class SelectPaymentPresenterImpl(
         // Выставленный текст уведомления
         val cardNotificationText: String
         // Текст уведомления из настроек
-        val defaultCardNotificationText = TaxiServicePreference.getCardNotificationText()
+        val defaultCardNotificationText = TaxiServicePreference.cardNotificationText
         // Тема приложения
         val isDarkMode =
-            App.getInstance().isNightMode() && App.getAppTheme() == AppTheme.SYSTEM
+            App.instance.isNightMode() && App.getAppTheme() == AppTheme.SYSTEM
                     || App.getAppTheme() == AppTheme.DARK
 
         // The setting's text doubles as a locale key. Without a translation the raw text is shown.
@@ -84,11 +84,11 @@ class SelectPaymentPresenterImpl(
         }
 
         if (isDarkMode) {
-            backgroundColor = TaxiServicePreference.getCardNotificationBgColorDark()
-            textColor = TaxiServicePreference.getCardNotificationTextColorDark()
+            backgroundColor = TaxiServicePreference.cardNotificationBgColorDark
+            textColor = TaxiServicePreference.cardNotificationTextColorDark
         } else {
-            backgroundColor = TaxiServicePreference.getCardNotificationBgColorLight()
-            textColor = TaxiServicePreference.getCardNotificationTextColorLight()
+            backgroundColor = TaxiServicePreference.cardNotificationBgColorLight
+            textColor = TaxiServicePreference.cardNotificationTextColorLight
         }
 
         // тут Try-catch + '#6183b3' по умолчанию,
@@ -117,7 +117,7 @@ class SelectPaymentPresenterImpl(
         // Only digits and dots are kept, so "3.16.0-prod" becomes "3.16.0".
         val currentVersion = "3.16.0-prod".filter { it.isDigit() || it == '.' }
         val neccessaryVersion =
-            TaxiServicePreference.getMinVersionPaymentMethodText().filter { it.isDigit() || it == '.' }
+            TaxiServicePreference.minVersionPaymentMethodText.filter { it.isDigit() || it == '.' }
 
         // Если числовое значение текущей версии меньше или равно числовому значению
         // версии из настроек, то версия поддерживает уведомление
@@ -242,7 +242,7 @@ class SelectPaymentPresenterImpl(
     }
 
     private fun loadPaymentsFromApi() {
-        cs.add(startService.payments
+        cs.add(startService.getPayments()
             .doOnNext {
                 UserSettingsPref.savePaymentsMethods(it)
             }

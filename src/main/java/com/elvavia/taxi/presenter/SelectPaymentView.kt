@@ -24,7 +24,7 @@ interface SelectPaymentView {
     /**
      * Returns both the chosen payment way and the specific method to the caller.
      */
-    fun closeScreen(paymentWay: PaymentWay, paymentMethod: PaymentMethod)
+    fun closeScreen(paymentWay: PaymentWay, paymentMethod: PaymentMethod?)
 
     fun removeCard(paymentMethod: PaymentMethod)
 

@@ -50,7 +50,7 @@ class SettingsPresenterImpl(private var view: View?) :
             AppLocale.RUSSIAN -> app.getString(R.string.russian)
             AppLocale.ENGLISH -> app.getString(R.string.english)
         }
-        val theme = when (App.appTheme) {
+        val theme = when (App.getAppTheme()) {
             AppTheme.LIGHT -> app.getString(R.string.light)
             AppTheme.DARK -> app.getString(R.string.dark)
             // SYSTEM is labelled as light below Android 10 (API 29), where it is shown as the
@@ -132,12 +132,12 @@ class SettingsPresenterImpl(private var view: View?) :
             .updateCity(city.id)
             .compose(Rx2Utils.runCompletableInBackground())
             .subscribe({
-                UserSettingsPref.setModifiedSinceServiceTranslations("")
-                UserSettingsPref.setLatestTimeServiceSelected(System.currentTimeMillis())
+                UserSettingsPref.modifiedSinceServiceTranslations = ""
+                UserSettingsPref.latestTimeServiceSelected = System.currentTimeMillis()
 
                 // The new city is saved and user data is cleared before the splash screen opens,
                 // so it starts again from the stored state.
-                TaxiServicePreference.setChangeCity(true)
+                TaxiServicePreference.changeCity = true
                 TaxiServicePreference.saveTaxiService(city)
                 UserSettingsPref.clearUserData()
                 view?.openSplashScreen()

@@ -22,7 +22,7 @@ class SurchargePaidStatusPresenter {
     fun payByCash(id: String) {
         interactor.cancel(
             id = id,
-            onCanceled = { view?.onPaidByCash() },
+            onSuccess = { view?.onPaidByCash() },
             onError = { view?.onError(it.message.orEmpty()) }
         )
     }

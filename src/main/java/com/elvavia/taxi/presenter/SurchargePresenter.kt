@@ -62,7 +62,7 @@ class SurchargePresenter {
         // Only Google Pay or card is kept from the saved preference; any other saved way leaves
         // nothing selected.
         paymentWay = UserSettingsPref.getPaymentWay()
-            .takeIf { it.isGooglePayOrCard }
+            .takeIf { it.isGooglePayOrCard() }
 
         // A saved card is reused only when the chosen way is CARD, so a stale card never shows
         // beside Google Pay.
@@ -77,7 +77,7 @@ class SurchargePresenter {
         // With no usable way selected the pay button starts disabled, which makes the null branch
         // in pay unreachable from the UI.
         view.setPaySurchargeButtonEnabled(
-            paymentWay != null && paymentWay!!.isGooglePayOrCard
+            paymentWay != null && paymentWay!!.isGooglePayOrCard()
         )
 
         observePaymentStatus()
@@ -102,7 +102,7 @@ class SurchargePresenter {
         val surchargeId = postPayment?.id ?: return
         // Succeeded or canceled surcharges are recorded locally, so a known id closes the screen
         // without a network call.
-        if (UserSettingsPref.getCompletedSurchargeIds().contains(surchargeId)) {
+        if (UserSettingsPref.completedSurchargeIds.contains(surchargeId)) {
             view?.closeScreenImmediately()
             return
         }
@@ -138,7 +138,7 @@ class SurchargePresenter {
                 view?.showPaymentLoading(false)
                 view?.onPaymentStatusSucceeded()
                 // Recording the id makes updateStatus close the screen next time.
-                UserSettingsPref.getCompletedSurchargeIds().push(payment.id)
+                UserSettingsPref.completedSurchargeIds.push(payment.id)
             }
             PostPaymentStatus.FAILED -> {
                 view?.showPaymentLoading(false)
@@ -148,7 +148,7 @@ class SurchargePresenter {
             PostPaymentStatus.CANCELED -> {
                 view?.showPaymentLoading(false)
                 view?.onPaymentStatusCanceled()
-                UserSettingsPref.getCompletedSurchargeIds().push(payment.id)
+                UserSettingsPref.completedSurchargeIds.push(payment.id)
             }
             else -> {}
         }
@@ -173,7 +173,7 @@ class SurchargePresenter {
                 // which also hides the loading indicator.
                 interactor.payByCard(
                     paymentId,
-                    usedPaymentMethodId = paymentMethod?.id,
+                    paymentMethodId = paymentMethod?.id,
                     {
                     },
                     {
@@ -255,7 +255,7 @@ class SurchargePresenter {
         interactor.payByGooglePay(
             paymentId,
             googlePayment,
-            amount = postPayment?.payment?.amount?.toInt() ?: 0,
+            fareAmount = postPayment?.payment?.amount?.toInt() ?: 0,
             {
 
             },

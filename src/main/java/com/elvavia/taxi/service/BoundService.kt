@@ -24,7 +24,7 @@ class BoundService : Service() {
         val interval = TimeUnit.HOURS.toMillis(24)
         // First delay is last update + 24 h − now. For example, a last update 20 h ago gives 4 h.
         // More than 24 h ago is negative and clamped to 0, so it fires at once.
-        val futureTime = interval - System.currentTimeMillis() + UserSettingsPref.getLastCityUpdateTime()
+        val futureTime = interval - System.currentTimeMillis() + UserSettingsPref.lastCityUpdateTime
         disposabled.add(
             Observable
                 .interval(if (futureTime > 0) futureTime else 0, interval, TimeUnit.MILLISECONDS)
@@ -37,7 +37,7 @@ class BoundService : Service() {
                             .subscribe({
                                 // Stored only on success, so after a failure the next tick, or the
                                 // next onCreate, tries again.
-                                UserSettingsPref.setLastCityUpdateTime(System.currentTimeMillis())
+                                UserSettingsPref.lastCityUpdateTime = System.currentTimeMillis()
                             }, {}))
                     }
                 }, {})

@@ -101,7 +101,7 @@ class FcmService : FirebaseMessagingService() {
     private fun showChatMessage(intent: Intent) {
         // Nothing is shown while the app is in the foreground, when chat is disabled, or when no
         // order is stored for the UUID.
-        if (isAppInForeground(this)) return
+        if (isAppInForeground()) return
         if (!TaxiServicePreference.chatAllowed) return
 
         val body = intent.getStringExtra("gcm.notification.body")
@@ -265,7 +265,7 @@ class FcmService : FirebaseMessagingService() {
         Log.d("FcmNotificaiton", "show notif")
         // The unread list is reloaded before the notification is built. If that load fails, no
         // notification is shown.
-        NotificationStorage.instance
+        NotificationStorage.getInstance()
             .loadUnreadNotifications()
             .compose(Rx2Utils.runFlowableInBackground())
             .subscribe({
@@ -303,7 +303,7 @@ class FcmService : FirebaseMessagingService() {
 
                     // The tip is always published through OrderProvider. The notification is
                     // skipped while EvaluateRideAndCancelActivity is in the foreground.
-                    if (!EvaluateRideAndCancelActivity.isForeground()) {
+                    if (!EvaluateRideAndCancelActivity.isForeground) {
                         getTipOrder(id, it.data, modelNotificationMessage)
                     }
                 }, { Log.d(TAG, it.toString()) })
@@ -346,13 +346,13 @@ class FcmService : FirebaseMessagingService() {
                     LiveActivityProvider.update(order)
 
                     // TaxiServicePreference.taxiService must be set here, or the !! throws.
-                    if (order.taxiService.id != TaxiServicePreference.taxiService!!.id) {
+                    if (order.taxiService.id != TaxiServicePreference.getTaxiService()!!.id) {
                         return@subscribe
                     }
 
                     if (isRateOrder) {
                         UserSettingsPref.removeOrder(order.id)
-                        UserSettingsPref.setRateOrder(order)
+                        UserSettingsPref.rateOrder = order
 
                         val intent = Intent(this, MainOrderActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -454,7 +454,7 @@ class FcmService : FirebaseMessagingService() {
 
     private fun loadBonus() {
         // Requires a selected taxi service, or the !! throws.
-        val id = TaxiServicePreference.taxiService!!.id
+        val id = TaxiServicePreference.getTaxiService()!!.id
 
         orderService.getAccount(id)
                 .compose(Rx2Utils.runFlowableInBackground())
@@ -473,7 +473,7 @@ class FcmService : FirebaseMessagingService() {
         mRegistrationService.updateToken(refreshedToken)
                 .compose(Rx2Utils.runCompletableInBackground())
                 .subscribe({
-                    UserSettingsPref.setFirebaseToken(refreshedToken)
+                    UserSettingsPref.firebaseToken = refreshedToken
                 }, {})
     }
 

@@ -55,7 +55,7 @@ class OrderForegroundService : Service(), SocketBroadcastReceiver.Callback {
         // Every order in UserSettingsPref.orders is checked; with no orders the loop never runs,
         // the flag stays false, and the service is stopped.
         fun updateState(context: Context) {
-            val orders = UserSettingsPref.orders
+            val orders = UserSettingsPref.getOrders()
 
             context.startService(Intent(context, OrderForegroundService::class.java))
 
@@ -129,15 +129,15 @@ class OrderForegroundService : Service(), SocketBroadcastReceiver.Callback {
             }
         )
 
-        socketManager.errorHandler = CompositeErrorHandler(
+        socketManager.setErrorHandler(CompositeErrorHandler(
             LogErrorHandler("SocketService", true),
             SocketErrorHandler()
-        )
+        ))
 
         // Every location update sends one location message per enabled order. A chat id of 0 means
         // no chat, so that order gets nothing.
-        locationManager.onLocationUpdateListener = { location ->
-            LocationPref.ordersEnabled.forEach { order ->
+        locationManager.setOnLocationUpdateListener { location ->
+            LocationPref.getOrdersEnabled().forEach { order ->
                 chatInteractor.getChatId(order.id) { chatId ->
                     if (chatId != 0L) {
                         val chatEnvelopeDTO = ChatEnvelopeDTO.newLocation(chatId, order.id, location)
@@ -214,7 +214,7 @@ class OrderForegroundService : Service(), SocketBroadcastReceiver.Callback {
         disposables.clear()
 
         // Completed orders keep their live notification; hide is called for every other order.
-        UserSettingsPref.orders.forEach { order ->
+        UserSettingsPref.getOrders().forEach { order ->
             if (order.status != Status.COMPLETED) {
                 LiveActivityNotification.hide(order.id)
             }

@@ -73,6 +73,6 @@ object CityHelper {
             else -> 0
         }
         // Unlisted keys are shown as the key itself.
-        return if (locCity == 0) city.key else App.getInstance().getString(locCity)
+        return if (locCity == 0) city.key else App.instance.getString(locCity)
     }
 }

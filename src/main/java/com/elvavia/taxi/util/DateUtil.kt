@@ -119,8 +119,8 @@ object DateUtil {
 
     @JvmStatic
     fun Long.fixLocalTime(): Long {
-        val serverTime = TaxiServicePreference.serverTime
-        val localTime = TaxiServicePreference.localTime
+        val serverTime = TaxiServicePreference.getServerTime()
+        val localTime = TaxiServicePreference.getLocalTime()
         val diff = serverTime - localTime
 
         Log.d("FixLocalTime", "diff $diff")
@@ -138,8 +138,8 @@ object DateUtil {
 
     @JvmStatic
     fun Long.fixServerTime(): Long {
-        val serverTime = TaxiServicePreference.serverTime
-        val localTime = TaxiServicePreference.localTime
+        val serverTime = TaxiServicePreference.getServerTime()
+        val localTime = TaxiServicePreference.getLocalTime()
         val diff = serverTime - localTime
 
         val timeMills = TimeUnit.SECONDS.toMillis(30)
@@ -152,4 +152,10 @@ object DateUtil {
             this
         }
     }
+
+    @JvmName("fixLocalTimeOf")
+    fun fixLocalTime(time: Long): Long = time.fixLocalTime()
+
+    @JvmName("fixServerTimeOf")
+    fun fixServerTime(time: Long): Long = time.fixServerTime()
 }

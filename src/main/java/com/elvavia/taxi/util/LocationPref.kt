@@ -25,7 +25,7 @@ object LocationPref {
         if (!TaxiServicePreference.chatAllowed) return emptyList()
         if (!TaxiServicePreference.shareLocation) return emptyList()
 
-        val allOrders = UserSettingsPref.orders
+        val allOrders = UserSettingsPref.getOrders()
         // Read the stored list once, not once per order inside the filter.
         val orderIdsWithDisabledSendingLocation = orderIdsWithDisabledSendingLocation
         return allOrders.filter {

@@ -23,9 +23,9 @@ object Logger {
         if (throwable is IOException) return
         if (throwable is HttpException && throwable.code() < 400) return
 
-        val passengerId = TaxiServicePreference.passengerId
+        val passengerId = TaxiServicePreference.getPassengerId()
         val device = Build.MODEL
-        val phone = UserSettingsPref.phone
+        val phone = UserSettingsPref.getPhone()
         val api = Build.VERSION.SDK_INT
 
         var message = throwable.message
@@ -37,12 +37,12 @@ object Logger {
         var urlFull = ""
 
         if (throwable is HttpException) {
-            urlFull = throwable.response()?.raw()?.request()?.url()?.url().toString()
+            urlFull = throwable.response()?.raw()?.request?.url?.toUrl().toString()
             // For "/orders?id=5", url is "/orders" and params is "id=5". Without a "?", url is the
             // whole string and params is empty.
             url = urlFull.substringBefore("?", urlFull)
             params = urlFull.substringAfter("?", "")
-            requestBody = bodyToString(throwable.response()?.raw()?.request()?.body())
+            requestBody = bodyToString(throwable.response()?.raw()?.request?.body)
             // A caller-supplied body takes precedence, because an OkHttp response body can be read
             // only once. If the caller already consumed it, string() here would yield nothing.
             errorBodyFinal = errorBody?.takeIf { it.isNotEmpty() } ?: throwable.response()?.errorBody()?.string() ?: ""

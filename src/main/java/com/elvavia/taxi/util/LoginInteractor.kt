@@ -93,7 +93,7 @@ class LoginInteractor {
     }
 
     private fun loadPayments(onSuccess: () -> Unit, onError: (Throwable) -> Unit) {
-        val disposable = startService.payments
+        val disposable = startService.getPayments()
             .compose(Rx2Utils.runFlowableInBackground())
             .subscribe(
                 {

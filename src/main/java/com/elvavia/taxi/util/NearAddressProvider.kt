@@ -9,10 +9,10 @@ object NearAddressProvider {
     fun nearest(addresses: List<Address>, location: LatLng): Address? {
         // The result is null when the feature is off, the list is empty, or either coordinate is
         // exactly zero (treated as no location fix).
-        if (!TaxiServicePreference.getPinNearRecentAddressEnable() || addresses.isEmpty()) return null
+        if (!TaxiServicePreference.pinNearRecentAddressEnable || addresses.isEmpty()) return null
         if (location.latitude == 0.0 || location.longitude == 0.0) return null
 
-        val addressRadius = TaxiServicePreference.getPinNearRecentAddressRadius()
+        val addressRadius = TaxiServicePreference.pinNearRecentAddressRadius
 
         return addresses
             .associateBy {

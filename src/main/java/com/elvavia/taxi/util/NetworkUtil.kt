@@ -31,8 +31,8 @@ object NetworkUtil {
             TelephonyManager.NETWORK_TYPE_GPRS -> {
                 Speed.SLOW
             }
-            TelephonyManager.NETWORK_TYPE_EvDo_0,
-            TelephonyManager.NETWORK_TYPE_EvDo_A -> {
+            TelephonyManager.NETWORK_TYPE_EVDO_0,
+            TelephonyManager.NETWORK_TYPE_EVDO_A -> {
                 Speed.MODERATE
             }
             TelephonyManager.NETWORK_TYPE_EHRPD,

@@ -88,12 +88,12 @@ object PaymentHelper {
 
         val disposables = CompositeDisposable()
         // No callbacks ever fire here; the empty container is still safe to dispose.
-        if (UserSettingsPref.phone.isEmpty()) return disposables   // нет номера, нет его овердрафта
+        if (UserSettingsPref.getPhone().isEmpty()) return disposables   // нет номера, нет его овердрафта
 
         val debtService = UniversalServices.createRetrofitService(DebtService::class.java)
 
         // Without a taxi service id, the same empty container is returned.
-        TaxiServicePreference.taxiService?.id?.let { serviceId ->
+        TaxiServicePreference.getTaxiService()?.id?.let { serviceId ->
             disposables.add(debtService.getAllWDebts(serviceId)
                 .flatMap({ debtService.getAllOverdrafts(serviceId) }, { f: FallbackDebtsWithRequestResponse, s: Response<Account> -> Pair(f, s) })
                 .compose(Rx2Utils.runFlowableInBackground())

@@ -43,8 +43,8 @@ object PromotionCodePreferences {
     fun currentPromotionCode(paymentWay: PaymentWay = UserSettingsPref.getPaymentWay()): PromotionCode? {
         val selected = selectedPromotionCode ?: return null
         val isPromotionValid = when {
-            paymentWay.isGooglePayOrCard() && selected.isCardAllowed() -> true
-            !paymentWay.isGooglePayOrCard() && selected.isCashAllowed() -> true
+            paymentWay.isGooglePayOrCard() && selected.isCardAllowed -> true
+            !paymentWay.isGooglePayOrCard() && selected.isCashAllowed -> true
             else -> false
         }
         return if (isPromotionValid) selected else null
@@ -62,15 +62,15 @@ object PromotionCodePreferences {
 
     private fun getPaymentItemsForPromotionCode(promotionCode: PromotionCode): List<SelectPromotionCodeItem> {
         val items = mutableListOf<SelectPromotionCodeItem>()
-        if (promotionCode.isCashAllowed()) {
+        if (promotionCode.isCashAllowed) {
             items.add(SelectPromotionCodeItem.Cash)
         }
-        if (promotionCode.isCardAllowed()) {
+        if (promotionCode.isCardAllowed) {
             items.add(SelectPromotionCodeItem.GooglePay)
             items.addAll(
                 UserSettingsPref.getPaymentsMethods()
                     .filter { it.type == PaymentWay.CARD }
-                    .map { SelectPromotionCodeItem.Card(method = it) }
+                    .map { SelectPromotionCodeItem.Card(paymentMethod = it) }
             )
             items.add(SelectPromotionCodeItem.AddCard)
         }
@@ -121,8 +121,8 @@ object PromotionCodePreferences {
             promotionCodes
                 .filter { promotion ->
                     return@filter when {
-                        paymentWay.isGooglePayOrCard() -> promotion.isCardAllowed()
-                        else -> promotion.isCashAllowed()
+                        paymentWay.isGooglePayOrCard() -> promotion.isCardAllowed
+                        else -> promotion.isCashAllowed
                     }
                 }
                 .maxByOrNull {

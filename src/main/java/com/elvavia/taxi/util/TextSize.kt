@@ -11,7 +11,7 @@ class TextSize(
 
     constructor(input: String, textView: TextView): this(input, textView.textSize)
 
-    fun getWidth(): Int = getBounds().width()
+    val width: Int get() = getBounds().width()
 
     fun getHeight(): Int = getBounds().height()
 

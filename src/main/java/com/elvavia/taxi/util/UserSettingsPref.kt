@@ -94,13 +94,13 @@ object UserSettingsPref {
         get() {
             // Recent addresses are kept per taxi service. With no service selected, the getter
             // returns an empty list and the setter stores nothing.
-            val taxiService = TaxiServicePreference.taxiService ?: return emptyList()
+            val taxiService = TaxiServicePreference.getTaxiService() ?: return emptyList()
             val id = taxiService.id
 
             return startRecentAddressesByServiceId.firstOrNull { it.serviceId == id }?.addresses ?: emptyList()
         }
         set(value) {
-            val taxiService = TaxiServicePreference.taxiService ?: return
+            val taxiService = TaxiServicePreference.getTaxiService() ?: return
             val id = taxiService.id
 
             // Removes an entry equal to the new one before appending it, so saving the same list
@@ -114,13 +114,13 @@ object UserSettingsPref {
     @JvmStatic
     var endRecentAddresses: List<RecentAddress>
         get() {
-            val taxiService = TaxiServicePreference.taxiService ?: return emptyList()
+            val taxiService = TaxiServicePreference.getTaxiService() ?: return emptyList()
             val id = taxiService.id
 
             return endRecentAddressesByServiceId.firstOrNull { it.serviceId == id }?.addresses ?: emptyList()
         }
         set(value) {
-            val taxiService = TaxiServicePreference.taxiService ?: return
+            val taxiService = TaxiServicePreference.getTaxiService() ?: return
             val id = taxiService.id
 
             endRecentAddressesByServiceId = endRecentAddressesByServiceId.toMutableList().apply {
@@ -133,7 +133,7 @@ object UserSettingsPref {
     fun saveOrder(order: Order) {
         // Throws if no taxi service is selected. Orders of any other service are dropped without
         // being stored.
-        if (order.taxiService.id != TaxiServicePreference.taxiService!!.id) return
+        if (order.taxiService.id != TaxiServicePreference.getTaxiService()!!.id) return
         val orders = getOrders()
         var find = false
         var needUpdateBonus = false
@@ -195,7 +195,7 @@ object UserSettingsPref {
             if (updateOrder == null) {
                 // Old order that not in update list, need refresh it status
                 if (storageOrder.status != Status.COMPLETED && storageOrder.status != Status.CANCELED) {
-                    storageOrder.needUpdate = true
+                    storageOrder.isNeedUpdate = true
                 }
             } else {
                 // checkCompletedOrder runs for every matched order, so each newly completed one

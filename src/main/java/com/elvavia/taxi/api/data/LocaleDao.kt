@@ -20,7 +20,7 @@ interface LocaleDao {
     fun insert(words: List<Translate>?)
 
     @Query("SELECT * FROM translate where `translate_key` = :key")
-    fun get(key: String): Translate?
+    operator fun get(key: String): Translate?
 
     @Query("SELECT * FROM translate where `translate_key` = :key")
     fun getAsync(key: String): Maybe<Translate>

@@ -86,7 +86,7 @@ class NotificationStorage private constructor() {
     private fun loadNotifications(page: Int): Flowable<List<AppNotification>> {
         val sp = TaxiServicePreference.getTaxiService()!!
         return startService.getNotifications(sp.id, page, "both,android", 10)
-            .map { it.map(NotificationDto::toModel).map { it.apply { read = unreadNotifications.none { n -> n.id == id } } }.toList() }
+            .map { it.map(NotificationDto::toModel).map { it.apply { isRead = unreadNotifications.none { n -> n.id == id } } }.toList() }
             .doOnError { Logger.log(this, it, "loadNotifications") }
     }
 

@@ -56,6 +56,26 @@ public class UniversalServices {
     public static String ESTIMATE_ENDPOINT = "https://estimate.prod-api.example/";
     public static String ESTIMATE_ENDPOINT_DEV = "https://estimator.dev-api.example/";
 
+    public static String ROUTE_ENDPOINT = "https://rm.prod-api.example/";
+    public static String PHOTO_ENDPOINT = "https://api.photos.example/";
+    public static String SOCKET_ENDPOINT = "wss://realtime.example/octobus/v1/";
+
+    static {
+        useBackend(System.getProperty("taxi.backend"));
+    }
+
+    /**
+     * With the system property taxi.backend (e.g. http://127.0.0.1:PORT/ of a local stand-in) every
+     * base URL, the socket's included, points at that one server; without it the URLs above stay.
+     */
+    private static void useBackend(String url) {
+        if (url == null || url.isEmpty()) return;
+        if (!url.endsWith("/")) url += "/";
+        SERVICE_ENDPOINT_PROD = TIME_ENDPOINT_PROD = START_SERVICE_ENDPOINT_PROD = PAYMENT_ENDPOINT = ADDRESS_ENDPOINT =
+                ADDRESSES_ENDPOINT_PROD = ESTIMATE_ENDPOINT = ROUTE_ENDPOINT = PHOTO_ENDPOINT = url;
+        SOCKET_ENDPOINT = url.replaceFirst("^http", "ws") + "octobus/v1/";
+    }
+
     /**
      * Every factory builds its own OkHttpClient, so services share no connection pool, cache or
      * interceptor state.
@@ -108,7 +128,7 @@ public class UniversalServices {
     }
 
     /**
-     * The base URL is fixed here rather than read from the endpoint fields, so changing those
+     * The base URL is ROUTE_ENDPOINT, not one of the endpoint fields above, so changing those
      * fields does not move this service.
      */
     public static <T> T createRetrofitServiceForRouteOnMap(final Class<T> clazz) {
@@ -119,7 +139,7 @@ public class UniversalServices {
                         .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
                         .addInterceptor(new HttpInterceptor())
 						.addInterceptor(SpamInterceptor.INSTANCE).build())
-                .baseUrl("https://rm.prod-api.example/")
+                .baseUrl(ROUTE_ENDPOINT)
                 .build();
 
         return restAdapter.create(clazz);

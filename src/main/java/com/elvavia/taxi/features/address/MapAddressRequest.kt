@@ -11,9 +11,9 @@ import com.elvavia.taxi.model.order.WayPoint
 class MapAddressRequest(
     val id: String?, val displayedName: String?
 ) {
-    constructor(waypoint: WayPoint) : this(waypoint.addresserId, waypoint.name)
+    constructor(waypoint: WayPoint) : this(waypoint.getAddresserId(), waypoint.name)
 
-    constructor(address: Address) : this(address.addressId, address.displayedName)
+    constructor(address: Address) : this(address.addressId, address.getDisplayedName())
 
     constructor(favourite: FavouriteAddress) : this(favourite.addressId, favourite.address)
 }

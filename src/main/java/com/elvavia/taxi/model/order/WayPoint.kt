@@ -59,7 +59,7 @@ data class WayPoint(
 
     // The city code is the numeric prefix of the addresser id, before the first "-"
     fun getCityName(): String {
-        val cityMeta = TaxiServicePreference.getCityMeta()
+        val cityMeta = TaxiServicePreference.cityMeta
         // For an id like "12-xyz", this yields code 12. A null id or a non-numeric prefix returns
         // "".
         val locCode = getAddresserId()

@@ -28,9 +28,9 @@ data class PaymentMethod @JvmOverloads constructor(
      * dropped.
      */
     fun toCard(): Card = Card(
-        uuid = id,
-        mask = mask,
-        validTill = validTill
+        id = id,
+        number = mask,
+        expiredTime = validTill
     )
 
     override fun toString(): String {

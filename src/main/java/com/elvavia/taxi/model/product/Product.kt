@@ -124,7 +124,7 @@ class Product(
     /**
      * Falls back to displayName when locName is empty or has no locale entry.
      */
-    fun getName(): String {
+    val name: String get() {
         return if (locName.isNullOrEmpty()) {
             displayName
         } else {

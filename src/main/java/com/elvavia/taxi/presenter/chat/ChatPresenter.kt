@@ -87,7 +87,7 @@ class ChatPresenter(private val requestId: String, private val driverId: String,
 
             // Only text messages from the other side need a read confirmation.
             val notReadMessages = nonSystemMessages.filter {
-                it.messageType == "text" && it.user.userId != chatInteractor.userId
+                it.messageType == "text" && it.user.userId != chatInteractor.getUserId()
             }
             val notReadNotConfirmedMessages = notReadMessages.filter {
                 it.message.id > latestRead.messageId
@@ -115,7 +115,7 @@ class ChatPresenter(private val requestId: String, private val driverId: String,
         val trip: Trip? = order?.trip
         // The toolbar falls back to the generic driver label when the trip has no name.
         // setDriverName below gets the constructor value instead.
-        val driverName: String = if (trip?.driverName.isNullOrEmpty()) App.getInstance().getString(R.string.driver) else trip?.driverName ?: ""
+        val driverName: String = if (trip?.driverName.isNullOrEmpty()) App.instance.getString(R.string.driver) else trip?.driverName ?: ""
         val car: String = trip?.model ?: ""
         val number: String = trip?.number ?: ""
         // With no trip both parts are empty, giving " • ".
@@ -232,7 +232,7 @@ class ChatPresenter(private val requestId: String, private val driverId: String,
             val phone: String? = getCurrentOrder()?.trip?.phone
             // Without a stored phone number, nothing happens.
             if (phone != null) {
-                PhoneUtils.call(App.getInstance(), phone)
+                PhoneUtils.call(App.instance, phone)
             }
         }
     }

@@ -34,7 +34,7 @@ class FavouritesAddAddressPresenter : BindPresenter<FavouritesAddAddressPresente
     editedAddress?.let { view.setSelectedAddress(editedAddress!!) }
     // The title comes from addType, so setType has to be called before bindView or the FAVOURITE
     // title is used.
-    view.setTitle(addType.getAddAddressTitleRes())
+    view.setTitle(addType.addAddressTitleRes)
   }
 
   override fun unbindView() {
@@ -83,7 +83,7 @@ class FavouritesAddAddressPresenter : BindPresenter<FavouritesAddAddressPresente
   /**
    * Order-flow callbacks below are not used on this screen and are left empty.
    */
-  override fun setOrderPrice(list: List<Product>, expiredFare: Long, changePrice: Boolean) {}
+  override fun setOrderPrice(list: List<Product>?, expiredFare: Long, changePrice: Boolean) {}
   override fun startCreateOrder() {}
   override fun stopCreateOrder() {}
   override fun errorCreateOrder() {}
@@ -95,11 +95,11 @@ class FavouritesAddAddressPresenter : BindPresenter<FavouritesAddAddressPresente
   override fun onRidesLoad(rides: List<Ride>) {}
   override fun onCreatePreOrder() {}
   override fun onGetOrders(data: List<Order>) {}
-  override fun onGetLocation(location: Location) {}
+  override fun onGetLocation(location: Location?) {}
   override fun onGetCabs(data: List<Cab>) {}
   override fun onGetCabError() {}
   override fun onMyAddress(address: Address) {}
-  override fun onCreateOrder(orderObject: Order) {}
+  override fun onCreateOrder(orderObject: Order?) {}
   override fun stopGettingAddress() {}
   override fun showError(error: Int) {}
   override fun onRideRemoved(ride: Ride) {}
@@ -139,8 +139,8 @@ class FavouritesAddAddressPresenter : BindPresenter<FavouritesAddAddressPresente
   fun removeStartRecentAddress(address: Address) {
     // Every stored entry with the same addressId is dropped, not just the first. The shortened
     // list is saved before mapping, so it stays removed even if mapping fails.
-    val addresses = UserSettingsPref.getStartRecentAddresses().filter { it.address.addressId != address.addressId }
-    UserSettingsPref.setStartRecentAddresses(addresses)
+    val addresses = UserSettingsPref.startRecentAddresses.filter { it.address.addressId != address.addressId }
+    UserSettingsPref.startRecentAddresses = addresses
     // The view receives the plain addresses together with their mapped form.
     val recentAddresses = addresses.map { it.address }
     addressInteractor.mapAddresses(
@@ -151,8 +151,8 @@ class FavouritesAddAddressPresenter : BindPresenter<FavouritesAddAddressPresente
   }
 
   fun removeEndRecentAddress(address: Address) {
-    val addresses = UserSettingsPref.getEndRecentAddresses().filter { it.address.addressId != address.addressId }
-    UserSettingsPref.setEndRecentAddresses(addresses)
+    val addresses = UserSettingsPref.endRecentAddresses.filter { it.address.addressId != address.addressId }
+    UserSettingsPref.endRecentAddresses = addresses
     val recentAddresses = addresses.map { it.address }
     addressInteractor.mapAddresses(
         recentAddresses,
@@ -179,10 +179,10 @@ class FavouritesAddAddressPresenter : BindPresenter<FavouritesAddAddressPresente
     fun setMyAddresses(addresses: List<Address>, mapAddresses: List<MapAddress>)
     fun setStartRecentAddresses(recentAddresses: List<Address>, mapAddresses: List<MapAddress>)
     fun setEndRecentAddresses(recentAddresses: List<Address>, mapAddresses: List<MapAddress>)
-    fun setAddresses(addresses: List<Address>?)
+    fun setAddresses(addresses: List<Address>)
     fun removeMyAddress(myAddress: Address)
     fun showNetworkError()
-    fun setSelectedAddress(address: MapAddress?)
+    fun setSelectedAddress(address: MapAddress)
     fun openEntranceScreen(type: AddFavouriteType, address: Address, isEdit: Boolean)
     fun setTitle(@StringRes title: Int)
   }

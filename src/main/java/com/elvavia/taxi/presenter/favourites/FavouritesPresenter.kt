@@ -11,7 +11,7 @@ import com.elvavia.taxi.features.favourites.interactor.FavouritesInteractor
 import com.elvavia.taxi.model.Address
 import com.elvavia.taxi.presenter.BindPresenter
 import com.elvavia.taxi.util.Nullable
-import com.elvavia.taxi.util.Rx2Utils
+import com.elvavia.taxi.util.Rx2Utils.repeatLatest
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
@@ -120,8 +120,8 @@ class FavouritesPresenter : BindPresenter<FavouritesPresenter.View> {
 
     fun onNetworkError() {
         // Each call adds new subscriptions, which are held until unbindView clears them.
-        disposables.add(Rx2Utils.repeatLatest(homeAddressSubject))
-        disposables.add(Rx2Utils.repeatLatest(workAddressSubject))
-        disposables.add(Rx2Utils.repeatLatest(favouritesLoadingSubject))
+        disposables.add(homeAddressSubject.repeatLatest())
+        disposables.add(workAddressSubject.repeatLatest())
+        disposables.add(favouritesLoadingSubject.repeatLatest())
     }
 }

@@ -109,8 +109,8 @@ class LoginAutoCallPresenter : BindPresenter<LoginAutoCallPresenter.View> {
         FirebaseInstanceId.getInstance().instanceId
                 .addOnSuccessListener {
                     val deviceToken = it.token
-                    val device = Device(Build.MODEL, Build.MANUFACTURER, deviceToken, App.getSupportedAppLocale().raw.language,
-                            Settings.Secure.getString(App.getInstance().contentResolver, Settings.Secure.ANDROID_ID), "android")
+                    val device = Device(Build.MODEL, Build.MANUFACTURER, deviceToken, App.supportedAppLocale.raw.language,
+                            Settings.Secure.getString(App.instance.contentResolver, Settings.Secure.ANDROID_ID), "android")
 
                     disposables.add(registrationService.requestAutoCall(RequestAutoCall(newPhoneNumber, "ua", device))
                             .subscribeOn(Schedulers.io())

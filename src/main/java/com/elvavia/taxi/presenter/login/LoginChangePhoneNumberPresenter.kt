@@ -8,7 +8,7 @@ import com.elvavia.taxi.App
 import com.elvavia.taxi.R
 import com.elvavia.taxi.api.retrofit.UniversalServices
 import com.elvavia.taxi.api.retrofit.service.RegistrationService
-import com.elvavia.taxi.extension.errorCode
+import com.elvavia.taxi.extension.getErrorCode
 import com.elvavia.taxi.interactor.RegistrationEmptyInteractorImpl
 import com.elvavia.taxi.model.register.Device
 import com.elvavia.taxi.model.register.RequestAutoCall
@@ -78,12 +78,12 @@ class LoginChangePhoneNumberPresenter : BindPresenter<LoginChangePhoneNumberPres
 
         // This is the same condition as in doNextStep, so the button label matches the action
         // taken.
-        view.setButtonText(if (TaxiServicePreference.getAutoCallEnabled() && TaxiServicePreference.getAuthPriority() == "call")
+        view.setButtonText(if (TaxiServicePreference.autoCallEnabled && TaxiServicePreference.authPriority == "call")
         R.string.next else R.string.get_sms_code)
     }
 
     private fun showDescription() {
-        val app = App.getInstance()
+        val app = App.instance
         view?.showDescription(
             app.getString(R.string.your_current_number),
             currentPhoneNumber,
@@ -120,7 +120,7 @@ class LoginChangePhoneNumberPresenter : BindPresenter<LoginChangePhoneNumberPres
     }
 
     fun doNextStep() {
-        if (TaxiServicePreference.getAutoCallEnabled() && TaxiServicePreference.getAuthPriority() == "call") {
+        if (TaxiServicePreference.autoCallEnabled && TaxiServicePreference.authPriority == "call") {
             getAutoCall()
         } else {
             getSms()
@@ -144,8 +144,8 @@ class LoginChangePhoneNumberPresenter : BindPresenter<LoginChangePhoneNumberPres
                 val firebaseToken = instanceResult.token
                 val manufacturer = Build.MANUFACTURER
                 val model = Build.MODEL
-                val deviceId = Settings.Secure.getString(App.getInstance().contentResolver, Settings.Secure.ANDROID_ID)
-                val appLanguage = App.getSupportedAppLocale().raw.language
+                val deviceId = Settings.Secure.getString(App.instance.contentResolver, Settings.Secure.ANDROID_ID)
+                val appLanguage = App.supportedAppLocale.raw.language
                 val mobileType = "android"
 
                 val device = Device(model, manufacturer, firebaseToken, appLanguage, deviceId, mobileType)
@@ -165,7 +165,7 @@ class LoginChangePhoneNumberPresenter : BindPresenter<LoginChangePhoneNumberPres
                                     },
                                     { throwable ->
 
-                                        if (trustedSet.contains(throwable.errorCode))
+                                        if (trustedSet.contains(throwable.getErrorCode()))
                                             view?.showError(ErrorMessage(messageRes = R.string.error_throttle))
                                         else
                                             view?.showError(ErrorMessage(messageRes = R.string.network_error))

@@ -97,23 +97,23 @@ class LoginPhoneNumberPresenter : BindPresenter<LoginPhoneNumberPresenter.View> 
                 val deviceManufacturer = Build.MANUFACTURER
                 val deviceModel = Build.MODEL
                 val deviceId = Settings.Secure.getString(
-                    App.getInstance().contentResolver,
+                    App.instance.contentResolver,
                     Settings.Secure.ANDROID_ID
                 )
-                val language = App.getSupportedAppLocale().raw.language
+                val language = App.supportedAppLocale.raw.language
                 val device = Device(
-                    type = deviceModel,
-                    vendor = deviceManufacturer,
-                    token = fcmToken,
-                    uuid = deviceId,
+                    name = deviceModel,
+                    manufacturer = deviceManufacturer,
+                    fcmToken = fcmToken,
+                    deviceId = deviceId,
                     os = "android",
-                    language = language
+                    locale = language
                 )
                 disposables.add(
                     registrationService.requestAutoCall(
                             RequestAutoCall(
                                 phone = "+380$newPhoneNumberInput",
-                                countryIso = "ua",
+                                country = "ua",
                                 device = device
                             )
                         )

@@ -81,7 +81,7 @@ class LoginPresenter {
                             // A 5xx for a user who already has a saved name does not stop login.
                             // Promotion codes are reset to empty and the flow goes on as if the
                             // account had loaded.
-                            if (responseCode in 500..599 && UserSettingsPref.getCurrentUserName() != null) {
+                            if (responseCode in 500..599 && UserSettingsPref.currentUserName != null) {
                                 PromotionCodePreferences.updatePromotionCodes(emptyList())
                                 PromotionCodePreferences.selectAutoPromotionCode(emptyList())
 
@@ -147,7 +147,7 @@ class LoginPresenter {
                     // Saves the number as received, prefix included, while the interactor got it
                     // without "+38": "+380501234567" is passed on as "0501234567".
                     UserSettingsPref.savePhone(autoCallPhoneNumber)
-                    UserSettingsPref.setLatestTimeServiceSelected(System.currentTimeMillis())
+                    UserSettingsPref.latestTimeServiceSelected = System.currentTimeMillis()
                     CachedFavouritesInteractor.clearCache()
                     view?.completeRegistration()
                 },

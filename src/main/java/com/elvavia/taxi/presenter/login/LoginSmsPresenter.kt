@@ -10,7 +10,7 @@ import com.elvavia.taxi.api.data.NotificationStorage
 import com.elvavia.taxi.api.retrofit.UniversalServices
 import com.elvavia.taxi.api.retrofit.service.OrderService
 import com.elvavia.taxi.api.retrofit.service.RegistrationService
-import com.elvavia.taxi.extension.errorCode
+import com.elvavia.taxi.extension.getErrorCode
 import com.elvavia.taxi.features.favourites.interactor.CachedFavouritesInteractor
 import com.elvavia.taxi.features.useraccount.interactor.DefaultUserAccountInteractor
 import com.elvavia.taxi.features.useraccount.interactor.UserAccountInteractor
@@ -60,7 +60,7 @@ class LoginSmsPresenter : BindPresenter<LoginSmsPresenter.View> {
             }
 
             override fun responseOk() {
-                userAccountInteractor.getUserAccount(success = { _, promotionCodes ->
+                userAccountInteractor.getUserAccount(onSuccess = { _, promotionCodes ->
                     if (TaxiServicePreference.getTaxiService() == null) {
                         loadCities()
                     } else {
@@ -68,7 +68,7 @@ class LoginSmsPresenter : BindPresenter<LoginSmsPresenter.View> {
                     }
 
                     PromotionCodePreferences.selectAutoPromotionCode(promotionCodes)
-                }, error = {
+                }, onError = {
                     if (it is HttpException && it.code() in 500..599 && UserSettingsPref.currentUserName != null) {
                         PromotionCodePreferences.updatePromotionCodes(emptyList())
                         PromotionCodePreferences.selectAutoPromotionCode(emptyList())
@@ -245,8 +245,8 @@ class LoginSmsPresenter : BindPresenter<LoginSmsPresenter.View> {
                 val token: String = it.token
                 val manufacturer: String = Build.MANUFACTURER
                 val model: String = Build.MODEL
-                val deviceId: String = Settings.Secure.getString(App.getInstance().contentResolver, Settings.Secure.ANDROID_ID)
-                val language: String = App.getSupportedAppLocale().raw.language
+                val deviceId: String = Settings.Secure.getString(App.instance.contentResolver, Settings.Secure.ANDROID_ID)
+                val language: String = App.supportedAppLocale.raw.language
                 val device = Device(model, manufacturer, token, language, deviceId, "android")
                 val disposable = registrationService.requestAutoCall(RequestAutoCall(newPhoneNumber, "ua", device))
                         .subscribeOn(Schedulers.io())
@@ -261,7 +261,7 @@ class LoginSmsPresenter : BindPresenter<LoginSmsPresenter.View> {
                                 // Both throttling codes show the throttle message, and any other
                                 // failure shows the generic network error.
                                 val errorGroup = setOf("error_throttle", "too_many_attempts")
-                                if (it.errorCode in errorGroup)
+                                if (it.getErrorCode() in errorGroup)
                                     view?.showError(ErrorMessage(R.string.error_throttle))
                                 else
                                     view?.showError(ErrorMessage(R.string.network_error))
@@ -280,7 +280,7 @@ class LoginSmsPresenter : BindPresenter<LoginSmsPresenter.View> {
         val autoCallAttemptsCount = view?.getAutoCallAttemptsCount() ?: 0
         // Auto-call needs the feature flag and "sms" as the auth priority, and fewer than 3
         // attempts so far.
-        val autoCallEnabled = TaxiServicePreference.getAutoCallEnabled() && (TaxiServicePreference.getAuthPriority() == "sms")
+        val autoCallEnabled = TaxiServicePreference.autoCallEnabled && (TaxiServicePreference.authPriority == "sms")
         view?.showAutoCall(autoCallEnabled && autoCallAttemptsCount < 3)
     }
 

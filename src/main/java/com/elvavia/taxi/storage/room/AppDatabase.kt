@@ -37,7 +37,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // Runs before the builder so the old file is gone before the new database opens.
                 removeOldDatabase()
                 Room.databaseBuilder(
-                    App.getInstance(),
+                    App.instance,
                     AppDatabase::class.java, "taxi-838.db"
                 )
                     .fallbackToDestructiveMigration()
@@ -51,7 +51,7 @@ abstract class AppDatabase : RoomDatabase() {
 
         // Drops the database file left over from the former address cache
         private fun removeOldDatabase() {
-            App.getInstance().run {
+            App.instance.run {
                 // Only deletes when that name is in the app's database list.
                 if (databaseList().contains("address-database")) {
                     deleteDatabase("address-database")

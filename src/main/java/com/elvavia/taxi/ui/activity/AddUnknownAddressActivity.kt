@@ -16,6 +16,7 @@ import com.elvavia.taxi.model.Address
 import com.elvavia.taxi.presenter.AddUnknownAddressPresenter
 import com.elvavia.taxi.ui.fragment.CustomMapFragment
 import com.elvavia.taxi.util.AbstractTextWatcher
+import java.io.Serializable
 
 /**
  * Screen for typing an address and a comment and sending them through the presenter. It finishes
@@ -40,20 +41,20 @@ class AddUnknownAddressActivity : BaseActivity(), AddUnknownAddressPresenter.Vie
         binding.bvAddAddress.setOnClickListener {
             // The watchers already keep the presenter in sync. Copying again here makes the sent
             // values match the fields at the moment of the tap.
-            presenter.address = binding.etAddress.text?.toString()
-            presenter.comment = binding.etComment.text?.toString()
+            presenter.setAddress(binding.etAddress.text?.toString())
+            presenter.setComment(binding.etComment.text?.toString())
             presenter.sendAddress()
         }
         binding.etAddress.addTextChangedListener(object : AbstractTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 binding.ivClearAddress.showOrGone(!s.isNullOrEmpty())
-                presenter.address = s?.toString()
+                presenter.setAddress(s?.toString())
             }
         })
         binding.etComment.addTextChangedListener(object : AbstractTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 binding.ivClearComment.showOrGone(!s.isNullOrEmpty())
-                presenter.comment = s?.toString()
+                presenter.setComment(s?.toString())
             }
         })
         
@@ -114,7 +115,7 @@ class AddUnknownAddressActivity : BaseActivity(), AddUnknownAddressPresenter.Vie
         startActivityForResult(
             Intent(this, SelectOnMapActivity::class.java).apply {
                 // A null address opens the picker with no starting address.
-                address?.let { putExtra(EXTRA_ADDRESS_OBJECT, it) }
+                address?.let { putExtra(EXTRA_ADDRESS_OBJECT, it as Serializable) }
             },
             REQUEST_SELECT_ON_MAP
         )

@@ -51,6 +51,6 @@ abstract class BaseActivity : BaseNotificationActivity() {
 
     protected fun adjustContext() {
         localeStorage.adjustContext(this)
-        localeStorage.adjustContext(App.getInstance())
+        localeStorage.adjustContext(App.instance)
     }
 }

@@ -78,7 +78,7 @@ abstract class BaseNotificationActivity : AppCompatActivity(), NotificationBroad
                 it.setOnVisibilityChangedListener { visible ->
                     val systemUiVisibility = window.decorView.systemUiVisibility
                     // The status bar color is only changed when the system UI flags differ from the default ones
-                    if (systemUiVisibility != if (isNightMode || Build.VERSION.SDK_INT < 23) View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE else View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE) {
+                    if (systemUiVisibility != if (isNightMode() || Build.VERSION.SDK_INT < 23) View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE else View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE) {
                         window.statusBarColor = if (visible) Color.parseColor("#fe3e3e")
                         else getAttrColor(R.attr.app_color_surface)
                     }

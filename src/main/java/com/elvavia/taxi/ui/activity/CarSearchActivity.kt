@@ -126,7 +126,7 @@ class CarSearchActivity :
     }
 
     private fun initMap() {
-        if (TaxiServicePreference.getUseGoogleService()) {
+        if (TaxiServicePreference.useGoogleService) {
             val mapReady = binding.flGoogleMapContainer
             mapReady.showOrGone(true)
             initGoogleMap()
@@ -227,7 +227,7 @@ class CarSearchActivity :
     }
 
     override fun showPayment(paymentType: PaymentWay, mask: String?) {
-        binding.tripView.setPaymentType(paymentType = paymentType, mask = mask)
+        binding.tripView.setPaymentType(type = paymentType, mask = mask)
     }
 
     override fun onPriceChanged(price: Int) {
@@ -259,7 +259,7 @@ class CarSearchActivity :
     override fun openChangePriceScreen(minValue: Int, currentValue: Int, maxValue: Int, discount: Int) {
         binding.swvRaiseTariff.showOrGone(false)
         isShovingRaiseMessage = false
-        binding.changePriceView.setPrice(ChangePriceView.Price(minValue, currentValue, maxValue, discount), false, onUpdatePrice = {
+        binding.changePriceView.setPrice(ChangePriceView.Price(minValue, currentValue, maxValue, discount), false, onAcceptClick = {
             presenter.setOrderPrice(it)
         })
         binding.changePriceView.show()
@@ -312,7 +312,7 @@ class CarSearchActivity :
         initMap()
         checkAction()
         addClickListener()
-        binding.confirmCancel.setShowAlert(false)
+        binding.confirmCancel.showAlert = false
     }
 
     private fun addClickListener() {
@@ -577,15 +577,15 @@ class CarSearchActivity :
      * handle back itself.
      */
     override fun onBackPressed() {
-        if (binding.simpleAlertView.isVisible)
+        if (binding.simpleAlertView.isVisible())
             binding.simpleAlertView.hide()
         else if (binding.tripView.canCollapse())
             binding.tripView.collapse()
-        else if (binding.changePriceView.isVisible)
+        else if (binding.changePriceView.isVisible())
             binding.changePriceView.hide()
-        else if (binding.confirmCancel.isVisible)
+        else if (binding.confirmCancel.isVisible())
             binding.confirmCancel.hide()
-        else if (binding.priceSuggestView.isVisible)
+        else if (binding.priceSuggestView.isVisible())
             binding.priceSuggestView.hide()
         else
             super.onBackPressed()
@@ -593,7 +593,7 @@ class CarSearchActivity :
 
     override fun showSuggestDialog(value: Int) {
         // A price suggestion is never shown over an open price change view.
-        if (binding.changePriceView.isVisible) return
+        if (binding.changePriceView.isVisible()) return
         // Accepting the suggestion hides the raise-tariff banner and adds this exact value.
         binding.priceSuggestView.setAddPrice(value) {
             binding.swvRaiseTariff.showOrGone(false)
@@ -692,9 +692,9 @@ class CarSearchActivity :
 
     override fun openPaymentsScreen(paymentWay: PaymentWay, paymentMethod: PaymentMethod?) {
         val intent = PaymentWayActivity.newIntent(
-            context = this,
+            packageContext = this,
             paymentWay = paymentWay,
-            isChangePayment = true,
+            activeOrder = true,
             paymentMethod = paymentMethod,
         )
         paymentWayResultLauncher.launch(intent)
@@ -818,7 +818,7 @@ class CarSearchActivity :
      */
     override fun showChangePaymentTypeErrorMaxAmount() {
         val message = getString(R.string.the_maximum_amount_of_a_card_order)
-        val amount = " ${TaxiServicePreference.getCardPaymentMaxRequestAmount()} "
+        val amount = " ${TaxiServicePreference.cardPaymentMaxRequestAmount} "
         val currency = getString(R.string.uah)
         val spannableString = SpannableString(message + amount + currency)
         spannableString.setSpan(

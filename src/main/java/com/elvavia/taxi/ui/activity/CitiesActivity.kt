@@ -52,10 +52,10 @@ class CitiesActivity : BaseActivity(), SelectCityView.Callback, CitiesPresenterI
         // A value of 0 makes the status bar fully transparent. The flags let content draw beneath
         // it, with dark icons in day mode.
         window.statusBarColor = 0
-        window.decorView.systemUiVisibility = if (isNightMode) View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        window.decorView.systemUiVisibility = if (isNightMode()) View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         else View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // A missing extra, or one of another type, yields an empty city list.
-        val container: SerializableContainerArrays? = intent.getSerializableExtra("cities_array") as? SerializableContainerArrays
+        val container: SerializableContainerArrays<TaxiService>? = intent.getSerializableExtra("cities_array") as? SerializableContainerArrays<TaxiService>
         val serviceList: List<TaxiService> = container?.arrayList ?: emptyList()
         binding.selectCityView.showOrInvisible(true)
         binding.selectCityView.setCities(serviceList)

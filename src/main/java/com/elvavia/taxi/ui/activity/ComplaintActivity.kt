@@ -81,9 +81,9 @@ class ComplaintActivity : BaseActivity(), ComplaintPresenter.View, ComplaintSent
     override fun onComplaintSendError(@StringRes errorRes: Int) {
         InfoDialog.newInstance(
             title = getString(R.string.error),
-            info = getString(errorRes),
-            positiveButtonTitle = getString(R.string.text_close),
-            icon = R.drawable.ic_error
+            description = getString(errorRes),
+            button = getString(R.string.text_close),
+            iconRes = R.drawable.ic_error
         ).show(supportFragmentManager, InfoDialog::class.java.simpleName)
     }
 

@@ -97,7 +97,7 @@ class EvaluateRideAndCancelActivity : BaseActivity(), EvaluateRidePresenterImpl.
         }
 
         order = intent.getSerializableExtra("extra_order_complete_object") as Order
-        UserSettingsPref.setRateOrder(null)
+        UserSettingsPref.rateOrder = null
 
         // Later code dereferences trip and receipt with !!, so this early exit must stay ahead of
         // any such use.
@@ -231,7 +231,7 @@ class EvaluateRideAndCancelActivity : BaseActivity(), EvaluateRidePresenterImpl.
             comment = text
             // The adapter receives an empty string for a null comment, while the field keeps null
             // for the presenter.
-            reasonsAdapter.setComment(text ?: "")
+            reasonsAdapter.comment = text ?: ""
         }
     }
 

@@ -36,7 +36,7 @@ class FragmentContainerActivity : BaseActivity() {
             // this class's simpleName.
             SurchargeFragment::class.simpleName -> {
                 SurchargeFragment.newInstance(
-                    payment = intent.extras?.getSerializable(EXTRA_SURCHARGE) as PostPayment,
+                    surcharge = intent.extras?.getSerializable(EXTRA_SURCHARGE) as PostPayment,
                     showSurchargeDialog = intent.extras?.getBoolean(EXTRA_SHOW_SURCHARGE_DIALOG)!!
                 )
             }
@@ -112,7 +112,7 @@ class FragmentContainerActivity : BaseActivity() {
                     .putExtra(EXTRA_SURCHARGE, surcharge)
                     .putExtra(EXTRA_SHOW_SURCHARGE_DIALOG, showSurchargeDialog)
                     .putExtra(EXTRA_ALLOWED_BACK_PRESS, false)
-                    .takeIf { !UserSettingsPref.getCompletedSurchargeIds().contains(surcharge.id) }
+                    .takeIf { !UserSettingsPref.completedSurchargeIds.contains(surcharge.id) }
 
         fun newAddCardFragment(
             packageContext: Context,

@@ -24,9 +24,9 @@ import java.util.Collections
 /**
  * Request codes tell onActivityResult which flow returned: rating or tips.
  */
-private const val RC_RATE_RIDE = 1
+private const val RC_HISTORY_RATE_RIDE = 1
 
-private const val RC_TIP = 2
+private const val RC_HISTORY_TIP = 2
 
 /**
  * History recently ride
@@ -63,11 +63,11 @@ class HistoryRecentRideActivity : BaseActivity(), HistoryRecentRidePresenterImpl
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == RC_RATE_RIDE && resultCode != Activity.RESULT_OK) {
+        if (requestCode == RC_HISTORY_RATE_RIDE && resultCode != Activity.RESULT_OK) {
             updateHistory = false
             return
         }
-        if (requestCode == RC_TIP && resultCode != Activity.RESULT_OK) {
+        if (requestCode == RC_HISTORY_TIP && resultCode != Activity.RESULT_OK) {
             updateHistory = false
             return
         }
@@ -174,7 +174,7 @@ class HistoryRecentRideActivity : BaseActivity(), HistoryRecentRidePresenterImpl
         intent.action = "action_from_info_screen"
         intent.putExtra("extra_order_complete_object", order)
         intent.putExtra("extra_state", EvaluateRideAndCancelActivity.State.RATE)
-        startActivityForResult(intent, RC_RATE_RIDE)
+        startActivityForResult(intent, RC_HISTORY_RATE_RIDE)
     }
 
     /**
@@ -186,7 +186,7 @@ class HistoryRecentRideActivity : BaseActivity(), HistoryRecentRidePresenterImpl
         intent.action = "action_from_info_screen"
         intent.putExtra("extra_order_complete_object", order)
         intent.putExtra("extra_state", EvaluateRideAndCancelActivity.State.TIPS)
-        startActivityForResult(intent, RC_TIP)
+        startActivityForResult(intent, RC_HISTORY_TIP)
     }
 
     override fun showNetworkErrorMessage() {
@@ -261,14 +261,14 @@ class HistoryRecentRideActivity : BaseActivity(), HistoryRecentRidePresenterImpl
     }
 
     override fun onComplaintClicked() {
-        startActivity(ComplaintActivity.newIntent(this, mHistoryRecentRidePresenterImpl.orderId))
+        startActivity(ComplaintActivity.newIntent(this, mHistoryRecentRidePresenterImpl.getOrderId()))
     }
 
     /**
      * The first back press only closes an open options sheet; a second press leaves the screen.
      */
     override fun onBackPressed() {
-        if (!binding.historyOptionsView.isHidden) {
+        if (!binding.historyOptionsView.isHidden()) {
             binding.historyOptionsView.hide()
             return
         }

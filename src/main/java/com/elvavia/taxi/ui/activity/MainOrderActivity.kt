@@ -88,7 +88,7 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
             )
         }
 
-        App.instance.defaultTracker
+        App.instance.getDefaultTracker()
 
         // Only on a fresh start. After recreation the fragment manager restores the existing
         // fragment, and replacing it would reset its state.
@@ -197,7 +197,7 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
      * stored order even though this runs on every resume.
      */
     private fun checkRateOrder() {
-        val order = UserSettingsPref.getRateOrder()
+        val order = UserSettingsPref.rateOrder
         if (order != null) {
             val intent = Intent(this@MainOrderActivity, EvaluateRideAndCancelActivity::class.java)
             intent.putExtra(
@@ -205,7 +205,7 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
                 order
             )
             startActivity(intent)
-            UserSettingsPref.setRateOrder(null)
+            UserSettingsPref.rateOrder = null
         }
     }
 
@@ -253,10 +253,10 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
                 if (isNightMode) View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 else View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             //Отсутпы для Status Bar
-            if (UserSettingsPref.getStatusHeight() == 0) {
+            if (UserSettingsPref.statusHeight == 0) {
                 ViewCompat.setOnApplyWindowInsetsListener(binding.drawerLayout) { view, windowInsets ->
                     if (addTopPadding && windowInsets.systemWindowInsetTop > 0) {
-                        UserSettingsPref.setStatusHeight(windowInsets.systemWindowInsetTop)
+                        UserSettingsPref.statusHeight = windowInsets.systemWindowInsetTop
                         addStatusHeightPadding()
                         addTopPadding = false
                     }
@@ -333,11 +333,11 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
     }
 
     private fun showFavourites() {
-        binding.llMyAddresses.showOrGone(TaxiServicePreference.getShowFavourites())
+        binding.llMyAddresses.showOrGone(TaxiServicePreference.showFavourites)
     }
 
     private fun showPromotionCodes() {
-        binding.llPromotionCodes.showOrGone(PromotionCodePreferences.getShowPromotionCodes())
+        binding.llPromotionCodes.showOrGone(PromotionCodePreferences.showPromotionCodes)
     }
 
     override fun showNewPromotionCodes(show: Boolean) {
@@ -376,11 +376,11 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
      * double-press handling.
      */
     override fun onBackPressed() {
-        if (binding.becomeDriverView.isVisible) {
+        if (binding.becomeDriverView.isVisible()) {
             binding.becomeDriverView.hide()
             return
         }
-        if (binding.supportView.isVisible) {
+        if (binding.supportView.isVisible()) {
             binding.supportView.hide()
             return
         }
@@ -553,7 +553,7 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
     override fun onMessageToast() {
         val inflater = layoutInflater
         val layout = inflater.inflate(R.layout.toast_custom, findViewById(R.id.toast_layout_root))
-        val text = layout.findViewById<TextView>(R.id.tvToastBack)
+        val text = layout.findViewById<TextView>(R.id.tvToastBack)!!
         text.text = getString(R.string.dialog_text_close_app)
         val toast = Toast(applicationContext)
         toast.duration = Toast.LENGTH_LONG
@@ -561,7 +561,7 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
         toast.show()
     }
 
-    override fun showPhoneOnNavigationDrawer(phone: String?) {
+    override fun showPhoneOnNavigationDrawer(phone: String) {
         phone ?: return
         // The phone must have at least 10 characters, or substring throws. For example,
         // "380501234567" keeps "0501234567", which groups as "050 123 45 67".
@@ -633,7 +633,7 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
         result.setResultCallback { }
     }
 
-    override fun showCityName(name: String?) {
+    override fun showCityName(name: String) {
         binding.tvCity.text = name
     }
 

@@ -71,7 +71,7 @@ class OverdraftListActivity : BaseActivity(),
     }
 
     override fun showError(message: String) {
-        showDebugToast(message)
+        showDebugToast(this, message)
     }
 
     override fun setPayButtonEnabled(enabled: Boolean) {

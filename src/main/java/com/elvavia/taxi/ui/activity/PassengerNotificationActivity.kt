@@ -197,7 +197,7 @@ class PassengerNotificationActivity : BaseActivity() {
         binding.tvTitle.text = notification.title
 
         if (isNeedToShowImageView.not()) {
-            if (binding.vScrollLineHelper.isVisible.not()) {
+            if (binding.vScrollLineHelper.isVisible().not()) {
                 binding.tvTitle.setMargin(top = 0)
             }
         }

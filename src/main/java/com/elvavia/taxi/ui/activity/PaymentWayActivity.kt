@@ -26,7 +26,7 @@ class PaymentWayActivity : BaseActivity() {
             val paymentMethod = intent?.getSerializableExtra(EXTRA_PAYMENT_METHOD) as? PaymentMethod
             val paymentWay = intent?.getSerializableExtra(EXTRA_PAYMENT_WAY) as? PaymentWay
             val selectPaymentFragment: Fragment = SelectPaymentFragment.newInstance(
-                fareAmount = fareAmount ?: 0.0, isActiveOrder = isActiveOrder,
+                fareAmount = fareAmount ?: 0.0, activeOrder = isActiveOrder,
                 paymentMethod = paymentMethod, paymentWay = paymentWay)
             supportFragmentManager
                 .beginTransaction()

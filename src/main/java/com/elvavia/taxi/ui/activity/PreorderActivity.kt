@@ -27,7 +27,7 @@ class PreorderActivity : BaseActivity() {
         // One second back, so the first entry lies before any timestamp read from now on, and
         // indexOfLast in setUpNumberPickers always finds it.
         val startTime = currentTime - 1000
-        val endTime = currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime)
+        val endTime = currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime.toLong())
         val foundDays = mutableListOf<Long>()
         // Entries step by 24 hours from startTime and keep the current time of day. With
         // maxPreorderTime 72 this gives startTime plus 0, 1, 2 and 3 days: four entries.
@@ -41,7 +41,7 @@ class PreorderActivity : BaseActivity() {
         // The today label replaces the first date only if, at 22sp, it fits in the screen width
         // minus 256sp.
         val showShortToday = with(today) {
-            TextSize(this, 22.toSp()).width <=
+            TextSize(this, 22.toSp().toFloat()).width <=
                     DisplayUtils.widthInPixels() - 256.toSp()
         }
         foundDays.map { day ->
@@ -70,7 +70,7 @@ class PreorderActivity : BaseActivity() {
     private fun showPreorderCost() {
         // toInt drops the fraction: 149.9 shows as 149.
         val preorderCost = intent.getDoubleExtra(EXTRA_PREORDER_COST, 0.0).toInt()
-        binding.bvPlan.text = getString(R.string.to_plan_format, preorderCost.toString())
+        binding.bvPlan.setText(getString(R.string.to_plan_format, preorderCost.toString()))
     }
 
     private fun setStartTime() {
@@ -129,7 +129,7 @@ class PreorderActivity : BaseActivity() {
     private fun updatePlanDate(day: Pair<Long, String>, hour: Int, minute: Int) {
         val currentTime = System.currentTimeMillis()
         val startTime = findNearestDate()
-        val endTime = currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime)
+        val endTime = currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime.toLong())
         val startCalendar = Calendar.getInstance()
         startCalendar.timeInMillis = startTime
         startCalendar[Calendar.MILLISECOND] = 0
@@ -247,7 +247,7 @@ class PreorderActivity : BaseActivity() {
                 false
             }
             timestamp < currentTime -> {
-                val maxTime = currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime)
+                val maxTime = currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime.toLong())
                 val maxCalendar = Calendar.getInstance()
                 maxCalendar.timeInMillis = maxTime
                 val maxHour = maxCalendar[Calendar.HOUR_OF_DAY].let {

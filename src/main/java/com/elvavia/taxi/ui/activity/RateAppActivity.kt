@@ -33,7 +33,7 @@ class RateAppActivity : BaseActivity() {
         }
         binding.bvSkip.setOnClickListener {
             // Skip resets the trip counter and leaves showRateApp untouched.
-            UserSettingsPref.setRateTripCount(0)
+            UserSettingsPref.rateTripCount = 0
             finish()
         }
     }

@@ -22,6 +22,7 @@ import com.elvavia.taxi.presenter.SelectOnMapPresenter
 import com.elvavia.taxi.ui.dialog.SimpleAlertDialog
 import com.elvavia.taxi.ui.fragment.CustomMapFragment
 import com.elvavia.taxi.util.TaxiServicePreference
+import java.io.Serializable
 
 private const val ZOOM = 18f
 
@@ -189,7 +190,7 @@ class SelectOnMapActivity : BaseActivity(), SelectOnMapPresenter.View, SimpleAle
 
     override fun returnAddress(address: Address) {
         val data = Intent()
-        data.putExtra("extra_address_object", address)
+        data.putExtra("extra_address_object", address as Serializable)
         // Returns the caller's flags unchanged so it can match the result to its request.
         data.putExtra("extra_is_start_address_changes", isStartAddressChanges)
         data.putExtra("extra_city", city)

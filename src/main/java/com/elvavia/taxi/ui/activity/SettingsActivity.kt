@@ -113,7 +113,7 @@ class SettingsActivity : BaseActivity(),
         startActivityForResult(intent, 3)
     }
 
-    override fun onShowDialogCitiesList(citiesArray: List<TaxiService>) {
+    override fun onShowDialogCitiesList(citiesArray: MutableList<TaxiService>) {
         binding.selectCityView.setCities(citiesArray)
         // Pre-selects the stored city when one exists; otherwise the list opens with no city
         // selected.
@@ -133,7 +133,7 @@ class SettingsActivity : BaseActivity(),
      * starts again in a fresh process under the new locale.
      */
     override fun updateAppLanguage(locale: AppLocale) {
-        DefaultLocaleStorage.getInstance().setAppLocale(locale)
+        DefaultLocaleStorage.getInstance().appLocale = locale
         adjustContext()
         UserSettingsPref.clearUserData()
         val intent = Intent(this, SplashActivity::class.java).apply {

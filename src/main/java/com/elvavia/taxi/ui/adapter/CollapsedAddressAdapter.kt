@@ -73,7 +73,7 @@ class CollapsedAddressAdapter(
 
     fun setItems(addresses: List<Address>, mapAddresses: List<MapAddress>) {
         val list = addresses.mapIndexed { index, address ->
-            val mapAddress = mapAddresses.getOrNull(index) ?: DisplayedMapAddress(address.displayedName)
+            val mapAddress = mapAddresses.getOrNull(index) ?: DisplayedMapAddress(address.getDisplayedName())
             address to mapAddress
         }
         setItems(list)
@@ -107,10 +107,10 @@ class CollapsedAddressAdapter(
         private val addressWidth: Int
     ) : BaseSimpleViewHolder<Pair<Address, MapAddress>>(view) {
 
-        val tvLine1: TextView = view.findViewById(R.id.tvLine1)
-        val tvLine2: TextView = view.findViewById(R.id.tvLine2)
-        val clRoot: ConstraintLayout = view.findViewById(R.id.clRoot)
-        val vDivider: View = view.findViewById(R.id.vDivider)
+        val tvLine1: TextView = view.findViewById(R.id.tvLine1)!!
+        val tvLine2: TextView = view.findViewById(R.id.tvLine2)!!
+        val clRoot: ConstraintLayout = view.findViewById(R.id.clRoot)!!
+        val vDivider: View = view.findViewById(R.id.vDivider)!!
 
         override fun View.bind(
             item: Pair<Address, MapAddress>,

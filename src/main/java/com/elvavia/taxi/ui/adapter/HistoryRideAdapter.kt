@@ -82,7 +82,7 @@ class HistoryRideAdapter(
             llRootLayout.isClickable = false
 
             val paymentType = order.paymentType
-            val uiModel = UserSettingsPref.paymentsMethods
+            val uiModel = UserSettingsPref.getPaymentsMethods()
                 .find { it.id == order.paymentId }
             // With no saved method matching paymentId, a null mask goes to getIcon.
             val paymentResId = PaymentHelper.getIcon(paymentType, uiModel?.mask)
@@ -106,7 +106,7 @@ class HistoryRideAdapter(
     }
 
     private fun showBonusInfo(binding: ItemHistoryBinding, receipt: Receipt) {
-        if (!TaxiServicePreference.bonusEnabled) {
+        if (!TaxiServicePreference.getBonusEnabled()) {
             binding.llBonus.showOrGone(false)
             return
         }

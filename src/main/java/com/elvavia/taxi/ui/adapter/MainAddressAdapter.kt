@@ -28,7 +28,7 @@ class MainAddressAdapter(
     val onEntranceClick: () -> Unit,
     val onRemoveAddressClick: (Int) -> Unit,
     val onExpandClick: () -> Unit
-) : BaseAdapter<MainAddressAdapter.MainAddressVH>() {
+) : BaseAdapter<Address, MainAddressAdapter.MainAddressVH>() {
 
     var expanded = true
         set(value) {
@@ -48,11 +48,11 @@ class MainAddressAdapter(
     override fun onBindViewHolder(vh: MainAddressVH, position: Int) {
         // Collapsed row 2 stands for the last address, not index 2.
         val addressPosition = if (!expanded && position == 2) {
-            this.getList().size - 1
+            this.list.size - 1
         } else position
 
         // The expand row still reads index 1 here; showName replaces its text.
-        val address = this.getList()[addressPosition] as Address
+        val address = this.list[addressPosition] as Address
 
         val binding = vh.binding
 
@@ -73,7 +73,7 @@ class MainAddressAdapter(
             if (expanded || position == 0) {
                 onRemoveAddressClick.invoke(position)
             } else {
-                onRemoveAddressClick.invoke(this.getList().size - 1)
+                onRemoveAddressClick.invoke(this.list.size - 1)
             }
         }
 
@@ -101,7 +101,7 @@ class MainAddressAdapter(
         binding.tvName.text = if (isExpandField(pos)) {
             // Hidden count excludes the first and last address: 5 addresses give 3.
             binding.root.context.getString(R.string.more_address_format)
-                .format(this.getList().size - 2)
+                .format(this.list.size - 2)
         } else {
             //проставляем в поле адреса - название улицы + номер дома
             when (address.addressType) {
@@ -177,7 +177,7 @@ class MainAddressAdapter(
         }
     }
 
-    override fun setItems(items: MutableList<Address>) {
+    override fun setItems(items: List<Address>) {
         // Four or more addresses start collapsed. This assignment rebinds before the new list is
         // set.
         expanded = items.size < 4
@@ -187,9 +187,9 @@ class MainAddressAdapter(
     /**
      * Capped at three rows only while collapsed. Three or fewer addresses always show in full.
      */
-    override fun getItemCount() = if (!expanded && this.getList().size > 3) {
+    override fun getItemCount() = if (!expanded && this.list.size > 3) {
         3
     } else {
-        this.getList().size
+        this.list.size
     }
 }

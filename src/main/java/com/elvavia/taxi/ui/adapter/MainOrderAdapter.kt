@@ -37,7 +37,7 @@ class MainOrderAdapter(
     val layoutRes: Int = R.layout.item_main_order,
     val onlyAddressMessage: Boolean = false,
     val onItemClick: ((Order) -> Unit)? = null
-) : BaseAdapter() {
+) : BaseAdapter<Pair<Order, MapAddress>, MainOrderAdapter.MainOrderVH>() {
 
     private var isIntercity: Boolean = false
     /**
@@ -62,7 +62,7 @@ class MainOrderAdapter(
     }
 
     override fun onBindViewHolder(vh: MainOrderVH, position: Int) {
-        val item = getList()[position]
+        val item = list[position]
         val order = item.first
         val mapAddress = item.second
 
@@ -80,7 +80,7 @@ class MainOrderAdapter(
             // status.
             tvTimer.showOrGone(false)
             animOutline.showOrInvisible(false)
-            animOutline.setAnimation(if (context.isNightMode) "order_outline_dark.json" else "order_outline_light.json")
+            animOutline.setAnimation(if (context.isNightMode()) "order_outline_dark.json" else "order_outline_light.json")
             tvPlanBody.showOrGone(false)
             when (status) {
                 Status.PROCESSING -> {
@@ -100,7 +100,7 @@ class MainOrderAdapter(
                         hashSetOf(Status.NO_CAR, Status.CHANGE_CAR, Status.SEARCHING).contains(order.status)
 
                     animOutlines[position] = animOutline
-                    val startPos = getList().indexOfFirst { isCompatible(it.first) }
+                    val startPos = list.indexOfFirst { isCompatible(it.first) }
                     // Only the first searching, no-car or change-car item starts the chain, and
                     // only while nothing is playing (-1). Later items start only when the previous
                     // one hands over.
@@ -122,7 +122,7 @@ class MainOrderAdapter(
                         private fun updateAnimation() {
                             // With system animations off, the hand-off stops here, so the outlines
                             // do not keep restarting each other.
-                            if(!context.areSystemAnimationsEnabled) {
+                            if(!context.areSystemAnimationsEnabled()) {
                                 return
                             }
                             // The chain plays at the next position if that position has a
@@ -245,6 +245,7 @@ class MainOrderAdapter(
                         showPaidTimer(this, vh, endTime)
                     }
                 }
+                Status.CANCELED -> {}
             }
 
             // As an expression, this when must cover every status, so a new status needs a branch
@@ -259,6 +260,7 @@ class MainOrderAdapter(
                 Status.ACCEPTED,
                 Status.WAITING,
                 Status.WAITING_PAUSED,
+                Status.CANCELED,
                 Status.PAUSED -> false
             }
             showPaymentInfo(this, order, showPayment)
@@ -282,7 +284,7 @@ class MainOrderAdapter(
         val resultOfSumm = order.fare.amount.toInt() + UserSettingsPref.fallbackDebts.fallbackDebtsAmount
         binding.tvPrice.text = resultOfSumm.toString()
         // mask is null when no saved payment method matches the order's paymentId.
-        val mask = UserSettingsPref.paymentsMethods.firstOrNull {
+        val mask = UserSettingsPref.getPaymentsMethods().firstOrNull {
             it.id == order.paymentId
         }?.mask
         binding.ivPayment.setImageResource(PaymentHelper.getIcon(order.paymentType, mask))
@@ -292,7 +294,7 @@ class MainOrderAdapter(
     }
 
     private fun showBodyText(binding: ItemMainOrderBinding, order: Order, mapAddress: MapAddress, trip: Trip?) {
-        val regionNameYaApi = order.waypoints.map { it.cityName }
+        val regionNameYaApi = order.waypoints.map { it.getCityName() }
         // The city prefix is used only when the waypoints span at least two distinct cities and
         // intercity display is on. It takes the last waypoint's city, e.g. cities [A, B] give "B,
         // <address>".
@@ -332,7 +334,7 @@ class MainOrderAdapter(
                 // last() throws if an order has no waypoints. The address is matched by the last
                 // waypoint's addresserId, falling back to that waypoint's name, or "" if the name
                 // is null.
-                val addrId = order.waypoints.last().addresserId
+                val addrId = order.waypoints.last().getAddresserId()
                 val mapAddress = mapAddresses.find { it.id == addrId }
                     ?: DisplayedMapAddress(order.waypoints.last().name ?: "")
                 pairs.add(Pair(order, mapAddress))
@@ -477,10 +479,10 @@ class MainOrderAdapter(
     fun updateItem(order: Order) {
         cancelAnimOutlinesAnimations()
 
-        val index = getList().indexOfFirst {
+        val index = list.indexOfFirst {
             it.first.id == order.id
         }.takeIf { it >= 0 } ?: return
-        getList()[index] = getList()[index].copy(first = order)
+        list[index] = list[index].copy(first = order)
         notifyDataSetChanged()
     }
 
@@ -492,7 +494,7 @@ class MainOrderAdapter(
         fun calculateHashCode(items: List<Pair<Order, MapAddress>>): Int {
             return items.fold(0) { acc, item -> acc + item.first.id.hashCode() + item.first.status.hashCode() }
         }
-        if (calculateHashCode(getList()) != calculateHashCode(items)) {
+        if (calculateHashCode(list) != calculateHashCode(items)) {
             cancelAnimOutlinesAnimations()
         }
         super.setItems(items)

@@ -16,7 +16,7 @@ import com.elvavia.taxi.databinding.ItemProductDetailsBinding
 import com.elvavia.taxi.extension.getAttrColor
 import com.elvavia.taxi.extension.safePost
 import com.elvavia.taxi.extension.setOnSingleClickListener
-import com.elvavia.taxi.extension.setViewEnabled
+import com.elvavia.taxi.extension.isViewEnabled
 import com.elvavia.taxi.extension.showOrGone
 import com.elvavia.taxi.extension.showOrInvisible
 import com.elvavia.taxi.model.order.FareStatus
@@ -35,7 +35,7 @@ import com.elvavia.taxi.util.UserSettingsPref
 class ProductPageAdapter(
     val context: Context,
     val products: List<Product>,
-    val payment: PaymentWay = UserSettingsPref.getPaymentWay(),
+    val payment: PaymentWay? = UserSettingsPref.getPaymentWay(),
     private val onBackgroundClick: () -> Unit,
     private val onCreateOrderClicked: () -> Unit
 ) : PagerAdapter() {
@@ -147,7 +147,7 @@ class ProductPageAdapter(
      * the label is cleared.
      */
     private fun checkBonus(binding: ItemProductDetailsBinding, productBonus: ProductBonus) {
-        if (TaxiServicePreference.bonusEnabled) {
+        if (TaxiServicePreference.getBonusEnabled()) {
             if (productBonus.hasBonus) {
                 if (!TaxiServicePreference.showProductBonusValue) binding.tvBonusInfo.text =
                     context.getString(R.string.bonus_tariff_is_enable)
@@ -254,6 +254,6 @@ class ProductPageAdapter(
         product: Product
     ) {
         binding.llNotAvailable.showOrGone(product.status == FareStatus.UNAVAILABLE)
-        binding.flCreateOrder.setViewEnabled(product.status != FareStatus.UNAVAILABLE)
+        binding.flCreateOrder.isViewEnabled = product.status != FareStatus.UNAVAILABLE
     }
 }

@@ -47,7 +47,7 @@ class RideAddressAdapter : BaseAdapter<Pair<WayPoint, MapAddress>, RideAddressAd
             if (useTwoLinesAddress) {
                 val multiline = DefaultMapAddressMultiline(address)
                 tvNameLine1.text = when (isIntercity) {
-                    true -> "${wayPoint.cityName}, ${multiline.getLine(mapAddressType, 0)}"
+                    true -> "${wayPoint.getCityName()}, ${multiline.getLine(mapAddressType, 0)}"
                     false -> multiline.getLine(mapAddressType, 0)
                 }
                 // The second line is shortened to fit mapAddressWidth at the text size tvNameLine2
@@ -63,7 +63,7 @@ class RideAddressAdapter : BaseAdapter<Pair<WayPoint, MapAddress>, RideAddressAd
                 tvNameLine1.maxLines = if (drawLine) 1 else 2
             } else {
                 tvNameLine1.text = when (isIntercity) {
-                    true -> "${wayPoint.cityName}, ${address.of(mapAddressType)}"
+                    true -> "${wayPoint.getCityName()}, ${address.of(mapAddressType)}"
                     false -> address.of(mapAddressType)
                 }
                 tvNameLine1.maxLines = Int.MAX_VALUE
@@ -85,7 +85,7 @@ class RideAddressAdapter : BaseAdapter<Pair<WayPoint, MapAddress>, RideAddressAd
      * Leaving useTwoLinesAddress out keeps the mode already in use.
      */
     fun setItems(waypoints: List<WayPoint>, mapAddresses: List<MapAddress>, type: MapAddressType, useTwoLinesAddress: Boolean = this.useTwoLinesAddress) {
-        val cityNames = waypoints.map { it.cityName }.distinct()
+        val cityNames = waypoints.map { it.getCityName() }.distinct()
         // City names are only prefixed when the route spans several cities
         this.isIntercity = cityNames.size >= 2 && TaxiServicePreference.showIntercity
         this.useTwoLinesAddress = useTwoLinesAddress
@@ -94,7 +94,7 @@ class RideAddressAdapter : BaseAdapter<Pair<WayPoint, MapAddress>, RideAddressAd
         // is shown, or an empty name when it is null.
         setItems(waypoints.map { wayPoint ->
             Pair(wayPoint, mapAddresses.firstOrNull { mapAddress ->
-                mapAddress.id == wayPoint.addresserId
+                mapAddress.id == wayPoint.getAddresserId()
             } ?: DisplayedMapAddress(wayPoint.name ?: ""))
         })
     }

@@ -17,7 +17,7 @@ import com.elvavia.taxi.databinding.ViewAddressBinding
 import com.elvavia.taxi.extension.getAttrColor
 import com.elvavia.taxi.extension.getColor
 import com.elvavia.taxi.extension.getString
-import com.elvavia.taxi.extension.getWindow
+import com.elvavia.taxi.extension.activity
 import com.elvavia.taxi.extension.isVisible
 import com.elvavia.taxi.extension.observeKeyboardHeight
 import com.elvavia.taxi.extension.safePost
@@ -70,7 +70,7 @@ class AddressView @JvmOverloads constructor(
     private lateinit var myFavouritesAdapter: MyFavouriteAddressAdapter
     private lateinit var bottomSheetBehavior: LockableBottomSheetBehavior<FrameLayout>
     private lateinit var collapsedAddressesAdapter: CollapsedAddressAdapter
-    private var callback: Callback? = null
+    internal var callback: Callback? = null
     private var slideOffset = 0f
     /**
      * Makes the next text trigger show saved lists instead of search results; cleared once used.
@@ -104,9 +104,9 @@ class AddressView @JvmOverloads constructor(
      */
     private var lastExpandedAddress: String? = null
 
-    private var isStartAddressChanges = false
+    internal var isStartAddressChanges = false
     private var alwaysOpenKeyboardOnExpand = true
-    private var selectedIntercity: String? = null
+    internal var selectedIntercity: String? = null
     private val startAddressText: String?
         get() = binding.startAddress.text?.let {
             // text equal to the status is not an address
@@ -119,7 +119,7 @@ class AddressView @JvmOverloads constructor(
                 // The keyboard opens when configured to always do so, when expanded by a tap, or
                 // when rides, my addresses and favourites are all empty.
                 val shouldKeyboardOpen =
-                    alwaysOpenKeyboardOnExpand || expandedByClick || (ridesAdapter.isEmpty && myAddressAdapter.isEmpty && myFavouritesAdapter.isEmpty)
+                    alwaysOpenKeyboardOnExpand || expandedByClick || (ridesAdapter.isEmpty() && myAddressAdapter.isEmpty() && myFavouritesAdapter.isEmpty())
                 if (shouldKeyboardOpen) {
                     showKeyboard()
                 }
@@ -178,7 +178,7 @@ class AddressView @JvmOverloads constructor(
         when (peekHeight) {
             DEFAULT_PEEK_HEIGHT -> {
                 if (myAddressAdapter.itemCount >= 2) {
-                    peek -= collapsedAddressesAdapter.hiddenCollapsedContentHeight - 4.toPx()
+                    peek -= collapsedAddressesAdapter.getHiddenCollapsedContentHeight() - 4.toPx()
                 }
             }
             else -> {
@@ -234,7 +234,7 @@ class AddressView @JvmOverloads constructor(
         // rather than during construction.
         if (typed.getBoolean(R.styleable.AddressView_isFullscreen, false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             safePostDelayed(150L) {
-                setPadding(0, DisplayUtils.statusBarHeight(getWindow()), 0, 0)
+                setPadding(0, DisplayUtils.statusBarHeight(activity.window), 0, 0)
             }
         }
         isAddFavouriteAddress = typed.getBoolean(R.styleable.AddressView_isFavouriteAddaddress, false)
@@ -313,7 +313,7 @@ class AddressView @JvmOverloads constructor(
             }
         }
         binding.addNewAddress.setOnClickListener {
-            callback?.onAddNewAddressClicked(this, getSearchRequest().textWithoutHint?.toString() ?: "")
+            callback?.onAddNewAddressClicked(this, getSearchRequest().getTextWithoutHint()?.toString() ?: "")
         }
         binding.collapsedMessage.setOnClickListener {
             callback?.onCollapsedMessageClicked(this@AddressView)
@@ -337,7 +337,7 @@ class AddressView @JvmOverloads constructor(
         searchAdapter.setItems(emptyList())
         binding.expandedScrollView.scrollTo(0, 0)
 
-        var search = getSearchRequest().textWithoutHint?.toString().orEmpty()
+        var search = getSearchRequest().getTextWithoutHint()?.toString().orEmpty()
 
         // Once a street is picked, streetNameLine prefixes the query. Deleting into that prefix or
         // changing it drops the street binding. With no street picked, streetNameLine is empty and
@@ -348,32 +348,32 @@ class AddressView @JvmOverloads constructor(
         }
         if (showAddressesOnExpand) {
             if (isStartAddressChanges) {
-                binding.recentAddressesLayout.showOrGone(startRecentAddressAdapter.isNotEmpty)
+                binding.recentAddressesLayout.showOrGone(startRecentAddressAdapter.isNotEmpty())
             } else {
-                binding.recentAddressesLayout.showOrGone(endRecentAddressAdapter.isNotEmpty)
+                binding.recentAddressesLayout.showOrGone(endRecentAddressAdapter.isNotEmpty())
             }
-            binding.myAddressesLayout.showOrGone(myAddressAdapter.isNotEmpty || myFavouritesAdapter.isNotEmpty)
-            binding.ridesLayout.showOrGone(ridesVisible && ridesAdapter.isNotEmpty && !isStartAddressChanges && search.length < 2 && selectedIntercity == null)
+            binding.myAddressesLayout.showOrGone(myAddressAdapter.isNotEmpty() || myFavouritesAdapter.isNotEmpty())
+            binding.ridesLayout.showOrGone(ridesVisible && ridesAdapter.isNotEmpty() && !isStartAddressChanges && search.length < 2 && selectedIntercity == null)
             binding.searchLayout.showOrGone(false)
             showAddressesOnExpand = false
         } else if (skipFirstAddressTrigger) {
             binding.searchLayout.showOrGone(false)
-            binding.myAddressesLayout.showOrGone(myAddressAdapter.isNotEmpty)
-            binding.ridesLayout.showOrGone(ridesAdapter.isNotEmpty)
+            binding.myAddressesLayout.showOrGone(myAddressAdapter.isNotEmpty())
+            binding.ridesLayout.showOrGone(ridesAdapter.isNotEmpty())
             if (isStartAddressChanges) {
-                binding.recentAddressesLayout.showOrGone(startRecentAddressAdapter.isNotEmpty)
+                binding.recentAddressesLayout.showOrGone(startRecentAddressAdapter.isNotEmpty())
             } else {
-                binding.recentAddressesLayout.showOrGone(endRecentAddressAdapter.isNotEmpty)
+                binding.recentAddressesLayout.showOrGone(endRecentAddressAdapter.isNotEmpty())
             }
             skipFirstAddressTrigger = false
         } else {
-            binding.myAddressesLayout.showOrGone((search.isEmpty() || search.length < 2 || search == startAddressLine) && (myAddressAdapter.isNotEmpty || myFavouritesAdapter.isNotEmpty))
-            binding.ridesLayout.showOrGone(ridesVisible && ridesAdapter.isNotEmpty && !isStartAddressChanges && search.length < 2 && selectedIntercity == null)
+            binding.myAddressesLayout.showOrGone((search.isEmpty() || search.length < 2 || search == startAddressLine) && (myAddressAdapter.isNotEmpty() || myFavouritesAdapter.isNotEmpty()))
+            binding.ridesLayout.showOrGone(ridesVisible && ridesAdapter.isNotEmpty() && !isStartAddressChanges && search.length < 2 && selectedIntercity == null)
             binding.searchLayout.showOrGone(search.length > 1)
             if (isStartAddressChanges) {
-                binding.recentAddressesLayout.showOrGone((search.isEmpty() || search.length < 2 || search == startAddressLine) && startRecentAddressAdapter.isNotEmpty)
+                binding.recentAddressesLayout.showOrGone((search.isEmpty() || search.length < 2 || search == startAddressLine) && startRecentAddressAdapter.isNotEmpty())
             } else {
-                binding.recentAddressesLayout.showOrGone((search.isEmpty() || search.length < 2 || search == startAddressLine) && endRecentAddressAdapter.isNotEmpty)
+                binding.recentAddressesLayout.showOrGone((search.isEmpty() || search.length < 2 || search == startAddressLine) && endRecentAddressAdapter.isNotEmpty())
             }
         }
         binding.clearSearch.showOrGone(search.isNotEmpty())
@@ -396,7 +396,7 @@ class AddressView @JvmOverloads constructor(
 
     private fun setUpRecyclers() {
         searchAdapter = SearchAddressAdapter(
-            onIntentSelected = { address ->
+            onItemCLick = { address ->
                 if (address.addressType == AddressType.STREET_NAME) {
                     streetId = address.streetId
                     streetNameLine = address.displayName.orEmpty()
@@ -411,8 +411,8 @@ class AddressView @JvmOverloads constructor(
                     }
                 }
             },
-            onRemoveIntent = {},
-            isSwipeEnabled = false
+            onRemoveClick = {},
+            isEnableSwiping = false
         )
         binding.search.adapter = searchAdapter
         binding.search.layoutManager = LockableLinearLayoutManager(context)
@@ -420,20 +420,20 @@ class AddressView @JvmOverloads constructor(
         binding.search.isNestedScrollingEnabled = false
 
         myAddressAdapter = SearchAddressAdapter(
-            onIntentSelected = { address ->
+            onItemCLick = { address ->
                 leaveExpandedState {
                     // My addresses are always reported as destinations, whatever the current mode.
                     callback?.onAddressSelected(this@AddressView, address, false, selectedIntercity, false)
                 }
             },
-            onRemoveIntent = { address ->
+            onRemoveClick = { address ->
                 callback?.onMyAddressRemoveIntent(this@AddressView, address)
             },
-            enableHistoryMode = true,
-            backgroundBorderRes = R.drawable.bkg_white_bottom_corner_12,
-            backgroundBorderSelectedRes = R.drawable.bkg_red_bottom_corner_12,
-            backgroundIconRes = R.drawable.repeat_address_light_blue,
-            isSwipeEnabled = true
+            useMapAddress = true,
+            lastItemBackgroundDrawableRes = R.drawable.bkg_white_bottom_corner_12,
+            lastItemBackgroundDrawableRedRes = R.drawable.bkg_red_bottom_corner_12,
+            leftItemDrawableRes = R.drawable.repeat_address_light_blue,
+            isEnableSwiping = true
         )
         binding.myAddresses.adapter = myAddressAdapter
         binding.myAddresses.layoutManager = LockableLinearLayoutManager(context)
@@ -441,19 +441,19 @@ class AddressView @JvmOverloads constructor(
         binding.myAddresses.isNestedScrollingEnabled = false
 
         startRecentAddressAdapter = SearchAddressAdapter(
-            onIntentSelected = { address ->
+            onItemCLick = { address ->
                 leaveExpandedState {
                     callback?.onAddressSelected(this@AddressView, address, isStartAddressChanges, selectedIntercity, false)
                 }
             },
-            onRemoveIntent = { address ->
+            onRemoveClick = { address ->
                 callback?.onStartRecentAddressRemoveIntent(this@AddressView, address)
             },
-            enableHistoryMode = true,
-            backgroundBorderRes = R.drawable.bkg_white_bottom_corner_12,
-            backgroundBorderSelectedRes = R.drawable.bkg_red_bottom_corner_12,
-            backgroundIconRes = R.drawable.repeat_address_light_blue,
-            isSwipeEnabled = true
+            useMapAddress = true,
+            lastItemBackgroundDrawableRes = R.drawable.bkg_white_bottom_corner_12,
+            lastItemBackgroundDrawableRedRes = R.drawable.bkg_red_bottom_corner_12,
+            leftItemDrawableRes = R.drawable.repeat_address_light_blue,
+            isEnableSwiping = true
         )
         binding.rvStartRecent.adapter = startRecentAddressAdapter
         // Reversed layout draws item 0 at the bottom.
@@ -464,19 +464,19 @@ class AddressView @JvmOverloads constructor(
         binding.rvStartRecent.isNestedScrollingEnabled = false
 
         endRecentAddressAdapter = SearchAddressAdapter(
-            onIntentSelected = { address ->
+            onItemCLick = { address ->
                 leaveExpandedState {
                     callback?.onAddressSelected(this@AddressView, address, isStartAddressChanges, selectedIntercity, false)
                 }
             },
-            onRemoveIntent = { address ->
+            onRemoveClick = { address ->
                 callback?.onEndRecentAddressRemoveIntent(this@AddressView, address)
             },
-            enableHistoryMode = true,
-            backgroundBorderRes = R.drawable.bkg_white_bottom_corner_12,
-            backgroundBorderSelectedRes = R.drawable.bkg_red_bottom_corner_12,
-            backgroundIconRes = R.drawable.repeat_address_light_blue,
-            isSwipeEnabled = true
+            useMapAddress = true,
+            lastItemBackgroundDrawableRes = R.drawable.bkg_white_bottom_corner_12,
+            lastItemBackgroundDrawableRedRes = R.drawable.bkg_red_bottom_corner_12,
+            leftItemDrawableRes = R.drawable.repeat_address_light_blue,
+            isEnableSwiping = true
         )
         binding.rvEndRecent.adapter = endRecentAddressAdapter
         binding.rvEndRecent.layoutManager = LockableLinearLayoutManager(context).apply {
@@ -486,12 +486,12 @@ class AddressView @JvmOverloads constructor(
         binding.rvEndRecent.isNestedScrollingEnabled = false
 
         myFavouritesAdapter = MyFavouriteAddressAdapter(
-            onIntentSelected = { favourite ->
+            onFavouriteClick = { favourite ->
                 leaveExpandedState {
                     callback?.onFavouriteSelected(this@AddressView, favourite, isStartAddressChanges, selectedIntercity)
                 }
             },
-            onRemoveIntent = { favourite ->
+            onFavouriteRemove = { favourite ->
                 callback?.onFavouriteRemoveIntent(this@AddressView, favourite)
             }
         )
@@ -501,19 +501,16 @@ class AddressView @JvmOverloads constructor(
         binding.rvFavourites.isNestedScrollingEnabled = false
 
         ridesAdapter = RideAdapter(
-            onRideSelected = { ride ->
+            onItemClick = { ride ->
                 leaveExpandedState {
                     callback?.onRideSelected(this@AddressView, ride)
                 }
             },
-            onRideRemove = { ride ->
+            onRemoveItemClick = { ride ->
                 callback?.onRideRemoveIntent(this@AddressView, ride)
             },
-            backgroundBorderRes = R.drawable.bkg_white_bottom_corner_12,
-            backgroundBorderSelectedRes = R.drawable.bkg_red_bottom_corner_12,
-            isSwipeEnabled = true,
-            maxItemsCount = 5,
-            visibleItemsCount = 5
+            lastItemBackgroundDrawableRes = R.drawable.bkg_white_bottom_corner_12,
+            lastItemBackgroundDrawableRedRes = R.drawable.bkg_red_bottom_corner_12
         )
         binding.rides.adapter = ridesAdapter
         binding.rides.layoutManager = LockableLinearLayoutManager(context)
@@ -523,7 +520,7 @@ class AddressView @JvmOverloads constructor(
         // Collapsed shortcuts always report a destination and do not go through
         // leaveExpandedState.
         collapsedAddressesAdapter = CollapsedAddressAdapter(
-            onIntentSelected = { address ->
+            onAddressClick = { address ->
                 callback?.onAddressSelected(this@AddressView, address, false, selectedIntercity, false)
             }
         )
@@ -587,20 +584,20 @@ class AddressView @JvmOverloads constructor(
 
     fun setAddresses(addresses: List<Address>) {
         // "Not found" shows only for an empty result of a query of 2+ characters.
-        val hasInput = (getSearchRequest().textWithoutHint?.length ?: 0) >= 2
+        val hasInput = (getSearchRequest().getTextWithoutHint()?.length ?: 0) >= 2
         binding.addressNotFound.showOrGone(addresses.isEmpty() && hasInput)
         searchAdapter.setItems(addresses, emptyList())
     }
     fun setRides(rides: List<Ride>, mapAddresses: List<MapAddress>) {
-        val search = getSearchRequest().textWithoutHint?.toString().orEmpty()
+        val search = getSearchRequest().getTextWithoutHint()?.toString().orEmpty()
         binding.ridesLayout.showOrGone(ridesVisible && rides.isNotEmpty() && search.isEmpty() && !isStartAddressChanges && selectedIntercity == null)
         ridesAdapter.setItems(rides, mapAddresses)
     }
 
     fun setMyAddresses(addresses: List<Address>, mapAddresses: List<MapAddress>) {
-        val search = getSearchRequest().textWithoutHint?.toString().orEmpty()
+        val search = getSearchRequest().getTextWithoutHint()?.toString().orEmpty()
         // Checked before setItems, so sections shown for the old list stay visible.
-        binding.myAddressesLayout.showOrGone((addresses.isNotEmpty() || myAddressAdapter.isNotEmpty) && search.isEmpty())
+        binding.myAddressesLayout.showOrGone((addresses.isNotEmpty() || myAddressAdapter.isNotEmpty()) && search.isEmpty())
         collapsedAddressesAdapter.setItems(addresses, mapAddresses)
         myAddressAdapter.setItems(addresses, mapAddresses)
         showCollapsedMessage(!addresses.isNotEmpty() && showCollapsedMessage)
@@ -613,7 +610,7 @@ class AddressView @JvmOverloads constructor(
     fun setStartRecentAddresses(addresses: List<Address>, mapAddresses: List<MapAddress>) {
         // No-op when recent addresses are turned off; the adapter keeps its previous list.
         if (!TaxiServicePreference.displayRecentAddresses) return
-        val search = getSearchRequest().textWithoutHint?.toString().orEmpty()
+        val search = getSearchRequest().getTextWithoutHint()?.toString().orEmpty()
         binding.recentAddressesLayout.showOrGone(addresses.isNotEmpty() && search.isEmpty())
         startRecentAddressAdapter.setItems(addresses, mapAddresses)
         invalidateRecentAddresses()
@@ -621,7 +618,7 @@ class AddressView @JvmOverloads constructor(
 
     fun setEndRecentAddresses(addresses: List<Address>, mapAddresses: List<MapAddress>) {
         if (!TaxiServicePreference.displayRecentAddresses) return
-        val search = getSearchRequest().textWithoutHint?.toString().orEmpty()
+        val search = getSearchRequest().getTextWithoutHint()?.toString().orEmpty()
         binding.recentAddressesLayout.showOrGone(addresses.isNotEmpty() && search.isEmpty())
         endRecentAddressAdapter.setItems(addresses, mapAddresses)
         invalidateRecentAddresses()
@@ -646,7 +643,7 @@ class AddressView @JvmOverloads constructor(
      * leave {3}.
      */
     private fun invalidateStartRecentAddresses() {
-        val search = getSearchRequest().textWithoutHint?.toString().orEmpty()
+        val search = getSearchRequest().getTextWithoutHint()?.toString().orEmpty()
         // recent addresses already listed among my addresses or favourites are left out
         val usedAddressesIds = (myAddressAdapter.list.map { it.first.addressId } + myFavouritesAdapter.favourites.map { it.first.addressId }).toSet()
         val addresses = startRecentAddressAdapter.list.filter {
@@ -662,14 +659,14 @@ class AddressView @JvmOverloads constructor(
         }
         binding.recentAddressesLayout.showOrGone(addresses.isNotEmpty() && search.isEmpty())
         startRecentAddressAdapter.setItems(addresses)
-        startRecentAddressAdapter.enableLastItemBackgroundModifier(myAddressAdapter.isEmpty && ridesAdapter.isEmpty)
+        startRecentAddressAdapter.enableLastItemBackgroundModifier(myAddressAdapter.isEmpty() && ridesAdapter.isEmpty())
     }
 
     /**
      * Same filtering as the start list, applied to destination recents.
      */
     private fun invalidateEndRecentAddresses() {
-        val search = getSearchRequest().textWithoutHint?.toString().orEmpty()
+        val search = getSearchRequest().getTextWithoutHint()?.toString().orEmpty()
         // recent addresses already listed among my addresses or favourites are left out
         val usedAddressesIds = (myAddressAdapter.list.map { it.first.addressId } + myFavouritesAdapter.favourites.map { it.first.addressId }).toSet()
         val addresses = endRecentAddressAdapter.list.filter {
@@ -685,7 +682,7 @@ class AddressView @JvmOverloads constructor(
         }
         binding.recentAddressesLayout.showOrGone(addresses.isNotEmpty() && search.isEmpty())
         endRecentAddressAdapter.setItems(addresses)
-        endRecentAddressAdapter.enableLastItemBackgroundModifier(myAddressAdapter.isEmpty && ridesAdapter.isEmpty)
+        endRecentAddressAdapter.enableLastItemBackgroundModifier(myAddressAdapter.isEmpty() && ridesAdapter.isEmpty())
     }
 
     fun setCollapsedMessage(messageRes: Int) {
@@ -756,13 +753,13 @@ class AddressView @JvmOverloads constructor(
 
     fun removeMyAddress(address: Address) {
         myAddressAdapter.remove(address)
-        binding.myAddressesLayout.showOrGone(myAddressAdapter.isNotEmpty || myFavouritesAdapter.isNotEmpty)
+        binding.myAddressesLayout.showOrGone(myAddressAdapter.isNotEmpty() || myFavouritesAdapter.isNotEmpty())
         invalidateRecentAddresses()
     }
 
     fun removeRide(ride: Ride) {
         ridesAdapter.remove(ride)
-        binding.ridesLayout.showOrGone(ridesAdapter.isNotEmpty && !isStartAddressChanges && selectedIntercity == null)
+        binding.ridesLayout.showOrGone(ridesAdapter.isNotEmpty() && !isStartAddressChanges && selectedIntercity == null)
     }
 
     fun removeFavourite(favourite: FavouriteAddress) {
@@ -775,7 +772,7 @@ class AddressView @JvmOverloads constructor(
             binding.ivFavouriteWork.setImageResource(R.drawable.ic_add_work)
         }
         myFavouritesAdapter.removeFavourite(favourite)
-        binding.myAddressesLayout.showOrGone(myAddressAdapter.isNotEmpty || myFavouritesAdapter.isNotEmpty)
+        binding.myAddressesLayout.showOrGone(myAddressAdapter.isNotEmpty() || myFavouritesAdapter.isNotEmpty())
         invalidateRecentAddresses()
     }
 
@@ -826,13 +823,13 @@ class AddressView @JvmOverloads constructor(
         binding.searchRequestIntercity.setSelectionLastIndex()
         // Expanding with text hides my addresses, recents and rides. They show only for an empty
         // prefill.
-        binding.myAddressesLayout.showOrGone((address.isNullOrEmpty()) && (myAddressAdapter.isNotEmpty || myFavouritesAdapter.isNotEmpty))
+        binding.myAddressesLayout.showOrGone((address.isNullOrEmpty()) && (myAddressAdapter.isNotEmpty() || myFavouritesAdapter.isNotEmpty()))
         if (isStartAddressChanges) {
-            binding.recentAddressesLayout.showOrGone((address.isNullOrEmpty()) && startRecentAddressAdapter.isNotEmpty)
+            binding.recentAddressesLayout.showOrGone((address.isNullOrEmpty()) && startRecentAddressAdapter.isNotEmpty())
         } else {
-            binding.recentAddressesLayout.showOrGone((address.isNullOrEmpty()) && endRecentAddressAdapter.isNotEmpty)
+            binding.recentAddressesLayout.showOrGone((address.isNullOrEmpty()) && endRecentAddressAdapter.isNotEmpty())
         }
-        binding.ridesLayout.showOrGone((address.isNullOrEmpty()) && ridesAdapter.isNotEmpty && !isStartAddressChanges && selectedIntercity == null)
+        binding.ridesLayout.showOrGone((address.isNullOrEmpty()) && ridesAdapter.isNotEmpty() && !isStartAddressChanges && selectedIntercity == null)
         // Remembered so the "add new address" row stays hidden until the user changes the
         // prefilled text.
         lastExpandedAddress = address?.toString()
@@ -871,7 +868,7 @@ class AddressView @JvmOverloads constructor(
 
     fun showRides(show: Boolean) {
         ridesVisible = show
-        binding.ridesLayout.showOrGone(show && ridesAdapter.isNotEmpty && !isStartAddressChanges && selectedIntercity == null)
+        binding.ridesLayout.showOrGone(show && ridesAdapter.isNotEmpty() && !isStartAddressChanges && selectedIntercity == null)
     }
 
     /**
@@ -901,7 +898,7 @@ class AddressView @JvmOverloads constructor(
             }
             DEFAULT_PEEK_HEIGHT -> {
                 if (myAddressAdapter.itemCount >= 2) {
-                    binding.collapsedContainerLayout.height - collapsedAddressesAdapter.hiddenCollapsedContentHeight + 4.toPx()
+                    binding.collapsedContainerLayout.height - collapsedAddressesAdapter.getHiddenCollapsedContentHeight() + 4.toPx()
                 } else {
                     binding.collapsedContainerLayout.height
                 }
@@ -928,15 +925,15 @@ class AddressView @JvmOverloads constructor(
     }
 
     fun setFavourites(favourites: List<FavouriteAddress>, mapAddresses: List<MapAddress>) {
-        val search = getSearchRequest().textWithoutHint?.toString().orEmpty()
-        binding.myAddressesLayout.showOrGone((myAddressAdapter.isNotEmpty || favourites.isNotEmpty()) && search.isEmpty())
+        val search = getSearchRequest().getTextWithoutHint()?.toString().orEmpty()
+        binding.myAddressesLayout.showOrGone((myAddressAdapter.isNotEmpty() || favourites.isNotEmpty()) && search.isEmpty())
         if (isStartAddressChanges) {
-            binding.recentAddressesLayout.showOrGone(startRecentAddressAdapter.isNotEmpty && search.isEmpty())
+            binding.recentAddressesLayout.showOrGone(startRecentAddressAdapter.isNotEmpty() && search.isEmpty())
         } else {
-            binding.recentAddressesLayout.showOrGone(endRecentAddressAdapter.isNotEmpty && search.isEmpty())
+            binding.recentAddressesLayout.showOrGone(endRecentAddressAdapter.isNotEmpty() && search.isEmpty())
         }
         myFavouritesAdapter.setFavourites(favourites, mapAddresses)
-        myFavouritesAdapter.setBottomRounded(myAddressAdapter.isEmpty && ridesAdapter.isEmpty)
+        myFavouritesAdapter.setBottomRounded(myAddressAdapter.isEmpty() && ridesAdapter.isEmpty())
         // The first favourite of each type becomes the home or work shortcut; the icons show
         // whether one exists.
         favouriteHome = favourites.find { it.addressType == FavouriteAddressType.HOME }

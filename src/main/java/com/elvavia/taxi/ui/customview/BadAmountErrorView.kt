@@ -24,7 +24,7 @@ class BadAmountErrorView @JvmOverloads constructor(
         addBottomView(binding.root)
 
         // Read once at construction. Later changes to the limit need a new view.
-        val maxRequestAmount = TaxiServicePreference.getCardPaymentMaxRequestAmount()
+        val maxRequestAmount = TaxiServicePreference.cardPaymentMaxRequestAmount
         binding.tvTitle.text = context.getString(R.string.bad_amount_error_message_title, maxRequestAmount)
     }
 

@@ -21,7 +21,7 @@ import com.elvavia.taxi.util.RegexInputFilter
  */
 class CommentView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BaseBottomView(context, attrs, defStyleAttr, hideDuration = 0L) {
+) : BaseBottomView(context, attrs, defStyleAttr, hideSlideDuration = 0L) {
 
     private val binding = ViewCommentBinding.inflate(LayoutInflater.from(context), this, false)
     private var onSaveClickListener: ((String?) -> Unit)? = null

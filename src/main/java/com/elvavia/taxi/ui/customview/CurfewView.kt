@@ -22,7 +22,7 @@ class CurfewView @JvmOverloads constructor(
         addBottomView(binding.root)
         // The stored curfew text is used as a lookup key. With no entry or a null value, the raw
         // text is shown.
-        binding.tvMessage.text = App.localeDao().get(TaxiServicePreference.getCurfewActiveText())?.value ?: TaxiServicePreference.getCurfewActiveText()
+        binding.tvMessage.text = App.localeDao().get(TaxiServicePreference.curfewActiveText)?.value ?: TaxiServicePreference.curfewActiveText
     }
 
     private fun setUpListener() {

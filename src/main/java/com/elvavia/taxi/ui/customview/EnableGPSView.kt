@@ -67,7 +67,7 @@ class EnableGPSView @JvmOverloads constructor(
             if (binding.tvSelectedCity.lineCount > 1) {
                 binding.tvSelectedCity.text = selectedCityString.replace(currentCity, "\n$currentCity")
                 binding.tvSelectedCity.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                binding.ivLocation.setMargin(marginRight = 10.toPx(), marginBottom = 2.toSp())
+                binding.ivLocation.setMargin(right = 10.toPx(), bottom = 2.toSp())
             }
         }
     }
@@ -138,7 +138,7 @@ class EnableGPSView @JvmOverloads constructor(
         }
     }
 
-    fun isHidden() = isVisible.not()
+    fun isHidden() = isVisible().not()
 
     interface Callback {
         fun onGPSStateChanged(view: EnableGPSView, isGPSEnabled: Boolean)

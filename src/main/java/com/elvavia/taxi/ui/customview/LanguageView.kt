@@ -22,7 +22,7 @@ class LanguageView @JvmOverloads constructor(
      * Read once at construction; the checkmarks and the same-language check both use this
      * snapshot.
      */
-    private val appLocale = localeStorage.getAppLocale()
+    private val appLocale = localeStorage.appLocale
 
     private val binding: ViewLanguageBinding =
         ViewLanguageBinding.inflate(LayoutInflater.from(context), this, false)

@@ -29,7 +29,7 @@ class PhoneNumberChangedView @JvmOverloads constructor(
     fun show() {
         // The phone number is read from preferences each time show() runs, so the text reflects
         // the currently stored number.
-        binding.tvMessage.setHtmlText(R.string.the_number_was_successfully_changed_to_format, UserSettingsPref.phone)
+        binding.tvMessage.setHtmlText(R.string.the_number_was_successfully_changed_to_format, UserSettingsPref.getPhone())
         binding.tswvSwipe.show(SwipeType.LEFT_TO_RIGHT, SwipeType.RIGHT_TO_LEFT)
     }
 }

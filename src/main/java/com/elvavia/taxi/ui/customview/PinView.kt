@@ -25,7 +25,7 @@ class PinView @JvmOverloads constructor(
         // Heights are still zero during init, so the icon and margin are set after the first
         // layout pass.
         post {
-            binding.ivPin.setImageResource(IconUtil.getPinIcon())
+            binding.ivPin.setImageResource(IconUtil.pinIcon)
             setBottomMargin()
             requestLayout()
         }

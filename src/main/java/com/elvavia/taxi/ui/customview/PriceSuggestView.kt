@@ -24,7 +24,7 @@ class PriceSuggestView @JvmOverloads constructor(
 
     fun setAddPrice(value: Int, onAddClick: () -> Unit) {
         // Substitutes the offered amount for the placeholder token in the configured text.
-        binding.tvBody.text = TaxiServicePreference.getFareControlSuggestText()
+        binding.tvBody.text = TaxiServicePreference.fareControlSuggestText
             .replace(SUGGEST_TEXT_ADD_VALUE, value.toString(), false)
         this.addValue = 0
         // Listeners are replaced on every call. Add runs the callback before hiding.

@@ -100,10 +100,10 @@ class ProductDetailView @JvmOverloads constructor(
      */
     private fun selectProduct(position: Int) {
         binding.ivRightProduct.showOrInvisible(
-                condition = position < products.lastIndex
+                show = position < products.lastIndex
         )
         binding.ivLeftProduct.showOrInvisible(
-                condition = position > 0
+                show = position > 0
         )
         callback?.onProductSelected(
                 view = this,
@@ -120,6 +120,6 @@ class ProductDetailView @JvmOverloads constructor(
         adapter?.updateProducts(products)
     }
 
-    fun isOpen(): Boolean = !isHidden()
+    fun isOpen(): Boolean = !isHidden
 
 }

@@ -18,7 +18,7 @@ class SearchAddressEditText : EditText {
 
     private var hintSet: Boolean = false
 
-    private val hint = App.getInstance().getString(R.string.house)
+    private val hint = App.instance.getString(R.string.house)
 
     private val hintSpan = ForegroundColorSpan(Color.parseColor("#8394A8"))
 

@@ -46,12 +46,12 @@ class SearchAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val colorBlue = Color.parseColor("#335689")
 
     private val paintBlueCircle = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var startWhiteCircleRadius = toPx(5)
-    private var endBlueCircleRadius = toPx(10)
+    private var startWhiteCircleRadius = 5.toPx()
+    private var endBlueCircleRadius = 10.toPx()
     private val paintWhiteCircle = Paint(Paint.ANTI_ALIAS_FLAG)
     private val paintRadar = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    private var startBlueCircleRadius = toPx(18)
+    private var startBlueCircleRadius = 18.toPx()
     private var radarRadius = 0f
 
     private var startRadarAnim: Long = 0
@@ -231,7 +231,7 @@ class SearchAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
             // LatLngBounds.Builder.build() throws when no point was included, so polyline must not
             // be empty.
             val bounds = builder.build()
-            it.safeAnimateCameraToBounds(bounds, toPx(50))
+            it.safeAnimateCameraToBounds(bounds, 50.toPx())
         }
     }
 

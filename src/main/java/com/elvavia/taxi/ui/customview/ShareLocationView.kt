@@ -70,7 +70,7 @@ class ShareLocationView @JvmOverloads constructor(
         // a newer message early.
         disposables.clear()
 
-        binding.llSharingLocationContainer.animateShowOrInvisible(isShown = true, duration = 300)
+        binding.llSharingLocationContainer.animateShowOrInvisible(show = true, durationMillis = 300)
         // The timer fires after 3 s; its result is applied on the main thread because it touches
         // views.
         val disposable = Completable
@@ -78,8 +78,8 @@ class ShareLocationView @JvmOverloads constructor(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                binding.llSharingLocationContainer.showOrInvisible(isShown = false)
-                binding.llSharingLocationContainer.animateShowOrInvisible(isShown = false, duration = 300)
+                binding.llSharingLocationContainer.showOrInvisible(show = false)
+                binding.llSharingLocationContainer.animateShowOrInvisible(show = false, durationMillis = 300)
             }, { })
         disposables.add(disposable)
     }

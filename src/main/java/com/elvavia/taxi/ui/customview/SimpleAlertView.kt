@@ -98,10 +98,10 @@ class SimpleAlertView @JvmOverloads constructor(
         tvMessage.text = message
         tvMessage.showOrGone(!message.isNullOrEmpty())
 
-        bvPositiveButton.text = positiveButton.orEmpty()
+        bvPositiveButton.setText(positiveButton.orEmpty())
         bvPositiveButton.showOrGone(!positiveButton.isNullOrEmpty())
 
-        bvNegativeButton.text = negativeButton.orEmpty()
+        bvNegativeButton.setText(negativeButton.orEmpty())
         bvNegativeButton.showOrGone(!negativeButton.isNullOrEmpty())
 
         // The gap only makes sense between two visible buttons.

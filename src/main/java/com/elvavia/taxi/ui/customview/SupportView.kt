@@ -60,7 +60,7 @@ class SupportView @JvmOverloads constructor(
                 |Model: $model
                 |Date: $date
                 |City: ${TaxiServicePreference.getTaxiService()?.localName}
-                |User Phone: ${UserSettingsPref.phone}
+                |User Phone: ${UserSettingsPref.getPhone()}
             """.trimMargin()
 
             i.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@company.example"))

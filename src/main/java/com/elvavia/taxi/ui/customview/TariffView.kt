@@ -19,7 +19,7 @@ import com.elvavia.taxi.extension.isVisible
 import com.elvavia.taxi.extension.safePost
 import com.elvavia.taxi.extension.setMarginInDp
 import com.elvavia.taxi.extension.setOnSingleClickListener
-import com.elvavia.taxi.extension.setViewEnabled
+import com.elvavia.taxi.extension.isViewEnabled
 import com.elvavia.taxi.extension.showOrGone
 import com.elvavia.taxi.extension.showOrInvisible
 import com.elvavia.taxi.extension.toPx
@@ -142,7 +142,7 @@ class TariffView @JvmOverloads constructor(
         binding.rvProducts.apply {
             layoutManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 .apply {
-                    setTranslation(resources.getDimensionPixelSize(R.dimen.product_card_width) / 3)
+                    translation = resources.getDimensionPixelSize(R.dimen.product_card_width) / 3
                 }
             adapter = productAdapter
         }
@@ -320,13 +320,13 @@ class TariffView @JvmOverloads constructor(
         // An unavailable product disables only create, preorder and change-price. Payment and
         // comment stay active.
         val isEnabled = !item.isUnavailable
-        binding.flCreateOrder.setViewEnabled(isEnabled)
-        binding.ivPreorder.setViewEnabled(isEnabled)
-        binding.flChangePrice.setViewEnabled(isEnabled)
+        binding.flCreateOrder.isViewEnabled = isEnabled
+        binding.ivPreorder.isViewEnabled = isEnabled
+        binding.flChangePrice.isViewEnabled = isEnabled
     }
 
     fun showProductsLoading(show: Boolean) {
-        productAdapter.setLoadingPrice(show)
+        productAdapter.isLoadingPrice = show
         binding.llPriceContainer.showOrGone(!show)
         binding.pgPrice.showOrGone(show)
     }
@@ -434,7 +434,7 @@ class TariffView @JvmOverloads constructor(
 
     fun hasPromotionCode(): Boolean {
         // True for any shown banner, including the one set visible in delivery mode.
-        return binding.llPromotionCode.isVisible
+        return binding.llPromotionCode.isVisible()
     }
 
     fun updateOverdraftState(overdraft: Int) {
@@ -447,14 +447,14 @@ class TariffView @JvmOverloads constructor(
     }
 
     fun hasOverdraft(): Boolean {
-        return binding.overdraftLine.isVisible
+        return binding.overdraftLine.isVisible()
     }
 
     /**
      * should call when something happened, gets selected item and scroll list to its position
      */
     fun scrollToSelectedItem() {
-        val selectedItemPosition = productAdapter.selectedElement
+        val selectedItemPosition = productAdapter.getSelectedElement()
         // -1 means no product is selected.
         if (selectedItemPosition == -1) {
             return

@@ -124,7 +124,7 @@ class UserStatusView @JvmOverloads constructor(
     }
 
     val overdraftShown: Boolean
-        get() = binding.overdraftLine.isVisible || binding.overdraftPopup.isVisible
+        get() = binding.overdraftLine.isVisible() || binding.overdraftPopup.isVisible()
 
     /**
      * Showing either overdraft view hides the promotion code; HIDDEN leaves the promotion code as
@@ -158,9 +158,9 @@ class UserStatusView @JvmOverloads constructor(
         orderAdapter.updateItem(order)
     }
 
-    fun isOverdraftLineVisible() = binding.overdraftLine.isVisible
+    fun isOverdraftLineVisible() = binding.overdraftLine.isVisible()
 
-    fun isPromotionCodeVisible() = binding.llPromotionCode.isVisible
+    fun isPromotionCodeVisible() = binding.llPromotionCode.isVisible()
 
     /**
      * The promotion code is shown only while the overdraft line is gone, and the callback gets the

@@ -24,7 +24,7 @@ class BottomSheetAdapter(
      * again on every bind, so a recycled row reports its current item.
      */
     override fun onBindViewHolder(holder: BottomSheetVH, position: Int) {
-        val item = getList()[position]
+        val item = list[position]
         holder.binding.tvName.text = item.second
         holder.binding.root.setOnClickListener { onItemCLick(item.first) }
     }

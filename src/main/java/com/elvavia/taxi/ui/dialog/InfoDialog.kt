@@ -48,7 +48,7 @@ class InfoDialog : BaseDialogFragment() {
         binding.tvDescription.text = description
         binding.tvDescription.visibility = if (description.isNotEmpty()) View.VISIBLE else View.GONE
 
-        binding.bvButton.text = button
+        binding.bvButton.setText(button)
         binding.bvButton.setOnClickListener { dismiss() }
     }
 

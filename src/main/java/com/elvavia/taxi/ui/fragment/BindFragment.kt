@@ -16,14 +16,14 @@ abstract class BindFragment<V : Any> : RetainedFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		// Unchecked cast: every subclass must itself implement V.
-		presenter.bindView(this as V)
+		getPresenter().bindView(this as V)
 	}
 
 	override fun onDestroyView() {
 		super.onDestroyView()
 		// Paired with bindView, so the presenter drops the view together with its layout.
-		presenter.unbindView()
+		getPresenter().unbindView()
 	}
 
-	protected abstract val presenter: BindPresenter<V>
+	protected abstract fun getPresenter(): BindPresenter<V>
 }

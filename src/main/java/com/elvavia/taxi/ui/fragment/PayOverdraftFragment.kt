@@ -97,7 +97,7 @@ class PayOverdraftFragment : Fragment(), PayOverdraftPresenterImpl.View, OnBackP
         initRecyclerView()
         presenter = PayOverdraftPresenterImpl(this)
         // debtId must be set before initialize() so the presenter starts with the right debt.
-        presenter.debtId = debtId
+        presenter.setDebtId(debtId)
         presenter.initialize()
         // Reads presenter.overdraftAmount, so it runs only after the presenter is created and
         // initialized.
@@ -135,11 +135,11 @@ class PayOverdraftFragment : Fragment(), PayOverdraftPresenterImpl.View, OnBackP
         // record list, an empty list or an unknown type falls to the manual text.
         if (debtId.isEmpty()) {
             val text =
-                when (UserSettingsPref.getUserAccount().overdraftRecords?.firstOrNull()?.type) {
-                    "fare_change" -> TaxiServicePreference.getOverdraftFareChangeText()
-                    "down_time" -> TaxiServicePreference.getOverdraftDownTimeText()
-                    "default" -> TaxiServicePreference.getOverdraftDefaultText()
-                    else -> TaxiServicePreference.getOverdraftManualText()
+                when (UserSettingsPref.userAccount.overdraftRecords?.firstOrNull()?.type) {
+                    "fare_change" -> TaxiServicePreference.overdraftFareChangeText
+                    "down_time" -> TaxiServicePreference.overdraftDownTimeText
+                    "default" -> TaxiServicePreference.overdraftDefaultText
+                    else -> TaxiServicePreference.overdraftManualText
                 }
             binding.tvDescription.text = text
         } else {
@@ -236,6 +236,9 @@ class PayOverdraftFragment : Fragment(), PayOverdraftPresenterImpl.View, OnBackP
     override fun closeScreen(paymentWay: PaymentWay, paymentMethod: PaymentMethod?) {
     }
 
+    override fun showCardsIsNotAvailable() {
+    }
+
     override fun showLoadCardsProgress(show: Boolean) {
     }
 
@@ -265,7 +268,7 @@ class PayOverdraftFragment : Fragment(), PayOverdraftPresenterImpl.View, OnBackP
                 Toast.LENGTH_LONG
             ).show()
         }
-        adapter.setCardEnabled(false)
+        adapter.cardEnabled = false
 
         binding.tvAddCard.setTextColor(
             ContextCompat.getColor(

@@ -208,7 +208,7 @@ class SelectPaymentFragment : Fragment(), SelectPaymentView, SimpleAlertDialog.C
             Toast.makeText(context, R.string.payment_card_not_available, Toast.LENGTH_LONG)
                 .show()
         }
-        adapter.setCardEnabled(false)
+        adapter.cardEnabled = false
         binding.tvAddCard.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
@@ -299,7 +299,7 @@ class SelectPaymentFragment : Fragment(), SelectPaymentView, SimpleAlertDialog.C
     }
 
     private fun checkBonusEnabled() {
-        val bonusEnabled = TaxiServicePreference.bonusEnabled
+        val bonusEnabled = TaxiServicePreference.getBonusEnabled()
         binding.btnBonuses.visibility = if (bonusEnabled) View.VISIBLE else View.GONE
     }
 

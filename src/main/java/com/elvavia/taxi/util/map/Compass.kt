@@ -11,7 +11,7 @@ class Compass(context: Context, val onNewAzimuth: (Float) -> Unit) : SensorEvent
 
     private val sensorManager: SensorManager =
         context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-    private val sensor: Sensor =
+    private val sensor: Sensor? =
         sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION)
 
     var currentDegree = 0f

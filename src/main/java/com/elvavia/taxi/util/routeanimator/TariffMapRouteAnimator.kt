@@ -19,8 +19,8 @@ import com.elvavia.taxi.extension.toPx
 import com.elvavia.taxi.util.SimpleAnimatorListener
 
 class TariffMapRouteAnimator(context: Context) : MapRouteAnimator {
-    private val defaultRouteWidth = 2.toPx()
-    private val maxRouteWidth = 4.toPx()
+    private val defaultRouteWidth = 2.toPx().toFloat()
+    private val maxRouteWidth = 4.toPx().toFloat()
     private val routeAnimDurationMillis: Long = 1000
     private val routeAnimStartDelayMills = 1000L
     private val accentAnimDurationMillis = 2000L

@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.elvavia.taxi.App
 import com.elvavia.taxi.R
+import com.elvavia.taxi.api.retrofit.UniversalServices
 import com.elvavia.taxi.extension.safePost
 import com.elvavia.taxi.features.chat.dto.ChatConnectDTO
 import com.elvavia.taxi.features.chat.dto.ChatEnvelopeDTO
@@ -71,7 +72,7 @@ class DefaultSocketManager(
     private val carSearchInteractor = DefaultCarSearchInteractor
     private val chatInteractor: ChatInteractor = DefaultChatInteractor()
     private var isClosed = false
-    private val context = App.getInstance()
+    private val context = App.instance
     private val spy = Spy(context)
 
     private var lastError: Throwable? = null
@@ -337,7 +338,7 @@ class DefaultSocketManager(
             return
         }
         reconnectHandlers.removeCallbacks()
-        if (NetworkUtil.isConnection()) {
+        if (NetworkUtil.isConnection) {
             // экспоненциальная задержка со случайным разбросом и верхним пределом
             val RECONNECT_FIRST_MIN = 5 * 1000.toDouble()
             val RECONNECT_FIRST_MAX = 100 * 1000L
@@ -408,7 +409,7 @@ class DefaultSocketManager(
         if (isPreviewMode) {
             webSocket = WebSocketFactory().setConnectionTimeout(10_000)
                 .setVerifyHostname(true)
-                .createSocket("wss://realtime.example/octobus/v1/watcher/ws?token=$token")
+                .createSocket("${UniversalServices.SOCKET_ENDPOINT}watcher/ws?token=$token")
                 .addListener(this)
                 .addExtension(WebSocketExtension.PERMESSAGE_DEFLATE)
                 .addHeader("Octobus-WebSocket-Version", "1")
@@ -416,7 +417,7 @@ class DefaultSocketManager(
         } else {
             webSocket = WebSocketFactory().setConnectionTimeout(10_000)
                 .setVerifyHostname(true)
-                .createSocket("wss://realtime.example/octobus/v1/passenger/ws")
+                .createSocket("${UniversalServices.SOCKET_ENDPOINT}passenger/ws")
                 .addListener(this)
                 .addExtension(WebSocketExtension.PERMESSAGE_DEFLATE)
                 .addHeader("Authorization", "Bearer $token")
@@ -425,7 +426,7 @@ class DefaultSocketManager(
         }
     }
 
-    override fun setErrorHandler(handler: ErrorHandler?) {
+    override fun setErrorHandler(handler: ErrorHandler) {
         this.errorHandler = handler
     }
 

@@ -73,7 +73,7 @@ object SocketPreferences {
 
         if (refreshSocketToken.isNotEmpty()) {
             val flowable = UniversalServices.createStartService()
-                .updateSocketToken(refreshToken = RefreshToken(refreshSocketToken))
+                .updateSocketToken(token = RefreshToken(refreshSocketToken))
                 .compose(Rx2Utils.runFlowableInBackground())
 
             compositeDisposable.add(

@@ -16,13 +16,10 @@ import retrofit2.http.Query
 
 interface DebtService {
 
-    /**
-     * Account is nullable, so a successful response may still carry no account.
-     */
     @GET("client/api/v1/passenger/account")
     fun getAllOverdrafts(
         @Query("service_id") serviceId: Long
-    ): Flowable<Response<Account?>>
+    ): Flowable<Response<Account>>
 
     @POST("client/api/v1/passenger/account/overdraft-repays")
     fun payOverdraft(

@@ -87,10 +87,10 @@ public interface OrderService {
     Flowable<Response<List<Cab>>> getCabs(@Query("lat") double lat, @Query("lng") double lng, @Query("service_id") long serviceId);
 
     @GET("client/api/v1/passenger/requests/cancel/status")
-    Flowable<Response<CancelStatus>> cancelOrderStatus(@Query("id") @NonNull String id);
+    Flowable<Response<CancelStatus>> cancelOrderStatus(@Query("id") @Nullable String id);
 
     @DELETE("client/api/v1/passenger/requests")
-    Completable setCancelSearchOrder(@Query("id") @NonNull String id, @Query("type") @NonNull String type);
+    Completable setCancelSearchOrder(@Query("id") @Nullable String id, @Query("type") @Nullable String type);
 
     @DELETE("client/api/v2/passenger/account")
     Completable deleteAccount();
@@ -131,7 +131,7 @@ public interface OrderService {
     Flowable<Response<User>> whoAmI();
 
     @DELETE("client/api/v2/passenger/addresses/recent")
-    Completable removeRecentAddress(@Query("id") @NonNull String id);
+    Completable removeRecentAddress(@Query("id") @Nullable String id);
 
     @DELETE("client/api/v2/passenger/addresses/history")
     Completable removeRecentRide(@Query("id") @NonNull String id);

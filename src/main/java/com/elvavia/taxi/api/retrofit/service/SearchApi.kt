@@ -35,8 +35,8 @@ interface SearchApi {
         @Query("query") query: String,
         @Query("lang") lang: String,
         @Query("template") template: String,
-        @Query("street_id") streetId: String,
-        @Query("user_id") userId: String,
+        @Query("street_id") streetId: String?,
+        @Query("user_id") userId: String?,
         @Query("user_type") userType: String = "passenger",
     ): Flowable<CityData>
 }

@@ -18,22 +18,22 @@ interface AddressInteractor {
      * to true.
      */
     fun mapFavourites(favourites: List<FavouriteAddress>,
-                             onSuccess: (List<MapAddress?>) -> Unit,
+                             onSuccess: (List<MapAddress>) -> Unit,
                              onError: (Throwable) -> Unit,
                              saveToCache: Boolean = true)
 
     fun mapAddresses(addresses: List<Address>,
-                            onSuccess: (List<MapAddress?>) -> Unit,
+                            onSuccess: (List<MapAddress>) -> Unit,
                             onError: (Throwable) -> Unit,
                             saveToCache: Boolean = true)
 
     fun mapRides(rides: List<Ride>,
-                        onSuccess: (List<MapAddress?>) -> Unit,
+                        onSuccess: (List<MapAddress>) -> Unit,
                         onError: (Throwable) -> Unit,
                         saveToCache: Boolean = true)
 
     fun mapOrders(orders: List<Order>,
-                  onSuccess: (List<MapAddress?>) -> Unit,
+                  onSuccess: (List<MapAddress>) -> Unit,
                   onError: (Throwable) -> Unit,
                          saveToCache: Boolean = true)
 }

@@ -21,22 +21,22 @@ constructor(private val cache: AddressCacheInteractor = DefaultAddressCacheInter
         cloud.unbind()
     }
 
-    override fun mapFavourites(favourites: List<FavouriteAddress>, onSuccess: (List<MapAddress?>) -> Unit, onError: (Throwable) -> Unit, saveToCache: Boolean) {
+    override fun mapFavourites(favourites: List<FavouriteAddress>, onSuccess: (List<MapAddress>) -> Unit, onError: (Throwable) -> Unit, saveToCache: Boolean) {
         getAddresses(favourites.map { MapAddressRequest(it) }, onSuccess, onError, saveToCache)
     }
 
-    override fun mapAddresses(addresses: List<Address>, onSuccess: (List<MapAddress?>) -> Unit, onError: (Throwable) -> Unit, saveToCache: Boolean) {
+    override fun mapAddresses(addresses: List<Address>, onSuccess: (List<MapAddress>) -> Unit, onError: (Throwable) -> Unit, saveToCache: Boolean) {
         getAddresses(addresses.map { MapAddressRequest(it) }, onSuccess, onError, saveToCache)
     }
 
-    override fun mapRides(rides: List<Ride>, onSuccess: (List<MapAddress?>) -> Unit, onError: (Throwable) -> Unit, saveToCache: Boolean) {
+    override fun mapRides(rides: List<Ride>, onSuccess: (List<MapAddress>) -> Unit, onError: (Throwable) -> Unit, saveToCache: Boolean) {
         // All rides' addresses go into one flat request list, so the result is not grouped per
         // ride.
         val points = rides.flatMap { it.addresses }
         getAddresses(points.map { MapAddressRequest(it) }, onSuccess, onError, saveToCache)
     }
 
-    override fun mapOrders(orders: List<Order>, onSuccess: (List<MapAddress?>) -> Unit, onError: (Throwable) -> Unit, saveToCache: Boolean) {
+    override fun mapOrders(orders: List<Order>, onSuccess: (List<MapAddress>) -> Unit, onError: (Throwable) -> Unit, saveToCache: Boolean) {
         // Waypoints of all orders are flattened into one list the same way.
         val points = orders.flatMap { it.waypoints }
         getAddresses(points.map { MapAddressRequest(it) }, onSuccess, onError, saveToCache)
@@ -44,7 +44,7 @@ constructor(private val cache: AddressCacheInteractor = DefaultAddressCacheInter
 
     // Tries the cache first; on a cache miss (NotFoundException) asks the cloud and optionally caches the result.
     private fun getAddresses(requests: List<MapAddressRequest>,
-                             onSuccess: (List<MapAddress?>) -> Unit,
+                             onSuccess: (List<MapAddress>) -> Unit,
                              onError: (Throwable) -> Unit,
                              saveToCache: Boolean) {
         // An empty request list succeeds at once with an empty result, so neither cache nor cloud

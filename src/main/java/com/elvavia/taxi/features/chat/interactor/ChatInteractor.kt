@@ -23,11 +23,11 @@ interface ChatInteractor {
     fun saveChatUpdates(updates: List<ChatUpdateEntity>)
     fun invalidateChatUpdates()
     /**
-     * The read-message entity may be null while updates and unsent messages are lists.
+     * With no read-message row for the request, an empty ChatReadMessageEntity is passed.
      */
     fun observeChatUpdate(
         requestId: String,
-        onNext: (List<ChatUpdateEntity>, ChatReadMessageEntity?, List<UnsentMessageEntity>) -> Unit
+        onNext: (List<ChatUpdateEntity>, ChatReadMessageEntity, List<UnsentMessageEntity>) -> Unit
     )
 
     fun removeChatUpdateObservers()

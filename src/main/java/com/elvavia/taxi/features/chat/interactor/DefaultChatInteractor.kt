@@ -31,9 +31,9 @@ class DefaultChatInteractor : ChatInteractor {
     }
 
     private val context: Context = App.instance
-    private val chatUpdateDao: ChatUpdateDao = AppDatabase.instance.chatUpdateDao
-    private val chatReadMessageDao: ChatReadMessageDao = AppDatabase.instance.chatReadMessageDao
-    private val unsentMessageDao: UnsentMessagesDao = AppDatabase.instance.unsentMessageDao
+    private val chatUpdateDao: ChatUpdateDao = AppDatabase.getInstance().chatUpdateDao
+    private val chatReadMessageDao: ChatReadMessageDao = AppDatabase.getInstance().chatReadMessageDao
+    private val unsentMessageDao: UnsentMessagesDao = AppDatabase.getInstance().unsentMessageDao
     private val gson = Gson()
     private val compressor = GZipByteCompressor()
     private val disposables = CompositeDisposable()
@@ -71,7 +71,7 @@ class DefaultChatInteractor : ChatInteractor {
 
             })
         // Kept apart from disposables so removeChatUpdateObservers stops only these observers.
-        chatUpdatesDisposables += disposable
+        chatUpdatesDisposables.add(disposable)
     }
 
     override fun observeUnsentMessages(chatId: Long, onNext: (messages: List<ChatEnvelopeDTO>) -> Unit) {
@@ -83,7 +83,7 @@ class DefaultChatInteractor : ChatInteractor {
             }, {
 
             })
-        disposables += disposable
+        disposables.add(disposable)
     }
 
     override fun removeChatUpdateObservers() {
@@ -122,7 +122,7 @@ class DefaultChatInteractor : ChatInteractor {
             .subscribe {
 
             }
-        disposables += disposable
+        disposables.add(disposable)
     }
 
     override fun saveChatReadMessage(update: ChatUpdateEntity) {
@@ -136,7 +136,7 @@ class DefaultChatInteractor : ChatInteractor {
             .subscribe {
 
             }
-        disposables += disposable
+        disposables.add(disposable)
     }
 
     override fun invalidateChatUpdates() {
@@ -160,7 +160,7 @@ class DefaultChatInteractor : ChatInteractor {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
-            disposables += disposable
+            disposables.add(disposable)
     }
 
     override fun getChatId(requestUUID: String, onSuccess: (chatId: Long) -> Unit) {
@@ -172,7 +172,7 @@ class DefaultChatInteractor : ChatInteractor {
             }, {
 
             })
-        disposables += disposable
+        disposables.add(disposable)
     }
 
     override fun addUnsentMessage(bytes: ByteArray) {
@@ -191,7 +191,7 @@ class DefaultChatInteractor : ChatInteractor {
             }, {
 
             })
-        disposables += disposable
+        disposables.add(disposable)
     }
 
     override fun sendUnreadMessages() {
@@ -221,12 +221,12 @@ class DefaultChatInteractor : ChatInteractor {
                             }, {
 
                             })
-                        disposables += disposable
+                        disposables.add(disposable)
                     }, {
 
                     })
                 .let {
-                    disposables += it
+                    disposables.add(it)
                 }
             }
             .subscribeOn(Schedulers.io())
@@ -236,7 +236,7 @@ class DefaultChatInteractor : ChatInteractor {
             }, {
 
             })
-        disposables += disposable
+        disposables.add(disposable)
     }
 
     override fun unbind() {

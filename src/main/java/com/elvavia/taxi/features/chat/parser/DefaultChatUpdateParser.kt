@@ -33,13 +33,13 @@ class DefaultChatUpdateParser : ChatUpdateParser {
         // Fields the entities accept as nullable pass through unchanged.
         return dtos.payload?.map {
             ChatUpdateEntity(
-                chatUpdateLogId = it.id ?: 0,
+                id = it.id ?: 0,
                 user = ChatUserEntity(
                     it.user?.userId ?: 0,
                     it.user?.userType ?: "",
                     it.user?.name ?: ""
                 ),
-                type = it.messageType ?: "",
+                messageType = it.messageType ?: "",
                 message = ChatMessageEntity(
                     id = it.message?.id ?: 0,
                     createdAt = it.message?.createdAt ?: 0,

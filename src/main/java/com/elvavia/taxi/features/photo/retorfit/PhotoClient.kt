@@ -1,5 +1,6 @@
 package com.elvavia.taxi.features.photo.retorfit
 
+import com.elvavia.taxi.api.retrofit.UniversalServices
 import com.elvavia.taxi.extension.addChuckerInterceptor
 import com.elvavia.taxi.features.address.cloud.retrofit.AddressInterceptor
 import com.elvavia.taxi.interactor.SpamInterceptor
@@ -17,7 +18,7 @@ class PhotoClient {
     val service: PhotoService by lazy {
         Retrofit.Builder()
             .client(createOkHttpClient())
-            .baseUrl("https://api.photos.example/")
+            .baseUrl(UniversalServices.PHOTO_ENDPOINT)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -29,7 +30,7 @@ class PhotoClient {
         // earlier interceptors but not those made by SpamInterceptor.
         return OkHttpClient.Builder()
             .addInterceptor(AddressInterceptor())
-            .addChuckerInterceptor<OkHttpClient.Builder>()
+            .addChuckerInterceptor()
             .addInterceptor(HttpLoggingInterceptor().apply {
                 // BODY logs whole bodies, including the JPEG bytes returned by getPhoto.
                 level = HttpLoggingInterceptor.Level.BODY

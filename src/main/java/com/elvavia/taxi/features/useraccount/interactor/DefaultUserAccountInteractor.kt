@@ -22,7 +22,7 @@ class DefaultUserAccountInteractor(
 
     override fun updateUserName(userName: String, onSuccess: () -> Unit, onError: (Throwable) -> Unit) {
         // Without a token nothing happens, and neither callback is called.
-        if (TokenPreference.token.isNotEmpty()) {
+        if (TokenPreference.getToken().isNotEmpty()) {
             val request = UserAccountUpdateDTO(userName)
             val disposable = service.update(request)
                 .compose(Rx2Utils.runFlowableInBackground())
@@ -36,13 +36,13 @@ class DefaultUserAccountInteractor(
         onError: (Throwable) -> Unit
     ) {
         // Without a token neither callback is called, as in updateUserName.
-        if (TokenPreference.token.isNotEmpty()) {
+        if (TokenPreference.getToken().isNotEmpty()) {
             // With promotion codes hidden, no request is made and an empty name and list are
             // reported as success.
             if (!PromotionCodePreferences.showPromotionCodes) {
                 onSuccess("", emptyList())
             } else {
-                val taxiService = TaxiServicePreference.taxiService
+                val taxiService = TaxiServicePreference.getTaxiService()
                 // With no selected taxi service, empty results are reported as success, not as an
                 // error.
                 if (taxiService != null) {

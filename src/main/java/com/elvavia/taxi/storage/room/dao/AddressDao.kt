@@ -23,7 +23,7 @@ interface AddressDao {
     fun getActualByIds(
         ids: List<String>,
         timestamp: Long = System.currentTimeMillis(),
-        language: String = App.getAppLocale().raw.language,
+        language: String = App.appLocale.raw.language,
     ): Single<List<MapAddressEntity>>
 
     /**

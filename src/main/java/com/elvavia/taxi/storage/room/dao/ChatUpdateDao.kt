@@ -19,7 +19,7 @@ interface ChatUpdateDao {
      * Room's Single fails with an error when no row matches.
      */
     @Query("SELECT id from chat_update WHERE request_uuid = :requestUUID LIMIT 1")
-    fun getChatId(requestUUID: String): Single<Long?>
+    fun getChatId(requestUUID: String): Single<Long>
 
     /**
      * UUIDs with no row are skipped, so the result can be shorter than the input.

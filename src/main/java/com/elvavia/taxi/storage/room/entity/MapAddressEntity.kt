@@ -36,7 +36,7 @@ class MapAddressEntity(
         searchMap = mapAddress.searchMap,
         start = mapAddress.start,
         expiredTimestamp = TimeUnit.DAYS.toMillis(2) + System.currentTimeMillis(),
-        language = App.getSupportedAppLocale().raw.language
+        language = App.supportedAppLocale.raw.language
     )
 
     /**

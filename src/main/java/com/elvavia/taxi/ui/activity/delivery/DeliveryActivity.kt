@@ -17,6 +17,7 @@ import com.elvavia.taxi.ui.activity.delivery.fragment.BaseDeliveryFragment
 import com.elvavia.taxi.ui.activity.delivery.fragment.DeliveryAddressFragment
 import com.elvavia.taxi.ui.activity.delivery.fragment.DeliveryDetailFragment
 import com.elvavia.taxi.ui.activity.delivery.fragment.DeliverySelectFragment
+import java.io.Serializable
 
 class DeliveryActivity : BaseActivity(), DeliveryPresenter.View, DeliveryActivityCallback {
 
@@ -179,7 +180,7 @@ class DeliveryActivity : BaseActivity(), DeliveryPresenter.View, DeliveryActivit
         fun newSelectIntent(packageContext: Context, address: Address): Intent {
             return Intent(packageContext, DeliveryActivity::class.java)
                 .putExtra(EXTRA_SCREEN, "select")
-                .putExtra(EXTRA_ADDRESS, address)
+                .putExtra(EXTRA_ADDRESS, address as Serializable)
         }
 
         /**

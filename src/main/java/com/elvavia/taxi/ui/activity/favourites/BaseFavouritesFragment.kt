@@ -14,7 +14,7 @@ import io.reactivex.Observable
  * Forwards every FavouritesController call to the host context. While detached, calls do nothing,
  * getters return null and observables are empty.
  */
-abstract class BaseFavouritesFragment<V> : BindFragment<V>(), FavouritesController {
+abstract class BaseFavouritesFragment<V : Any> : BindFragment<V>(), FavouritesController {
 
     private var controller: FavouritesController? = null
 
@@ -45,19 +45,19 @@ abstract class BaseFavouritesFragment<V> : BindFragment<V>(), FavouritesControll
      * detached.
      */
     override fun getHomeAddressObservable(): Observable<Nullable<Pair<FavouriteAddress, MapAddress>>> =
-        controller?.homeAddressObservable ?: Observable.empty()
+        controller?.getHomeAddressObservable() ?: Observable.empty()
 
     override fun getWorkAddressObservable(): Observable<Nullable<Pair<FavouriteAddress, MapAddress>>> =
-        controller?.workAddressObservable ?: Observable.empty()
+        controller?.getWorkAddressObservable() ?: Observable.empty()
 
     override fun getFavouriteAddressesObservable(): Observable<List<Pair<FavouriteAddress, MapAddress>>> =
-        controller?.favouriteAddressesObservable ?: Observable.empty()
+        controller?.getFavouriteAddressesObservable() ?: Observable.empty()
 
     override fun getFavouritesLoadingObservable(): Observable<Boolean> {
-        return controller?.favouritesLoadingObservable ?: Observable.empty()
+        return controller?.getFavouritesLoadingObservable() ?: Observable.empty()
     }
 
-    override fun selectAddress(address: Address) {
+    override fun selectAddress(address: Address?) {
         controller?.selectAddress(address)
     }
 
@@ -68,7 +68,7 @@ abstract class BaseFavouritesFragment<V> : BindFragment<V>(), FavouritesControll
     /**
      * Null both when nothing is selected and when detached.
      */
-    override fun getSelectedAddress(): Address? = controller?.selectedAddress
+    override fun getSelectedAddress(): Address? = controller?.getSelectedAddress()
 
     override fun onAddressSaved(data: Intent, type: FavouriteAddressType, isUpdate: Boolean) {
         controller?.onAddressSaved(data, type, isUpdate)

@@ -92,14 +92,14 @@ class FavouritesActivity : BaseActivity(), FavouritesPresenter.View, FavouritesC
     override fun navigate(fragment: BindFragment<*>, newTask: Boolean) {
         if (newTask) {
             // A new task clears the back stack and reloads favourites with the loading indicator.
-            presenter.loadFavourites(showLoading = true)
+            presenter.loadFavourites(withLoading = true)
             supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment).commit()
         } else {
             // A pushed screen hides any saved-address notification.
             binding.favouriteNotificationView.hide()
             supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment)
-                    .addToBackStack(fragment.getFragmentTag()).commit()
+                    .addToBackStack(fragment.fragmentTag).commit()
         }
     }
 
@@ -111,7 +111,7 @@ class FavouritesActivity : BaseActivity(), FavouritesPresenter.View, FavouritesC
 
     override fun getFavouritesLoadingObservable(): Observable<Boolean> = presenter.favouritesLoadingSubject
 
-    override fun selectAddress(address: Address) {
+    override fun selectAddress(address: Address?) {
         presenter.selectedAddress = address
     }
 
@@ -136,7 +136,7 @@ class FavouritesActivity : BaseActivity(), FavouritesPresenter.View, FavouritesC
     }
 
     override fun loadFavourites() {
-        presenter.loadFavourites(showLoading = false)
+        presenter.loadFavourites(withLoading = false)
     }
 
     override fun showNetworkError() {

@@ -70,7 +70,7 @@ class FavouritesAddAddressFragment : BaseFavouritesFragment<FavouritesAddAddress
 
         // Seed the presenter with the controller's shared selected address, which may be null,
         // before any callbacks are wired.
-        presenter.selectAddress(selectedAddress)
+        presenter.selectAddress(getSelectedAddress())
 
         binding.apply {
             toolbarLayout.setOnNavigationBackIconClickListener { onBackPressed() }

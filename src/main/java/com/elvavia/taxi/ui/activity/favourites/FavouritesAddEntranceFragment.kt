@@ -67,7 +67,7 @@ class FavouritesAddEntranceFragment : BaseFavouritesFragment<FavouritesAddEntran
         super.onViewCreated(view, savedInstanceState)
 
         // Picks up the address the address screen stored in the controller, if any.
-        presenter.selectAddress(selectedAddress)
+        presenter.selectAddress(getSelectedAddress())
 
         binding.apply {
             toolbarLayout.setOnNavigationBackIconClickListener { onBackPressed() }

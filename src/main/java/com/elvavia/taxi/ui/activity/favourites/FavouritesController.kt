@@ -15,15 +15,15 @@ import kotlin.Pair
  * handoff between screens, and navigation.
  */
 interface FavouritesController {
-    val favouriteAddressesObservable: Observable<MutableList<Pair<FavouriteAddress, MapAddress>>>
+    fun getFavouriteAddressesObservable(): Observable<List<Pair<FavouriteAddress, MapAddress>>>
     /**
      * Wrapped in Nullable because RxJava 2 cannot emit null; an empty value means no address of
      * this kind.
      */
-    val homeAddressObservable: Observable<Nullable<Pair<FavouriteAddress, MapAddress>>>
-    val workAddressObservable: Observable<Nullable<Pair<FavouriteAddress, MapAddress>>>
-    val favouritesLoadingObservable: Observable<Boolean>?
-    val selectedAddress: Address?
+    fun getHomeAddressObservable(): Observable<Nullable<Pair<FavouriteAddress, MapAddress>>>
+    fun getWorkAddressObservable(): Observable<Nullable<Pair<FavouriteAddress, MapAddress>>>
+    fun getFavouritesLoadingObservable(): Observable<Boolean>?
+    fun getSelectedAddress(): Address?
     fun navigate(fragment: BindFragment<*>, newTask: Boolean = false)
     fun loadFavourites()
     /**

@@ -26,7 +26,8 @@ class FavouritesSavedAddressesFragment
         fun newInstance() = FavouritesSavedAddressesFragment()
     }
 
-    override val presenter = FavouritesSavedAddressesPresenter()
+    private val presenter = FavouritesSavedAddressesPresenter()
+    override fun getPresenter() = presenter
 
     // Built once per fragment instance, so it outlives view recreation and is attached again in
     // onViewCreated. The callbacks are, in order: add, edit entrance and remove.

@@ -6,7 +6,7 @@ import com.elvavia.taxi.ui.fragment.BindFragment
  * Every LoginController call is forwarded to the host activity. That activity must implement
  * LoginController, or the cast throws on first use.
  */
-abstract class BaseLoginFragment<V> : BindFragment<V>(), LoginController {
+abstract class BaseLoginFragment<V : Any> : BindFragment<V>(), LoginController {
 
     private val controller: LoginController
             by lazy { activity as LoginController }

@@ -52,7 +52,7 @@ class LoginAutoCallFragment : BaseLoginFragment<LoginAutoCallPresenter.View>(), 
             presenter.sendSms()
         }
         binding.lavAutoCall.setAnimation(
-            if (requireContext().isNightMode) "auto_call_dark.json" else "auto_call_light.json"
+            if (requireContext().isNightMode()) "auto_call_dark.json" else "auto_call_light.json"
         )
     }
 
@@ -76,7 +76,7 @@ class LoginAutoCallFragment : BaseLoginFragment<LoginAutoCallPresenter.View>(), 
         } else {
             getString(R.string.call_again_format, timeLeftSecond)
         }
-        binding.bvCallAgain.text = text
+        binding.bvCallAgain.setText(text)
     }
 
     override fun showAutoCall(show: Boolean) {
@@ -84,11 +84,11 @@ class LoginAutoCallFragment : BaseLoginFragment<LoginAutoCallPresenter.View>(), 
     }
 
     override fun getAutoCallAttemptsCount(): Int {
-        return getAutoCallAttempts()
+        return autoCallAttempts
     }
 
     override fun getAutoCallLastTime(): Long {
-        return getLastAutoCallTime()
+        return lastAutoCallTime
     }
 
     /**
@@ -96,8 +96,8 @@ class LoginAutoCallFragment : BaseLoginFragment<LoginAutoCallPresenter.View>(), 
      * presenter reads back through the two getters above.
      */
     override fun onAutoCallSent() {
-        setAutoCallAttempts(getAutoCallAttempts() + 1)
-        setLastAutoCallTime(System.currentTimeMillis())
+        autoCallAttempts++
+        lastAutoCallTime = System.currentTimeMillis()
     }
 
     override fun showSendSmsButton(show: Boolean) {

@@ -62,8 +62,8 @@ class LoginChangePhoneNumberFragment : BaseLoginFragment<LoginChangePhoneNumberP
         super.onStart()
         // Runs on every start, including the return from a later screen, so each number entered
         // here begins with zero attempts and no last call time.
-        setAutoCallAttempts(0)
-        setLastAutoCallTime(0)
+        autoCallAttempts = 0
+        lastAutoCallTime = 0
     }
 
     override fun showDescription(line1: CharSequence, line2: CharSequence?, line3: CharSequence?) {
@@ -123,8 +123,8 @@ class LoginChangePhoneNumberFragment : BaseLoginFragment<LoginChangePhoneNumberP
      * Same bookkeeping as the auto-call screen: one more attempt, stamped with the current time.
      */
     override fun onAutoCallSent() {
-        setAutoCallAttempts(getAutoCallAttempts() + 1)
-        setLastAutoCallTime(System.currentTimeMillis())
+        autoCallAttempts++
+        lastAutoCallTime = System.currentTimeMillis()
     }
 
     /**

@@ -8,9 +8,7 @@ interface LoginController {
     fun closeLogin()
     fun navigate(loginFragment: BaseLoginFragment<*>)
 
-    fun getAutoCallAttempts(): Int
-    fun setAutoCallAttempts(count: Int)
+    var autoCallAttempts: Int
 
-    fun getLastAutoCallTime(): Long
-    fun setLastAutoCallTime(time: Long)
+    var lastAutoCallTime: Long
 }

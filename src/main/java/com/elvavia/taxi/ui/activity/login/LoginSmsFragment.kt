@@ -196,9 +196,9 @@ class LoginSmsFragment : BaseLoginFragment<LoginSmsPresenter.View>(),
         // The broadcast fires 1000 ms after the login screen is closed. setPackage keeps it inside
         // this app.
         safePostDelayed(1000) {
-            App.getInstance().sendBroadcast(
+            App.instance.sendBroadcast(
                 Intent("com.elvavia.taxi.PHONE_NUMBER_CHANGED")
-                    .setPackage(App.getInstance().packageName)
+                    .setPackage(App.instance.packageName)
             )
         }
     }

@@ -184,6 +184,6 @@ class PromotionCodesActivity : BaseActivity(), PromotionCodesPresenter.View, Pro
     }
 
     override fun showError(message: String) {
-        showDebugToast(message)
+        showDebugToast(this, message)
     }
 }

@@ -66,7 +66,7 @@ class ClickableSwipeLayout : FrameLayout {
         val gestureListener = object : CustomOnGestureListener() {
             override fun onFling(
                 e1: MotionEvent?,
-                e2: MotionEvent?,
+                e2: MotionEvent,
                 velocityX: Float,
                 velocityY: Float
             ): Boolean {

@@ -58,7 +58,7 @@ class CustomSwipeLayout : FrameLayout {
     val gestureDetector = GestureDetectorCompat(context, object : CustomOnGestureListener() {
       override fun onFling(
         e1: MotionEvent?,
-        e2: MotionEvent?,
+        e2: MotionEvent,
         velocityX: Float,
         velocityY: Float
       ): Boolean {

@@ -89,7 +89,7 @@ class LifecycleNoInternetConnectionView @JvmOverloads constructor(
     private fun hideView() {
         // While connected, the child stays transparent for one second so its initial hide isn't
         // seen; onDestroy cancels the pending restore.
-        if (NetworkUtil.isConnection()) {
+        if (NetworkUtil.isConnection) {
             noInternetConnectionView.alpha = 0f
             handlers.add(Runnable {
                 noInternetConnectionView.alpha = 1f

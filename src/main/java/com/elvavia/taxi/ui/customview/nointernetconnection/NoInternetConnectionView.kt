@@ -39,7 +39,7 @@ class NoInternetConnectionView @JvmOverloads constructor(
     private fun bindView() {
         addView(binding.root)
         // Initial state follows the connection at construction time.
-        show(!NetworkUtil.isConnection())
+        show(!NetworkUtil.isConnection)
     }
 
     private fun observeInsets() {
@@ -48,7 +48,7 @@ class NoInternetConnectionView @JvmOverloads constructor(
         ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
             val statusHeight = insets.systemWindowInsetTop
             if (statusHeight > 0) {
-                UserSettingsPref.setStatusHeight(statusHeight)
+                UserSettingsPref.statusHeight = statusHeight
                 binding.swvMessageContainer.apply {
                     updatePadding(top = statusHeight)
                 }

@@ -116,7 +116,7 @@ class HistoryOptionsView @JvmOverloads constructor(
     }
 
     fun isHidden(): Boolean {
-        return optionsView.isHidden()
+        return optionsView.isHidden
     }
 
     private fun showOption(show: Boolean, option: OptionUI, isFirst: Boolean = false) {

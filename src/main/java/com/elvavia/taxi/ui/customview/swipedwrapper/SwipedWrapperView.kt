@@ -111,7 +111,7 @@ open class SwipedWrapperView @JvmOverloads constructor(
                 if (disabledUserSwipe) {
                     return
                 }
-                if (type.isHorizontal()) {
+                if (type.isHorizontal) {
                     // Each scroll event adds its offset to the current translation, so the drag
                     // accumulates.
                     translationX += offset
@@ -121,7 +121,7 @@ open class SwipedWrapperView @JvmOverloads constructor(
             }
 
             override fun afterScroll(type: SwipeType) {
-                if (type.isHorizontal()) {
+                if (type.isHorizontal) {
                     // The threshold is one third of the size. For a width of 300 the threshold is
                     // 100: a drag of 90 snaps back to 0, while 120 slides out to 300 and fades. A
                     // translation of exactly 100 matches no branch and stays where it is.

@@ -142,7 +142,7 @@ class AddCardFragment : Fragment(), AddCardPresenter.View {
                         url != null && url.contains("tokly.ipay.ua") && url.contains("/unsuccess")) {
                         // Uses the application context because the activity is finished right
                         // after.
-                        Toast.makeText(App.getInstance(), R.string.failed_to_add_card, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(App.instance, R.string.failed_to_add_card, Toast.LENGTH_SHORT).show()
                         activity?.finish()
                         return false
                     }
@@ -155,7 +155,7 @@ class AddCardFragment : Fragment(), AddCardPresenter.View {
         // uses the chosen language.
         with(DefaultLocaleStorage.getInstance()) {
             adjustContext(requireContext())
-            adjustContext(App.getInstance())
+            adjustContext(App.instance)
         }
         implementListeners()
     }

@@ -43,7 +43,7 @@ class AddCardPresenter {
      * Success and failure both end by closing the screen. A failed load is only logged.
      */
     fun loadPaymentMethods(paymentId: String, openPayOverdraftFragment: Boolean) {
-        disables.add(startService.payments
+        disables.add(startService.getPayments()
             .compose(Rx2Utils.runFlowableInBackground())
             .subscribe({ paymentMethods ->
                 UserSettingsPref.savePaymentsMethods(paymentMethods)

@@ -45,7 +45,7 @@ class SurchargeFragment : Fragment(), SurchargePresenter.View, SimpleAlertDialog
         ) = SurchargeFragment().also {
             // The presenter and the flag are set on the instance, not in arguments. Instances
             // built any other way keep showSurchargeDialog false.
-            it.presenter.postPayment = surcharge
+            it.presenter.setPostPayment(surcharge)
             it.showSurchargeDialog = showSurchargeDialog
         }
     }
@@ -97,7 +97,7 @@ class SurchargeFragment : Fragment(), SurchargePresenter.View, SimpleAlertDialog
         super.onViewCreated(view, savedInstanceState)
         // postPayment must already be set, as newInstance does, or this throws.
         if (showSurchargeDialog) {
-            binding.surchargeView.show(presenter.postPayment!!)
+            binding.surchargeView.show(presenter.getPostPayment()!!)
         }
         presenter.bind(this)
 
@@ -180,7 +180,7 @@ class SurchargeFragment : Fragment(), SurchargePresenter.View, SimpleAlertDialog
         binding.tvPayLoading.showOrGone(show)
 
         binding.btnAddCard.isClickable = !show
-        adapter.setCardClickable(!show)
+        adapter.cardClickable = !show
 
         binding.btnGooglePay.isClickable = !show
 
@@ -215,8 +215,8 @@ class SurchargeFragment : Fragment(), SurchargePresenter.View, SimpleAlertDialog
         val addCardFragment = AddCardFragment.newInstance(
             url,
             paymentMethodId,
-            isSurchargeCard = true,
-            postPayment = presenter.postPayment
+            openSurchargeOnSuccess = true,
+            postPayment = presenter.getPostPayment()
         )
         parentActivity?.pushFragmentToStack(addCardFragment)
     }
@@ -248,7 +248,7 @@ class SurchargeFragment : Fragment(), SurchargePresenter.View, SimpleAlertDialog
                 Toast.LENGTH_LONG
             ).show()
         }
-        adapter.setCardEnabled(false)
+        adapter.cardEnabled = false
         binding.btnAddCard.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorGrayLight7))
     }
 

@@ -30,7 +30,7 @@ abstract class AbstractLiveActivityNotification(
    * Resolved once, on first access: the application instance with its locale adjusted by
    * DefaultLocaleStorage, so strings read through it follow that locale.
    */
-  protected val context: Context by lazy(fun(): App = App.getInstance().also {
+  protected val context: Context by lazy(fun(): App = App.instance.also {
     DefaultLocaleStorage.getInstance().adjustContext(it)
   })
 

@@ -109,7 +109,7 @@ class AcceptedLiveActivityNotification(
 
   companion object {
     private fun provideTime(order: Order): String {
-      val context = App.getInstance()
+      val context = App.instance
       // A zero or negative duration leaves the time text empty. Under 60 seconds shows 1.
       return if (order.driverArriveDuration > 0) {
         val minutes = order.driverArriveDuration / 60

@@ -17,9 +17,9 @@ class LiveActivityAddressTranslate(private val address: WayPoint?) {
     fun translate(): Flowable<String> {
         val name = address?.name ?: ""
 
-        return address?.addresserId?.let {
+        return address?.getAddresserId()?.let {
             searchApi.translate(setOf(it))
-                .map { m -> m[it]?.displayedName ?: name }
+                .map { m -> m[it]?.getDisplayedName() ?: name }
                 .compose(Rx2Utils.runFlowableInBackground())
         } ?: Flowable.just(name)
     }

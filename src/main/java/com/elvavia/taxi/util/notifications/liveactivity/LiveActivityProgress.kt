@@ -28,7 +28,7 @@ class LiveActivityProgress(private val requestId: String, private val progressRe
     private fun apply(views: RemoteViews, percent: Int, factor: Float) {
         views.setProgressBar(progressRes, 100, percent, false)
         // The thumb offset scales with a 202 dp track: at 50 it is half that width in pixels.
-        views.setViewPadding(thumbRes, ((toPx(202) * percent / 100 * factor).toInt()), 0, 0, 0)
+        views.setViewPadding(thumbRes, ((202.toPx() * percent / 100 * factor).toInt()), 0, 0, 0)
     }
 
     private val orderService = UniversalServices.createRetrofitService(OrderService::class.java)
@@ -79,7 +79,7 @@ class LiveActivityProgress(private val requestId: String, private val progressRe
                             // Pruning runs only when the map holds more than maxOrders entries. It
                             // then drops every id not among the saved orders.
                             if (updatedDurations.size > TaxiServicePreference.maxOrders) {
-                                val currentRequestIds = UserSettingsPref.orders.map { it.id }.toSet()
+                                val currentRequestIds = UserSettingsPref.getOrders().map { it.id }.toSet()
                                 (updatedDurations.keys.toSet() - currentRequestIds)
                                     .forEach { updatedDurations.remove(it) }
                             }

@@ -20,7 +20,7 @@ object LiveActivityProvider {
     private var shownEvaluateNotificationIds by StorageProperty(listOf<String>())
 
     fun update(order: Order, startService: Boolean = true) {
-        val context = App.getInstance()
+        val context = App.instance
 
         if (startService) {
             OrderForegroundService.updateState(context)

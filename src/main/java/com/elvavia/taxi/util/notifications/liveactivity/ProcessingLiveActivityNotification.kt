@@ -83,7 +83,7 @@ class ProcessingLiveActivityNotification : AbstractLiveActivityNotification {
                     }
                 )
         )
-        val dynamicPushEnabled = TaxiServicePreference.getDynamicPushEnabled()
+        val dynamicPushEnabled = TaxiServicePreference.dynamicPushEnabled
         // The ETA is needed for the arrival clock (only while not waiting) or for the progress
         // percent (only with dynamic push on); otherwise the fetch is skipped.
         if (!isWaiting || dynamicPushEnabled) {

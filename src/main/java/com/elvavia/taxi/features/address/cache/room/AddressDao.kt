@@ -2,7 +2,7 @@ package com.elvavia.taxi.features.address.cache.room
 
 import androidx.room.Dao
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
 import com.elvavia.taxi.App
 import com.elvavia.taxi.storage.room.entity.MapAddressEntity

@@ -71,7 +71,7 @@ class PromotionCodeDTO(
      * Looked up again on every access, toString included, so the result follows the current stored
      * products.
      */
-    override val products: List<Product> get() = TaxiServicePreference.getProducts(keys = productKeys)
+    override val products: List<Product> get() = TaxiServicePreference.getProducts(ids = productKeys)
 
     /**
      * True for CARD or ANY.

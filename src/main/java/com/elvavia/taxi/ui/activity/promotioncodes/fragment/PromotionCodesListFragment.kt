@@ -43,9 +43,9 @@ class PromotionCodesListFragment : PromotionCodesBaseFragment(false) {
             adapter = this@PromotionCodesListFragment.adapter
         }
 
-        adapter.promotionCodes = promotionCodes
+        adapter.setPromotionCodes(promotionCodes)
 
-        PromotionCodePreferences.getSelectedPromotionCode()?.let { selectPromotionCode(it) }
+        PromotionCodePreferences.selectedPromotionCode?.let { selectPromotionCode(it) }
     }
 
     private fun onPromotionCodeSelected(promotionCode: PromotionCode) {

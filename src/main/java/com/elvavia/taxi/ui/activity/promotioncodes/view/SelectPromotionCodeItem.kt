@@ -51,7 +51,7 @@ sealed class SelectPromotionCodeItem(@DrawableRes val iconRes: Int,
                 // Without a mask the generic card label is used, read from the app rather than a
                 // context.
                 if (mask == null) {
-                    return App.getInstance().getString(R.string.card)
+                    return App.instance.getString(R.string.card)
                 }
 
                 // Shows only the last four characters, e.g. "1234567812345678" becomes "****

@@ -1,0 +1,37 @@
+package com.elvavia.taxi.features.favourites.retrofit
+
+import com.elvavia.taxi.api.retrofit.UniversalServices
+import com.elvavia.taxi.extension.addChuckerInterceptor
+import com.elvavia.taxi.interactor.SpamInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+class FavouritesClient {
+    /**
+     * Built on first access against the START base URL as it stands then; each FavouritesClient
+     * instance builds its own Retrofit and OkHttp client.
+     */
+    val favouritesService: FavouritesService by lazy {
+        Retrofit.Builder()
+            .client(createOkHttpClient())
+            .baseUrl(UniversalServices.START_SERVICE_ENDPOINT_PROD)
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(FavouritesService::class.java)
+    }
+
+    private fun createOkHttpClient(): OkHttpClient {
+        return OkHttpClient.Builder()
+            .addInterceptor(FavouritesInterceptor())
+            .addChuckerInterceptor()
+            .addInterceptor(HttpLoggingInterceptor().apply {
+                level = HttpLoggingInterceptor.Level.BODY
+            })
+            .addInterceptor(SpamInterceptor)
+            .build()
+    }
+}
