@@ -31,6 +31,12 @@ public final class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    public AndroidHost() {
+        // Every device has an id; Robolectric's settings start without one.
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5e7a1d0c0ffee123");
+    }
+
     /** The launcher intent from the manifest, or a VIEW intent of the link, as Android builds them. */
     public Intent launchIntent(String link) {
         Intent intent = link == null
@@ -109,20 +115,21 @@ public final class AndroidHost {
     /** The texts on the screen and the enabled buttons, one line each. */
     public String describe() {
         StringBuilder out = new StringBuilder("activity: " + top().getClass().getName() + "\n");
-        collect(screen(), out);
+        collect(screen(), null, out);
         return out.toString();
     }
 
-    private void collect(View view, StringBuilder out) {
+    /** button: the nearest clickable view around a text, which is what a tap on the text reaches. */
+    private void collect(View view, View button, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof Button || view.isClickable()) button = view;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            boolean button = view instanceof Button || view.isClickable();
-            out.append(button ? (view.isEnabled() ? "button: " : "button (off): ") : "text: ")
+            out.append(button == null ? "text: " : button.isEnabled() ? "button: " : "button (off): ")
                     .append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), button, out);
         }
     }
 

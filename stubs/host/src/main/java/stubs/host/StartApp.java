@@ -4,6 +4,8 @@ package stubs.host;
 
 import android.os.Handler;
 import android.os.Looper;
+import java.net.ServerSocket;
+import java.net.URI;
 import com.google.firebase.messaging.FirebaseMessagingStandIn;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,7 +22,11 @@ import stubs.backend.Backend;
 public class StartApp {
 
     /** Options: -Dstart.link=URL (open the app by a link), -Dstart.location=LAT,LNG, -Dstart.png=FILE. */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // Set before the app starts: the app reads it once, when its clients are first built.
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("taxi.backend", "http://127.0.0.1:" + free.getLocalPort() + "/");
+        }
         Result result = new JUnitCore().run(StartApp.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -29,7 +35,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         try (Backend backend = new Backend()) {
-            System.setProperty("taxi.backend", backend.listen(0));
+            backend.listen(URI.create(System.getProperty("taxi.backend")).getPort());
             Handler main = new Handler(Looper.getMainLooper());
             backend.setPushSink((token, data) ->
                     main.post(() -> FirebaseMessagingStandIn.deliver(RuntimeEnvironment.getApplication(), data)));
