@@ -2,6 +2,7 @@ package com.elvavia.taxi
 
 import android.os.Handler
 import android.os.Looper
+import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessagingStandIn
 import com.elvavia.taxi.api.retrofit.UniversalServices
 import com.elvavia.taxi.model.city.TaxiService
@@ -10,22 +11,33 @@ import com.elvavia.taxi.model.register.LoginConfirmRequest
 import com.elvavia.taxi.util.LoginInteractor
 import com.elvavia.taxi.util.TaxiServicePreference
 import com.google.gson.Gson
+import org.junit.After
 import org.junit.Before
+import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
 import stubs.host.AndroidHost
 import java.net.URI
 
-/** The app run from its start by the host, against the backend stand-in that taxi.backend names (pom). */
+/**
+ * The app run from its start by the host, against the backend stand-in that taxi.backend names (pom).
+ * Each test runs in a new process (AppRunner) with a backend of its own.
+ */
+@RunWith(AppRunner::class)
 abstract class AppRun {
 
     companion object {
+        /** The stand-in to start: a test class whose card charges are to be paid sets a Backend subclass here (in init). */
+        var newBackend: () -> Backend = ::Backend
         val backend: Backend by lazy {
-            Backend().apply { listen(URI(System.getProperty("taxi.backend")).port) }
+            newBackend().apply { listen(URI(System.getProperty("taxi.backend")).port) }
         }
     }
 
     val host = AndroidHost()
+
+    @After
+    fun stopBackend() = backend.close()
 
     @Before
     fun deliverPushes() {
@@ -37,17 +49,18 @@ abstract class AppRun {
 
     fun launch(link: String? = null) = host.start(host.launchIntent(link))
 
-    /** A returning user: signed in through the app's own login calls, with a city stored as after a first run. */
-    fun returningUser(phone: String, city: String = KYIV) {
+    /** A returning user: signed in through the app's own login calls, with a city stored as after a first run (none: null). */
+    fun returningUser(phone: String, city: String? = KYIV) {
         val service = UniversalServices.createRegistrationService()
         val passengerId = service.sendPhoneToServer("+38$phone", "ua").blockingFirst().passengerId
-        val device = Device("robolectric", "robolectric", null, deviceId = "5e7a1d0c0ffee123")
+        val pushToken = FirebaseInstanceId.getInstance().instanceId.result.token
+        val device = Device("robolectric", "robolectric", pushToken, deviceId = "5e7a1d0c0ffee123")
         val token = service.sendDataRegistrationToServer(
             LoginConfirmRequest(passengerId, backend.lastSmsCode("+38$phone"), device)).blockingFirst()
         var signedIn = false
         LoginInteractor().login(token, phone, { signedIn = true }, { throw it })
         while (!signedIn) host.settle()
-        TaxiServicePreference.saveTaxiService(Gson().fromJson(city, TaxiService::class.java))
+        city?.let { TaxiServicePreference.saveTaxiService(Gson().fromJson(it, TaxiService::class.java)) }
     }
 }
 

@@ -5,12 +5,9 @@ import com.elvavia.taxi.ui.activity.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 
-@RunWith(RobolectricTestRunner::class)
 class StartTest : AppRun() {
 
     @Test

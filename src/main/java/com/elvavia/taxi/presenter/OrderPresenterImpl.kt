@@ -1388,6 +1388,8 @@ class OrderPresenterImpl(internal var view: View?) : BasePresenter(),
         }
         checkProductPrice(this)
         checkProductStatus(this)
+        // A delivery product asks for the delivery details first.
+        if (type == "delivery" && delivery == null) openDelivery()
     }
 
     private fun checkProductPrice(product: Product) {
@@ -2626,6 +2628,7 @@ class OrderPresenterImpl(internal var view: View?) : BasePresenter(),
      */
     fun onDeliverySelected(delivery: DeliveryInfo) {
         this.delivery = delivery
+        optionRideData.receiver = Receiver(delivery.username, delivery.phoneNumber)
         // The route is replaced by exactly two stops, delivery start then end. Any intermediate
         // stops are dropped.
         route.clear()

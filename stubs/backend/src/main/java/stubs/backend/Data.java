@@ -75,7 +75,8 @@ final class Data {
 
     static JsonObject product(JsonObject c, String id) {
         for (JsonElement e : c.getAsJsonArray("products")) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
-        return null;
+        JsonElement intercity = c.get("intercity");
+        return intercity instanceof JsonObject && ((JsonObject) intercity).get("id").getAsString().equals(id) ? (JsonObject) intercity : null;
     }
 
     static JsonObject tariff(JsonObject c, String productId) {

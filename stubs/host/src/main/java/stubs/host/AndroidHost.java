@@ -21,20 +21,59 @@ import android.widget.Button;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public final class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Every activity intent that the app started, in order (the dialer, a chooser or the store included). */
+    public final List<Intent> started = new ArrayList<>();
+    /** Each activity started for a result, with the activity that gets the result when it finishes. */
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
 
+    /** Tasks of the app's RxJava schedulers (its network and disk work) running now. */
+    private static final AtomicInteger working = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            working.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                working.decrementAndGet();
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
     public AndroidHost() {
+        // A device has been up for a while when the app starts; Robolectric's clock starts near zero.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
         // Every device has an id; Robolectric's settings start without one.
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5e7a1d0c0ffee123");
+        // Frames come as the clock passes (settle moves it on with the time it waits), as on a device: unpaused,
+        // Robolectric runs each next frame at once, so a looping animation (the route's) never lets the main thread go.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // Android creates the manifest's content providers when the process starts.
+        try {
+            android.content.pm.ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+            for (android.content.pm.ProviderInfo info : providers == null ? new android.content.pm.ProviderInfo[0] : providers)
+                Robolectric.setupContentProvider(
+                        (Class<? extends android.content.ContentProvider>) Class.forName(info.name), info.authority);
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The launcher intent from the manifest, or a VIEW intent of the link, as Android builds them. */
@@ -74,22 +113,55 @@ public final class AndroidHost {
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> old : stack) old.get().finish();
+        }
+        Activity caller = top();
+        if (caller != null && forResult(caller, intent)) resultTo.put(controller.get(), caller);
+        stack.add(controller.setup());
         return settle();
+    }
+
+    /** Whether the app started the intent for a result: Robolectric records each start with its request code (-1: none). */
+    private static boolean forResult(Activity caller, Intent intent) {
+        ShadowActivity.IntentForResult record;
+        while ((record = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (record.intent.filterEquals(intent)) return record.requestCode >= 0;
+        }
+        return false;
+    }
+
+    /** Hands each finished activity's result to the activity that started it for one, as Android does. */
+    private void deliverResults() {
+        for (Activity done : new ArrayList<>(resultTo.keySet())) {
+            if (!done.isFinishing()) continue;
+            shadowOf(resultTo.remove(done)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+    }
+
+    /** Destroys each activity that has finished, as Android does once it has left the screen. */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) controller.close();
+        }
     }
 
     /** Runs the main looper and waits for the app's threads until nothing happens for a while. */
     public Activity settle() throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 30_000;
         int quiet = 0;
         while (quiet < 15 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            deliverResults();
+            destroyFinished();
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) started.add(next);
             if (next != null && next.getComponent() != null) {
                 start(next);
                 return top();
             }
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working.get() > 0;
             Thread.sleep(100);
             quiet = busy ? 0 : quiet + 1;
         }

@@ -553,7 +553,7 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
     override fun onMessageToast() {
         val inflater = layoutInflater
         val layout = inflater.inflate(R.layout.toast_custom, findViewById(R.id.toast_layout_root))
-        val text = layout.findViewById<TextView>(R.id.tvToastBack)!!
+        val text = layout.findViewById<TextView>(R.id.tvToastBack)
         text.text = getString(R.string.dialog_text_close_app)
         val toast = Toast(applicationContext)
         toast.duration = Toast.LENGTH_LONG

@@ -229,7 +229,7 @@ class PreorderActivity : BaseActivity() {
 
     /**
      * Both bounds are cut to the whole minute. Returns false after showing a toast when timestamp
-     * is too early.
+     * is too early or too late.
      */
     private fun validateTime(): Boolean {
         val calendar = Calendar.getInstance()
@@ -246,7 +246,7 @@ class PreorderActivity : BaseActivity() {
                 Toast.makeText(this, R.string.select_time_in_future, Toast.LENGTH_LONG).show()
                 false
             }
-            timestamp < currentTime -> {
+            timestamp > currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime.toLong()) -> {
                 val maxTime = currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime.toLong())
                 val maxCalendar = Calendar.getInstance()
                 maxCalendar.timeInMillis = maxTime

@@ -107,10 +107,10 @@ class CollapsedAddressAdapter(
         private val addressWidth: Int
     ) : BaseSimpleViewHolder<Pair<Address, MapAddress>>(view) {
 
-        val tvLine1: TextView = view.findViewById(R.id.tvLine1)!!
-        val tvLine2: TextView = view.findViewById(R.id.tvLine2)!!
-        val clRoot: ConstraintLayout = view.findViewById(R.id.clRoot)!!
-        val vDivider: View = view.findViewById(R.id.vDivider)!!
+        val tvLine1: TextView = view.findViewById(R.id.tvLine1)
+        val tvLine2: TextView = view.findViewById(R.id.tvLine2)
+        val clRoot: ConstraintLayout = view.findViewById(R.id.clRoot)
+        val vDivider: View = view.findViewById(R.id.vDivider)
 
         override fun View.bind(
             item: Pair<Address, MapAddress>,

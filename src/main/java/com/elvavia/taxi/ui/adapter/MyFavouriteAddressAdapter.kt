@@ -102,14 +102,14 @@ class MyFavouriteAddressAdapter(
         private val onFavouriteRemove: (FavouriteAddress) -> Unit
     ) : RecyclerView.ViewHolder(view) {
 
-        private val swipeLayout = view.findViewById<ClickableSwipeLayout>(R.id.swipeLayout)!!
-        private val ivLeftIcon = view.findViewById<ImageView>(R.id.ivLeftIcon)!!
-        private val tvLine1 = view.findViewById<TextView>(R.id.tvLine1)!!
-        private val tvLine2 = view.findViewById<TextView>(R.id.tvLine2)!!
-        private val btnRemove = view.findViewById<ImageButton>(R.id.btnRemove)!!
-        private val rootLayout = view.findViewById<ConstraintLayout>(R.id.rootLayout)!!
-        private val llAddress = view.findViewById<LinearLayout>(R.id.llAddress)!!
-        private val bottomDivider = view.findViewById<View>(R.id.bottomDivider)!!
+        private val swipeLayout = view.findViewById<ClickableSwipeLayout>(R.id.swipeLayout)
+        private val ivLeftIcon = view.findViewById<ImageView>(R.id.ivLeftIcon)
+        private val tvLine1 = view.findViewById<TextView>(R.id.tvLine1)
+        private val tvLine2 = view.findViewById<TextView>(R.id.tvLine2)
+        private val btnRemove = view.findViewById<ImageButton>(R.id.btnRemove)
+        private val rootLayout = view.findViewById<ConstraintLayout>(R.id.rootLayout)
+        private val llAddress = view.findViewById<LinearLayout>(R.id.llAddress)
+        private val bottomDivider = view.findViewById<View>(R.id.bottomDivider)
 
         fun bind(favourite: FavouriteAddress, mapAddress: MapAddress, isBottomRounded: Boolean) {
             // Holders are reused, so a row left swiped open is closed before showing another

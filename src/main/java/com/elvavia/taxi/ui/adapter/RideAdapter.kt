@@ -44,13 +44,13 @@ class RideAdapter(
         val (ride, mapAddresses) = list[position]
 
         with(vh.view) {
-            val btnRide: InterceptTouchLinearLayout = findViewById(R.id.btnRide)!!
-            val bottomDivider: View = findViewById(R.id.bottomDivider)!!
-            val swipeLayout: ClickableSwipeLayout = findViewById(R.id.swipeLayout)!!
-            val rvAddress: RecyclerView = findViewById(R.id.rvAddress)!!
-            val btnRemove: ImageButton = findViewById(R.id.btnRemove)!!
-            val rootLayout: FrameLayout = findViewById(R.id.rootLayout)!!
-            val vNonClickableEndPadding: View = findViewById(R.id.vNonClickableEndPadding)!!
+            val btnRide: InterceptTouchLinearLayout = findViewById(R.id.btnRide)
+            val bottomDivider: View = findViewById(R.id.bottomDivider)
+            val swipeLayout: ClickableSwipeLayout = findViewById(R.id.swipeLayout)
+            val rvAddress: RecyclerView = findViewById(R.id.rvAddress)
+            val btnRemove: ImageButton = findViewById(R.id.btnRemove)
+            val rootLayout: FrameLayout = findViewById(R.id.rootLayout)
+            val vNonClickableEndPadding: View = findViewById(R.id.vNonClickableEndPadding)
 
             btnRide.setPadding(0, paddingTopDp.toPx(), 0, paddingBottomDp.toPx())
 

@@ -56,15 +56,15 @@ class SearchAddressAdapter(
             val item = pair.first
             val mapItem = pair.second
 
-            val tvLine1 = findViewById<TextView>(R.id.tvLine1)!!
-            val tvLine2 = findViewById<TextView>(R.id.tvLine2)!!
-            val ivLeftIcon = findViewById<ImageView>(R.id.ivLeftIcon)!!
-            val llAddress = findViewById<LinearLayout>(R.id.llAddress)!!
-            val swipeLayout = findViewById<ClickableSwipeLayout>(R.id.swipeLayout)!!
-            val btnRemove = findViewById<ImageButton>(R.id.btnRemove)!!
-            val bottomDivider = findViewById<View>(R.id.bottomDivider)!!
-            val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)!!
-            val nonClickablePaddingEnd = findViewById<View>(R.id.vNonClickableEndPadding)!!
+            val tvLine1 = findViewById<TextView>(R.id.tvLine1)
+            val tvLine2 = findViewById<TextView>(R.id.tvLine2)
+            val ivLeftIcon = findViewById<ImageView>(R.id.ivLeftIcon)
+            val llAddress = findViewById<LinearLayout>(R.id.llAddress)
+            val swipeLayout = findViewById<ClickableSwipeLayout>(R.id.swipeLayout)
+            val btnRemove = findViewById<ImageButton>(R.id.btnRemove)
+            val bottomDivider = findViewById<View>(R.id.bottomDivider)
+            val rootLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
+            val nonClickablePaddingEnd = findViewById<View>(R.id.vNonClickableEndPadding)
             if (useMapAddress) {
                 // With useMapAddress, every row needs a MapAddress: setItems pairs by index, so
                 // mapAddresses must be at least as long as addresses or this throws.

@@ -39,13 +39,13 @@ class RequestComplaintDialog : BaseDialogFragment(R.layout.dialog_request_compla
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<ButtonView>(R.id.bvAddComment)!!.setOnClickListener {
+        view.findViewById<ButtonView>(R.id.bvAddComment).setOnClickListener {
             callback?.onCLickSendComment(this)
 
             dismiss()
         }
 
-        view.findViewById<ButtonView>(R.id.bvSendWithoutComment)!!.setOnClickListener {
+        view.findViewById<ButtonView>(R.id.bvSendWithoutComment).setOnClickListener {
             callback?.onClickSendWithoutComment(this)
 
             dismiss()
