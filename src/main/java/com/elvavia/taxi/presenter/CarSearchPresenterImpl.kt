@@ -770,6 +770,8 @@ class CarSearchPresenterImpl(
     }
 
     fun showChangePaymentSuggestion(show: Boolean) {
+        // A hide ends in the banner's onSwiped, which asks to hide again; an unchanged state ends there.
+        if (showChangePaymentSuggestion == show) return
         showChangePaymentSuggestion = show
         view?.showChangePaymentSuggestion(show)
     }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,8 +32,10 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public final class AndroidHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,6 +44,9 @@ public final class AndroidHost {
     public final List<Intent> started = new ArrayList<>();
     /** Each activity started for a result, with the activity that gets the result when it finishes. */
     private final Map<Activity, Activity> resultTo = new HashMap<>();
+    /** Each service that the app started and that runs, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     /** Tasks of the app's RxJava schedulers (its network and disk work) running now. */
     private static final AtomicInteger working = new AtomicInteger();
@@ -64,6 +72,10 @@ public final class AndroidHost {
         // Frames come as the clock passes (settle moves it on with the time it waits), as on a device: unpaused,
         // Robolectric runs each next frame at once, so a looping animation (the route's) never lets the main thread go.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // Android creates and binds the services that the app binds (Robolectric only records the call unless told so).
+        System.setProperty("robolectric.bindRealServices", "true");
+        // The device plays the app's sounds; Robolectric's media player knows no source unless told.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // Android creates the manifest's content providers when the process starts.
         try {
             android.content.pm.ProviderInfo[] providers = app.getPackageManager()
@@ -119,8 +131,20 @@ public final class AndroidHost {
         }
         Activity caller = top();
         if (caller != null && forResult(caller, intent)) resultTo.put(controller.get(), caller);
+        ActivityController<? extends Activity> below = caller == null || caller.isFinishing() || state(caller) != Lifecycle.State.RESUMED ? null : controllerOf(caller);
+        if (below != null) below.pause();
         stack.add(controller.setup());
+        if (below != null) below.stop();
         return settle();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) if (controller.get() == activity) return controller;
+        return null;
+    }
+
+    private static Lifecycle.State state(Activity activity) {
+        return ((LifecycleOwner) activity).getLifecycle().getCurrentState();
     }
 
     /** Whether the app started the intent for a result: Robolectric records each start with its request code (-1: none). */
@@ -142,8 +166,33 @@ public final class AndroidHost {
 
     /** Destroys each activity that has finished, as Android does once it has left the screen. */
     private void destroyFinished() {
+        boolean closed = false;
         for (ActivityController<? extends Activity> controller : stack) {
-            if (controller.get().isFinishing() && !controller.get().isDestroyed()) controller.close();
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.close();
+                closed = true;
+            }
+        }
+        // The activity below comes back to the screen: Android restarts and resumes it.
+        Activity top = top();
+        if (!closed || top == null || top.isFinishing() || top.isDestroyed()) return;
+        if (state(top) == Lifecycle.State.CREATED) controllerOf(top).restart().resume();
+        else if (state(top) == Lifecycle.State.STARTED) controllerOf(top).resume();
+    }
+
+    /** Runs each service that the app started (created once, then each start) and destroys each one it stopped, as Android does. */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) services.put(name, service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
         }
     }
 
@@ -155,6 +204,7 @@ public final class AndroidHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             deliverResults();
             destroyFinished();
+            runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) started.add(next);
             if (next != null && next.getComponent() != null) {

@@ -75,9 +75,9 @@ class ChatPresenter(private val requestId: String, private val driverId: String,
             if (readMessage != null) {
                 chatUpdatesWithTyping = chatUpdatesWithTyping.map {
                     // A null relatedMessageId counts as 0. For relatedMessageId 15, messages 12
-                    // and 15 get the current time as createdAt and message 16 keeps its own.
+                    // and 15 get the current time as readAt and message 16 stays unread.
                     if ((readMessage.message.relatedMessageId ?: 0) >= it.message.id)
-                        it.copy(message = it.message.copy(createdAt = System.currentTimeMillis()))
+                        it.copy(message = it.message.copy(readAt = System.currentTimeMillis()))
                     else it
                 }
             }

@@ -247,7 +247,6 @@ class DefaultSocketManager(
         disposablesPong.clear()
         subscribePingFrame()
 
-        chatInteractor.sendUnreadMessages()
         if (!isPreviewMode) {
             chatInteractor.sendUnreadMessages()
             chatInteractor.sendMessage(ChatEnvelopeDTO.newGetUpdates())
