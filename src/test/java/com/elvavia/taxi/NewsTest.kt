@@ -1,18 +1,29 @@
 package com.elvavia.taxi
 
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.elvavia.taxi.api.retrofit.UniversalServices
+import com.elvavia.taxi.api.retrofit.service.OrderService
+import com.elvavia.taxi.model.order.OrderCreateRequest
+import com.elvavia.taxi.model.order.OrderEstimateRequest
+import com.elvavia.taxi.model.order.Point
 import com.elvavia.taxi.ui.activity.InformationAppActivity
 import com.elvavia.taxi.ui.activity.MainOrderActivity
 import com.elvavia.taxi.ui.activity.NewsActivity
 import com.elvavia.taxi.ui.activity.NotificationActivity
 import com.elvavia.taxi.ui.activity.PassengerNotificationActivity
 import com.elvavia.taxi.ui.activity.SplashActivity
+import com.elvavia.taxi.ui.activity.chat.ChatActivity
+import com.elvavia.taxi.util.UserSettingsPref
+import com.google.firebase.messaging.FirebaseMessagingStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -78,5 +89,67 @@ class NewsTest : AppRun() {
         assertEquals(2, entries.adapter!!.itemCount)
         entries.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(host.settle() is InformationAppActivity)
+    }
+
+    @Test
+    fun pushesInTheBackgroundShowTheOrderAndChatAndKeepBonusAndTokenUpToDate() {
+        returningUser("0502220004")
+        launch()
+        val app = RuntimeEnvironment.getApplication()
+        val orders = UniversalServices.createRetrofitService(OrderService::class.java)
+        val from = Point("Khreshchatyk 1", 50.4501, 30.5234)
+        val to = Point("Central Railway Station", 50.4407, 30.489)
+        val fare = UniversalServices.createEstimateService()
+            .getPriceOrder(OrderEstimateRequest(1, listOf("kyiv-standard"), from, to)).blockingFirst().fares[0]
+        val id = orders.createOrder(OrderCreateRequest(1, "kyiv-standard", fare.id!!, from, to, null,
+            paymenMethod = null, overdraftAmount = 0)).blockingFirst().data.also { UserSettingsPref.saveOrder(it) }.id
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val pushed = { backend.awaitIdle(); host.settle(); manager.getNotification("OrderNotification", id.hashCode()) }
+        // In the foreground the screens show the order and the chat.
+        backend.assignDriver(id, IVAN)
+        backend.driverSendsChatMessage(id, "Hello")
+        assertNull(pushed())
+        assertNull(manager.getNotification(id.hashCode()))
+        // The user leaves the app.
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            RunningAppProcessInfo(app.packageName, 1, null).apply { importance = RunningAppProcessInfo.IMPORTANCE_CACHED }))
+        backend.arrive(id)
+        val arrived = pushed()!!
+        assertEquals(listOf(app.getString(R.string.cab_has_come), app.getString(R.string.chat), app.getString(R.string.call_text)),
+            listOf(shadowOf(arrived).contentTitle) + arrived.actions.map { it.title })
+        assertEquals(id, shadowOf(arrived.contentIntent).savedIntent.getStringExtra(MainOrderActivity.EXTRA_ORDER_ID))
+        assertEquals(ChatActivity::class.java.name, shadowOf(arrived.actions[0].actionIntent).savedIntent.component!!.className)
+        host.start(shadowOf(arrived.actions[1].actionIntent).savedIntent)
+        assertEquals("tel:+380501110101", host.started.last().dataString)
+        backend.driverSendsChatMessage(id, "I am at the entrance")
+        pushed()
+        val chat = manager.getNotification(id.hashCode())
+        assertEquals("I am at the entrance", shadowOf(chat).contentText)
+        assertEquals(ChatActivity::class.java.name, shadowOf(chat.contentIntent).savedIntent.component!!.className)
+        // Another car: a deaf driver gets an SMS button.
+        orders.changeDriver(id).blockingAwait()
+        assertEquals(app.getString(R.string.we_select_drivers), shadowOf(pushed()).contentTitle)
+        backend.assignDriver(id, PETRO)
+        val sms = pushed()!!.actions[1]
+        assertEquals(app.getString(R.string.send_sms), sms.title)
+        host.start(shadowOf(sms.actionIntent).savedIntent)
+        assertEquals("sms:+380501110103", host.started.last().dataString)
+        backend.start(id)
+        backend.finish(id)
+        assertNull(pushed())
+        // The ride earns its tariff's 2 % as bonus.
+        assertEquals(Math.round(fare.amount * 2) / 100f, UserSettingsPref.getBonus(), 0.001f)
+        FirebaseMessagingStandIn.newToken(app, "rotated-token")
+        host.settle()
+        val pushedTo = mutableListOf<String>()
+        backend.setPushSink { token, _ -> synchronized(pushedTo) { pushedTo += token } }
+        backend.publishNotification(1, "Rain", "Cars are busy", "All evening", true)
+        backend.awaitIdle()
+        assertEquals(listOf("rotated-token"), pushedTo)
+    }
+
+    private companion object {
+        const val IVAN = "d0c1a8e2-0000-4000-8000-000000000101"
+        const val PETRO = "d0c1a8e2-0000-4000-8000-000000000103"
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import com.elvavia.taxi.ui.activity.CarSearchActivity
+import com.elvavia.taxi.ui.activity.FragmentContainerActivity
 import com.elvavia.taxi.ui.activity.MainOrderActivity
 import com.elvavia.taxi.ui.fragment.CreateOrderFragment
 import com.elvavia.taxi.ui.fragment.CustomMapFragment
@@ -17,6 +18,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class OrderTaxiTest : AppRun() {
+
+    private lateinit var fragment: CreateOrderFragment
+    private val screen get() = fragment.requireView()
+    private val address get() = screen.findViewById<View>(R.id.addressView)
+    private val tariff get() = screen.findViewById<View>(R.id.tariffView)
 
     private fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
 
@@ -31,46 +37,63 @@ class OrderTaxiTest : AppRun() {
 
     private fun View.tap(id: Int) = findViewById<View>(id).performClick().also { host.settle() }
 
+    /** The main screen of a returning user in Kyiv, on Khreshchatyk. */
+    private fun start(phone: String, before: () -> Unit = {}) {
+        returningUser(phone)
+        before()
+        host.setLocation(50.4465, 30.5226)
+        fragment = (launch() as MainOrderActivity).supportFragmentManager.findFragmentById(R.id.container_main) as CreateOrderFragment
+    }
+
+    /** The user drags the map: its centre becomes the pickup. */
+    private fun dragMapTo(lat: Double, lng: Double) {
+        (fragment.childFragmentManager.findFragmentById(R.id.map) as CustomMapFragment).getMapAsync {
+            it.moveCamera(CameraUpdateFactory.newLatLng(LatLng(lat, lng)))
+        }
+        host.settle()
+    }
+
+    private fun goTo(search: String, destination: String) {
+        address.tap(host.top().getString(R.string.where_are_we_going))
+        address.findViewById<EditText>(R.id.searchRequest).setText(search)
+        host.settle()
+        address.tap(destination)
+    }
+
+    /** Chooses the tariff and orders, confirming the pickup entrance; the fare on the tariff's card. */
+    private fun order(product: String, anotherUnderWay: Boolean = false): String {
+        tariff.tap(product)
+        val fare = tariff.clickable(product).findViewById<TextView>(R.id.tvPrice).text.toString()
+        tariff.tap(R.id.flCreateOrder)
+        // with an order under way the app first shows it and asks again
+        val another = screen.findViewById<View>(R.id.createAnotherOrderView)
+        assertEquals(anotherUnderWay, another.isShown)
+        if (anotherUnderWay) another.findViewById<View>(R.id.bvCreateOrder).tap(R.id.flButton)
+        val entrance = screen.findViewById<View>(R.id.viewEntrance)
+        assertTrue(entrance.isShown)
+        entrance.tap(R.id.btnConfirm)
+        return fare
+    }
+
     @Test
     fun taxiIsOrderedTwiceFromTheMainScreen() {
-        returningUser("0502223301")
-        host.setLocation(50.4465, 30.5226)
-        launch()
-        val fragment = (host.top() as MainOrderActivity).supportFragmentManager.findFragmentById(R.id.container_main) as CreateOrderFragment
-        val screen = fragment.requireView()
-        val address = screen.findViewById<View>(R.id.addressView)
-        val tariff = screen.findViewById<View>(R.id.tariffView)
-        val fares = mutableListOf<String>()
-
-        fun order(drag: LatLng, pickup: String, search: String, destination: String, product: String) {
-            // the user drags the map: its centre becomes the pickup
-            (fragment.childFragmentManager.findFragmentById(R.id.map) as CustomMapFragment).getMapAsync {
-                it.moveCamera(CameraUpdateFactory.newLatLng(drag))
-            }
-            host.settle()
-            assertEquals(pickup, address.findViewById<TextView>(R.id.startAddress).text.toString())
-            address.tap(host.top().getString(R.string.where_are_we_going))
-            address.findViewById<EditText>(R.id.searchRequest).setText(search)
-            host.settle()
-            address.tap(destination)
-            assertEquals("Cash", tariff.findViewById<TextView>(R.id.tvPaymentType).text.toString())
-            tariff.tap(product)
-            fares += tariff.clickable(product).findViewById<TextView>(R.id.tvPrice).text.toString()
-            tariff.tap(R.id.flCreateOrder)
-            // with an order under way the app first shows it and asks again
-            if (fares.size > 1) screen.findViewById<View>(R.id.createAnotherOrderView).findViewById<View>(R.id.bvCreateOrder).tap(R.id.flButton)
-            val entrance = screen.findViewById<View>(R.id.viewEntrance)
-            assertTrue(entrance.isShown)
-            entrance.tap(R.id.btnConfirm)
-            assertTrue(host.top() is CarSearchActivity)
-        }
-
+        start("0502223301")
         // without a destination no order is offered
         assertFalse(tariff.isShown)
-        order(LatLng(50.452, 30.5158), "Volodymyrska 55", "Central", "Central Railway Station", "Comfort")
+        dragMapTo(50.452, 30.5158)
+        assertEquals("Volodymyrska 55", address.findViewById<TextView>(R.id.startAddress).text.toString())
+        goTo("Central", "Central Railway Station")
+        assertEquals("Cash", tariff.findViewById<TextView>(R.id.tvPaymentType).text.toString())
+        val fares = mutableListOf(order("Comfort"))
+        assertTrue(host.top() is CarSearchActivity)
+
         host.top().onBackPressed()
         host.settle()
-        order(LatLng(50.4355, 30.505), "Saksahanskoho 67", "Boryspil", "Boryspil Airport", "Business")
+        dragMapTo(50.4355, 30.505)
+        assertEquals("Saksahanskoho 67", address.findViewById<TextView>(R.id.startAddress).text.toString())
+        goTo("Boryspil", "Boryspil Airport")
+        fares += order("Business", anotherUnderWay = true)
+        assertTrue(host.top() is CarSearchActivity)
 
         val orders = backend.orderIds("+380502223301").map { backend.orderJson(it) }
         assertEquals(listOf("kyiv-comfort", "kyiv-business"), orders.map { it["product"].asJsonObject["id"].asString })
@@ -79,5 +102,25 @@ class OrderTaxiTest : AppRun() {
         assertEquals(listOf(listOf("Volodymyrska 55", "Central Railway Station"), listOf("Saksahanskoho 67", "Boryspil Airport")),
             orders.map { o -> o["waypoints"].asJsonArray.map { it.asJsonObject["name"].asString } })
         assertEquals(listOf("cash", "cash"), orders.map { it["payment_type"].asString })
+    }
+
+    @Test
+    fun aDebtIsPaidFirst() {
+        start("0502223302") { backend.giveDebt("+380502223302", 60) }
+        goTo("Central", "Central Railway Station")
+        order("Standard")
+        assertTrue(host.top() is FragmentContainerActivity)
+        assertEquals(emptyList<String>(), backend.orderIds("+380502223302"))
+    }
+
+    @Test
+    fun anExpiredFareIsEstimatedAgain() {
+        start("0502223303")
+        goTo("Central", "Central Railway Station")
+        backend.passTime(301_000)
+        val fare = order("Standard")
+        assertTrue(host.top() is CarSearchActivity)
+        val order = backend.orderJson(backend.orderIds("+380502223303").single())
+        assertEquals(fare, order["fare"].asJsonObject["amount"].asInt.toString())
     }
 }

@@ -48,6 +48,8 @@ internal class GetPriceOrderHandler(
         if (interactor.isOldFare) {
             // Cleared before retrying, so this branch runs once per flagged fare.
             interactor.isOldFare = false
+            // The estimate that the create gate was closed for has arrived.
+            interactor.canCreateOrderByUser.set(true)
             val product = optionsRideData.product
             val productBonusFare = fareMap[product!!.id]!!
             if (productBonusFare.status != FareStatus.UNAVAILABLE) {

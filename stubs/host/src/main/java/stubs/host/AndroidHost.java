@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -46,6 +47,8 @@ public final class AndroidHost {
     private final Map<Activity, Activity> resultTo = new HashMap<>();
     /** Each service that the app started and that runs, by class name. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The app's startService (true) and stopService (false) calls in order; Robolectric keeps the two apart. */
+    private final List<Map.Entry<Boolean, Intent>> serviceCalls = new ArrayList<>();
     private int startId;
 
     /** Tasks of the app's RxJava schedulers (its network and disk work) running now. */
@@ -78,6 +81,20 @@ public final class AndroidHost {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // Android creates the manifest's content providers when the process starts.
         try {
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation());
+            for (String list : new String[] {"startedServices", "stoppedServices"}) {
+                java.lang.reflect.Field field = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredField(list);
+                field.setAccessible(true);
+                field.set(instrumentation, new ArrayList<Intent.FilterComparison>() {
+                    @Override
+                    public boolean add(Intent.FilterComparison call) {
+                        synchronized (serviceCalls) {
+                            serviceCalls.add(new java.util.AbstractMap.SimpleEntry<>(list.equals("startedServices"), call.getIntent()));
+                        }
+                        return super.add(call);
+                    }
+                });
+            }
             android.content.pm.ProviderInfo[] providers = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
             for (android.content.pm.ProviderInfo info : providers == null ? new android.content.pm.ProviderInfo[0] : providers)
@@ -125,6 +142,15 @@ public final class AndroidHost {
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> running = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? null : running(type, intent);
+        if (running != null) {
+            // Android brings it back with the intent: onNewIntent while paused, then resumes it.
+            for (ActivityController<? extends Activity> above : stack) if (above.get().isFinishing() && !above.get().isDestroyed()) above.close();
+            if (state(running.get()) == Lifecycle.State.RESUMED) running.pause();
+            if (state(running.get()) == Lifecycle.State.CREATED) running.restart();
+            running.newIntent(intent).resume();
+            return settle();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> old : stack) old.get().finish();
@@ -136,6 +162,26 @@ public final class AndroidHost {
         stack.add(controller.setup());
         if (below != null) below.stop();
         return settle();
+    }
+
+    /**
+     * The running activity that takes the intent in onNewIntent, as its launch mode and the intent's flags decide
+     * (the activities above it finish), or null when a new one starts.
+     */
+    private ActivityController<? extends Activity> running(Class<? extends Activity> type, Intent intent) throws Exception {
+        int found = -1;
+        for (int i = 0; i < stack.size(); i++) if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) found = i;
+        if (found < 0) return null;
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (!clearTop && !(singleTop && stack.get(found).get() == top())) return null;
+        for (int i = found + 1; i < stack.size(); i++) stack.get(i).get().finish();
+        if (singleTop) return stack.get(found);
+        // A standard activity under CLEAR_TOP finishes too and starts again.
+        stack.get(found).get().finish();
+        return null;
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {
@@ -180,19 +226,23 @@ public final class AndroidHost {
         else if (state(top) == Lifecycle.State.STARTED) controllerOf(top).resume();
     }
 
-    /** Runs each service that the app started (created once, then each start) and destroys each one it stopped, as Android does. */
+    /** Runs each service as the app starts (created once, then each start) and stops it (destroyed), as Android does. */
     @SuppressWarnings("unchecked")
     private void runServices() throws ClassNotFoundException {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> service = services.get(name);
-            if (service == null) services.put(name, service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
-            service.withIntent(intent).startCommand(0, ++startId);
+        List<Map.Entry<Boolean, Intent>> calls;
+        synchronized (serviceCalls) {
+            calls = new ArrayList<>(serviceCalls);
+            serviceCalls.clear();
         }
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
-            if (service != null) service.destroy();
+        for (Map.Entry<Boolean, Intent> call : calls) {
+            String name = call.getValue().getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (!call.getKey()) {
+                if (service != null) services.remove(name).destroy();
+                continue;
+            }
+            if (service == null) services.put(name, service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), call.getValue()).create());
+            service.withIntent(call.getValue()).startCommand(0, ++startId);
         }
     }
 

@@ -20,16 +20,26 @@ public final class FirebaseMessagingStandIn {
      * onCreate, handleIntent and onDestroy on the calling thread.
      */
     public static void deliver(Context context, Map<String, String> data) {
+        Intent message = new Intent(FirebaseMessagingService.ACTION_RECEIVE);
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            message.putExtra(entry.getKey(), entry.getValue());
+        }
+        handle(context, message);
+    }
+
+    /** Gives the app a new token, as FCM does when it rotates the instance's token: the service's onNewToken runs (as in deliver). */
+    public static void newToken(Context context, String token) {
+        handle(context, new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token));
+    }
+
+    private static void handle(Context context, Intent message) {
         Intent query = new Intent(ACTION_MESSAGING_EVENT).setPackage(context.getPackageName());
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(query, 0);
         if (services.isEmpty()) {
             throw new IllegalStateException("no service for " + ACTION_MESSAGING_EVENT + " in the manifest");
         }
         String className = services.get(0).serviceInfo.name;
-        Intent message = new Intent(FirebaseMessagingService.ACTION_RECEIVE).setClassName(context, className);
-        for (Map.Entry<String, String> entry : data.entrySet()) {
-            message.putExtra(entry.getKey(), entry.getValue());
-        }
+        message.setClassName(context, className);
         FirebaseMessagingService service;
         try {
             service = (FirebaseMessagingService) Class.forName(className, true, context.getClassLoader())

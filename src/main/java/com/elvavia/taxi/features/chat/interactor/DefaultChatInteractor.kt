@@ -48,12 +48,13 @@ class DefaultChatInteractor : ChatInteractor {
         ) -> Unit
     ) {
         // Each update list is paired with the read-message list, then with the unsent messages of
-        // the request's chat; every change in these sources re-emits.
+        // the request's chat; every change in these sources re-emits, for the latest list only.
         val disposable = chatUpdateDao.getByRequestUUID(requestId)
-            .flatMap({
+            .switchMap { updates ->
                 chatReadMessageDao.getAll().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            }, { updates, readMessages -> updates to readMessages })
-            .flatMap { readMessages ->
+                    .map { readMessages -> updates to readMessages }
+            }
+            .switchMap { readMessages ->
                 chatUpdateDao.getChatId(requestId).toFlowable().flatMap { chatId ->
                     unsentMessageDao.getByChatId(chatId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 }
