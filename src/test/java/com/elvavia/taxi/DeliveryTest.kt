@@ -8,7 +8,6 @@ import com.elvavia.taxi.features.favourites.FavouriteAddressUI
 import com.elvavia.taxi.features.favourites.interactor.DefaultFavouritesInteractor
 import com.elvavia.taxi.model.StreetLocation
 import com.elvavia.taxi.ui.activity.delivery.DeliveryActivity
-import com.elvavia.taxi.ui.adapter.ProductAdapter
 import com.elvavia.taxi.ui.customview.AddressView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +27,7 @@ class DeliveryTest : OrderScreenRun() {
         }
         for ((receiver, phone, by) in listOf(Triple("Olena", "501234567", "search"), Triple("Taras", "671112233", "favourite"))) {
             pickDestination("Maidan")
-            deliveryProduct()
+            chooseProduct { it.type == "delivery" }
             val delivery = host.top() as DeliveryActivity
             delivery.tap(R.id.clSend)
             val address = delivery.findViewById<AddressView>(R.id.addressView)
@@ -56,7 +55,4 @@ class DeliveryTest : OrderScreenRun() {
             host.settle()
         }
     }
-
-    private fun deliveryProduct() = main.requireView().findViewById<View>(R.id.tariffView).findViewById<RecyclerView>(R.id.rvProducts)
-        .run { tap((adapter as ProductAdapter).list.indexOfFirst { it.type == "delivery" }) }
 }

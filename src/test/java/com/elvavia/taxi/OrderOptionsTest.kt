@@ -8,9 +8,11 @@ import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.elvavia.taxi.model.product.Product
 import com.elvavia.taxi.ui.activity.MainOrderActivity
 import com.elvavia.taxi.ui.activity.PreorderActivity
 import com.elvavia.taxi.ui.activity.addcomment.AddCommentActivity
+import com.elvavia.taxi.ui.adapter.ProductAdapter
 import com.elvavia.taxi.ui.customview.AddressView
 import com.elvavia.taxi.ui.dialog.AnotherPassengerDialog
 import com.elvavia.taxi.ui.dialog.UndoChangesDialog
@@ -54,6 +56,7 @@ class OrderOptionsTest : OrderScreenRun() {
     fun raisedFareGoesIntoTheOrderAndTheLimitsHold() {
         mainScreen("0502223402")
         pickDestination("Boryspil")
+        chooseProduct { it.id == "kyiv-business" } // a tariff that the welcome code leaves at its price
         main.tap(R.id.flChangePrice)
         val change = main.requireView().findViewById<View>(R.id.viewChangePrice)
         val bar = change.findViewById<SeekBar>(R.id.sbPrice)
@@ -160,6 +163,10 @@ abstract class OrderScreenRun : AppRun() {
         tap(R.id.endAddressLayout)
         search(query)
     }
+
+    /** Taps the tariff card of the product. */
+    fun chooseProduct(which: (Product) -> Boolean) = main.requireView().findViewById<View>(R.id.tariffView).findViewById<RecyclerView>(R.id.rvProducts)
+        .run { tap((adapter as ProductAdapter).list.indexOfFirst(which)) }
 
     /** Back from the car search to the order screen. */
     fun backToOrderScreen() {
