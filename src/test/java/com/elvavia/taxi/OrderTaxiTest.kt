@@ -5,9 +5,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.elvavia.taxi.ui.activity.AddressesActivity
 import com.elvavia.taxi.ui.activity.CarSearchActivity
 import com.elvavia.taxi.ui.activity.FragmentContainerActivity
 import com.elvavia.taxi.ui.activity.MainOrderActivity
+import com.elvavia.taxi.ui.customview.mapoverlay.MapOverlayView
 import com.elvavia.taxi.ui.fragment.CreateOrderFragment
 import com.elvavia.taxi.ui.fragment.CustomMapFragment
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -23,6 +26,9 @@ class OrderTaxiTest : AppRun() {
     private val screen get() = fragment.requireView()
     private val address get() = screen.findViewById<View>(R.id.addressView)
     private val tariff get() = screen.findViewById<View>(R.id.tariffView)
+    /** The destination's label that the map overlay draws and passes taps on to. */
+    private val endLabel get() = MapOverlayView::class.java.getDeclaredField("endAddressView")
+        .apply { isAccessible = true }.get(screen.findViewById(R.id.mapOverlayView)) as View
 
     private fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
 
@@ -122,5 +128,35 @@ class OrderTaxiTest : AppRun() {
         assertTrue(host.top() is CarSearchActivity)
         val order = backend.orderJson(backend.orderIds("+380502223303").single())
         assertEquals(fare, order["fare"].asJsonObject["amount"].asInt.toString())
+    }
+
+    @Test
+    fun aRouteWithAStopIsOrdered() {
+        start("0502223304")
+        goTo("Central", "Central Railway Station")
+        // "+" on the destination's label adds a stop after it
+        endLabel.tap(R.id.ivAddAddress)
+        val stop = screen.findViewById<View>(R.id.expandedAddressView)
+        stop.findViewById<EditText>(R.id.searchRequest).setText("Maidan")
+        host.settle()
+        stop.tap("Maidan Nezalezhnosti")
+        // with three points the label opens the route, where one more is added
+        endLabel.tap(R.id.llAddressContainer)
+        val route = host.top() as AddressesActivity
+        val stops = route.findViewById<RecyclerView>(R.id.rvAddresses)
+        // the row to add a stop, below the stops (bound as the list binds it)
+        stops.adapter!!.run { createViewHolder(stops, getItemViewType(3)).also { bindViewHolder(it, 3) } }.itemView.tap(R.id.llAdd)
+        val search = route.findViewById<View>(R.id.addressView)
+        search.findViewById<EditText>(R.id.searchRequest).setText("Boryspil")
+        host.settle()
+        search.tap("Boryspil Airport")
+        route.onBackPressed()
+        host.settle()
+        assertTrue(host.top() is MainOrderActivity)
+
+        order("Standard")
+        val order = backend.orderJson(backend.orderIds("+380502223304").single())
+        assertEquals(listOf("Khreshchatyk 27", "Central Railway Station", "Maidan Nezalezhnosti", "Boryspil Airport"),
+            order["waypoints"].asJsonArray.map { it.asJsonObject["name"].asString })
     }
 }
