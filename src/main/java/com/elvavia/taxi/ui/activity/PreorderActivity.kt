@@ -241,13 +241,13 @@ class PreorderActivity : BaseActivity() {
         calendar2[Calendar.MILLISECOND] = 0
         calendar2.add(Calendar.MINUTE, TaxiServicePreference.minPreorderTime)
         val minTime = calendar2.timeInMillis
+        val maxTime = currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime.toLong())
         return when {
             timestamp < minTime -> {
                 Toast.makeText(this, R.string.select_time_in_future, Toast.LENGTH_LONG).show()
                 false
             }
-            timestamp > currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime.toLong()) -> {
-                val maxTime = currentTime + TimeUnit.HOURS.toMillis(TaxiServicePreference.maxPreorderTime.toLong())
+            timestamp > maxTime -> {
                 val maxCalendar = Calendar.getInstance()
                 maxCalendar.timeInMillis = maxTime
                 val maxHour = maxCalendar[Calendar.HOUR_OF_DAY].let {
