@@ -74,6 +74,28 @@ class OrderOptionsTest : OrderScreenRun() {
         search.tap(R.id.btnAccept)
         val raised = backend.orderJson(order["id"].asString)["fare"].asJsonObject["amount"].asDouble
         assertEquals(price + 5.0, raised, 0.0)
+
+        // with the welcome code: the sheet shows the price before the discount, the fare takes the raise after it
+        backToOrderScreen()
+        pickDestination("Boryspil")
+        chooseProduct { it.id == "kyiv-comfort" }
+        main.tap(R.id.flChangePrice)
+        change.tap(R.id.ibPlus)
+        change.tap(R.id.ibPlus)
+        val full = change.findViewById<TextView>(R.id.tvPrice).text.toString().toInt()
+        change.tap(R.id.btnAccept)
+        val promoted = createOrder("0502223402")
+        val fare = promoted["fare"].asJsonObject
+        assertTrue(fare["discount"].asDouble > 0)
+        assertEquals(full.toDouble(), fare["amount_without_discount"].asDouble, 0.0)
+        assertEquals(full - fare["discount"].asDouble, fare["amount"].asDouble, 0.0)
+        host.top().tap(R.id.tvChangePriceCarSearch)
+        val sheet = host.top().findViewById<View>(R.id.changePriceView)
+        sheet.tap(R.id.ibPlus)
+        val chosen = sheet.findViewById<TextView>(R.id.tvPrice).text.toString().toDouble()
+        sheet.tap(R.id.btnAccept)
+        assertTrue(chosen > fare["amount"].asDouble)
+        assertEquals(chosen, backend.orderJson(promoted["id"].asString)["fare"].asJsonObject["amount"].asDouble, 0.0)
     }
 
     @Test

@@ -108,7 +108,7 @@ class RideTest : AppRun() {
         assertEquals(host.top().getString(R.string.its_paid_plain), text(R.id.tvStatusPerformanceOrder))
         tap(R.id.flShare)
         val shared = host.started.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(shared, shared.matches(Regex("http://127.0.0.1:\\d+/s/\\w+")))
+        assertTrue(shared, shared.matches(Regex("https://link\\.example/s/\\w+")))
         tap(R.id.tvCallDriverPerformanceOrder)
         assertEquals("tel:+380501110101", host.started.last().dataString)
         tap(R.id.tvCancel)
