@@ -11,6 +11,7 @@ import com.elvavia.taxi.ui.activity.delivery.DeliveryActivity
 import com.elvavia.taxi.ui.customview.AddressView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class DeliveryTest : OrderScreenRun() {
@@ -46,6 +47,9 @@ class DeliveryTest : OrderScreenRun() {
             assertFalse(delivery.findViewById<View>(R.id.bvNext).enabled()) // 8 digits
             phoneField.setText(phone)
             delivery.tap(R.id.bvNext)
+            val tariff = main.requireView().findViewById<View>(R.id.tariffView)
+            assertTrue(tariff.findViewById<View>(R.id.clDeliveryHeader).isShown) // the delivery card, not the tariff list
+            assertFalse(tariff.findViewById<View>(R.id.rvProducts).isShown)
             val order = createOrder("0502223501")
             assertEquals("kyiv-delivery", order["product"].asJsonObject["id"].asString)
             assertEquals(receiver, order["receiver"].asJsonObject["name"].asString)

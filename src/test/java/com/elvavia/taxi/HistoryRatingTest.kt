@@ -23,6 +23,8 @@ import com.elvavia.taxi.ui.activity.HistoryRecentRideActivity
 import com.elvavia.taxi.ui.activity.InfoPerformanceOrderActivity
 import com.elvavia.taxi.ui.activity.MainOrderActivity
 import com.elvavia.taxi.ui.activity.RateAppActivity
+import com.elvavia.taxi.ui.customview.mapaddress.AbstractMapAddressView
+import com.elvavia.taxi.ui.customview.mapoverlay.MapOverlayView
 import com.elvavia.taxi.util.UserSettingsPref
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -49,10 +51,11 @@ class HistoryRatingTest : AppRun() {
 
     private val orders by lazy { UniversalServices.createRetrofitService(OrderService::class.java) }
 
-    /** An order from the station to Khreshchatyk 5, placed over the app's own clients as the order screen places it. */
-    private fun order(payment: String = "cash", methodId: String? = null): String {
+    private val khreshchatyk = Point("Khreshchatyk", 50.4455, 30.5223, "12-101-5")
+
+    /** An order from the station to Khreshchatyk 5 (or to [to]), placed over the app's own clients as the order screen places it. */
+    private fun order(payment: String = "cash", methodId: String? = null, to: Point = khreshchatyk): String {
         val from = Point("Vokzalna", 50.4407, 30.489, "12-p1")
-        val to = Point("Khreshchatyk", 50.4455, 30.5223, "12-101-5")
         val fare = UniversalServices.createEstimateService()
             .getPriceOrder(OrderEstimateRequest(1, listOf("kyiv-standard"), from, to)).blockingFirst().fares[0]
         return orders.createOrder(OrderCreateRequest(1, "kyiv-standard", fare.id!!, from, to, null,
@@ -60,7 +63,7 @@ class HistoryRatingTest : AppRun() {
     }
 
     /** A completed ride: the stand-in's driver takes the order and drives it to its end. */
-    private fun ride(payment: String = "cash", methodId: String? = null) = order(payment, methodId).also {
+    private fun ride(payment: String = "cash", methodId: String? = null, to: Point = khreshchatyk) = order(payment, methodId, to).also {
         backend.assignDriver(it); backend.arrive(it); backend.start(it); backend.finish(it)
         backend.awaitIdle()
     }
@@ -156,6 +159,12 @@ class HistoryRatingTest : AppRun() {
 
     private fun option(position: Int, text: Int) = assertTrue(offers(position, text))
 
+    /** The pickup and the destination that the main screen's map shows. */
+    private fun route() = listOf("startAddressView", "endAddressView").map { name ->
+        val label = MapOverlayView::class.java.getDeclaredField(name).apply { isAccessible = true }.get(view(R.id.mapOverlayView)) as AbstractMapAddressView
+        label.findViewById<TextView>(R.id.tvAddress).text.toString()
+    }
+
     private fun rated() = (host.top().intent.getSerializableExtra("extra_order_complete_object") as Order).id
 
     @Test
@@ -234,7 +243,9 @@ class HistoryRatingTest : AppRun() {
     @Test
     fun historyShowsTranslatedTripsTheirReceiptTheReturnRideAndHides() {
         returningUser("0501600004")
-        ride(); ride()
+        ride(to = Point("Boryspil", 50.345, 30.8947, "12-p2"))
+        Thread.sleep(1100) // the stand-in's creation times are in seconds: the history lists the rides in their order
+        ride()
         open()
         openHistory()
         assertTrue(host.describe().run { contains("Central Railway Station") && contains("Khreshchatyk 5") })
@@ -245,12 +256,16 @@ class HistoryRatingTest : AppRun() {
         host.settle()
         option(0, R.string.text_repeat_back_ride)
         until("main screen with the route back") { host.top() is MainOrderActivity && view<View>(R.id.tariffView).visibility == View.VISIBLE }
+        until("the route back on the map") { route() == listOf("Khreshchatyk 5", "Central Railway Station") }
         openHistory()
         val shown = shownTrips()
         row(R.id.recyclerHistoryRecentRide, 0).findViewById<View>(R.id.flRemoveLayout).performClick()
         host.settle()
         assertEquals(shown - 1, shownTrips())
         assertEquals(1, orders.getHistoryRide(1, 1).blockingFirst().data.size)
+        // the other trip, now first, is repeated: the order screen takes its route
+        option(0, R.string.text_repeat_ride)
+        until("main screen with the repeated route") { host.top() is MainOrderActivity && route() == listOf("Central Railway Station", "Boryspil Airport") }
     }
 
     @Test

@@ -123,6 +123,9 @@ class OrderOptionsTest : OrderScreenRun() {
             list.tap(city)
             cities.tap(R.id.flConfirm)
             main.requireView().findViewById<AddressView>(R.id.expandedAddressView).search(place, R.id.searchRequestIntercity)
+            val tariff = main.requireView().findViewById<View>(R.id.tariffView)
+            assertTrue(tariff.findViewById<View>(R.id.clIntercityHeader).isShown) // the intercity card, not the tariff list
+            assertFalse(tariff.findViewById<View>(R.id.rvProducts).isShown)
             val order = createOrder("0502223405")
             assertEquals("kyiv-intercity", order["product"].asJsonObject["id"].asString)
             assertTrue(order["waypoints"].asJsonArray.last().asJsonObject["name"].asString.startsWith(place))
