@@ -31,6 +31,7 @@ class AddressTest : AppRun() {
     @Test
     fun favouritesFromTheDrawerAreAddedEditedAndDeleted() {
         openMain("0501800001", 50.4501, 30.5234)
+        openDrawer()
         tap(R.id.llMyAddresses)
         row(R.id.rvFavouritesAddresses, 0)
         search("Khreshchatyk 5")
@@ -57,6 +58,7 @@ class AddressTest : AppRun() {
         tap(R.id.ivFavouriteHome)
         search("Khreshchatyk 5")
         saveWithEntrance()
+        openDrawer()
         tap(R.id.llProfile)
         tap(R.id.clFavourites)
         row(R.id.rvFavouritesAddresses, 1)
@@ -127,6 +129,7 @@ class AddressTest : AppRun() {
         tap(R.id.bvAddAddress)
         assertTrue(host.top() is MainOrderActivity)
 
+        openDrawer()
         tap(R.id.llMyAddresses)
         row(R.id.rvFavouritesAddresses, 0)
         find<TextView>(R.id.searchRequest).text = "Bankova 9"

@@ -2,16 +2,21 @@ package com.elvavia.taxi
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessagingStandIn
 import com.elvavia.taxi.api.retrofit.UniversalServices
 import com.elvavia.taxi.model.city.TaxiService
 import com.elvavia.taxi.model.register.Device
 import com.elvavia.taxi.model.register.LoginConfirmRequest
+import com.elvavia.taxi.ui.activity.MainOrderActivity
 import com.elvavia.taxi.util.LoginInteractor
 import com.elvavia.taxi.util.TaxiServicePreference
 import com.google.gson.Gson
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -48,6 +53,16 @@ abstract class AppRun {
     }
 
     fun launch(link: String? = null) = host.start(host.launchIntent(link))
+
+    /** Opens the main screen's drawer by its button, as a user does, and checks that it has opened. */
+    fun openDrawer() {
+        val main = host.top() as MainOrderActivity
+        val button = main.findViewById<View>(R.id.flNavigationContainer)
+        assertTrue(host.describe(), button.isShown)
+        button.performClick()
+        host.settle()
+        assertTrue(main.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.START))
+    }
 
     /** A returning user: signed in through the app's own login calls, with a city stored as after a first run (none: null). */
     fun returningUser(phone: String, city: String? = KYIV) {

@@ -85,6 +85,7 @@ class CityProfileTest : AppRun() {
     fun cityIsChangedFromTheDrawer() {
         returningUser("0502220004")
         val main = launch()
+        openDrawer()
         tap(R.id.llCity)
         main.tapCity("Lviv")
         val next = host.settle()
@@ -95,7 +96,9 @@ class CityProfileTest : AppRun() {
     @Test
     fun cityIsChangedFromTheProfile() {
         returningUser("0502220005", LVIV)
+        host.setLocation(49.8445, 24.0262)
         val main = launch()
+        openDrawer()
         val profile = tap(R.id.llProfile)
         assertTrue(profile is ProfileActivity)
         tap(R.id.clCity)
@@ -109,6 +112,7 @@ class CityProfileTest : AppRun() {
     fun nameIsChangedInTheProfile() {
         returningUser("0502220006")
         launch()
+        openDrawer()
         val profile = tap(R.id.llProfile)
         tap(R.id.clName)
         val sheet = ShadowDialog.getLatestDialog()
@@ -132,6 +136,7 @@ class CityProfileTest : AppRun() {
     fun languageChangeRestartsTheAppInTheNewLanguage() {
         returningUser("0502220007")
         launch()
+        openDrawer()
         tap(R.id.llProfile)
         tap(R.id.clLanguage)
         assertTrue(trapExit { tap(R.id.llUkrainian) })
@@ -144,6 +149,7 @@ class CityProfileTest : AppRun() {
     fun themeIsChangedInTheProfile() {
         returningUser("0502220008")
         launch()
+        openDrawer()
         tap(R.id.llProfile)
         tap(R.id.clTheme)
         // AppCompat recreates the screens, and Robolectric's recreate needs a frame without the clock moving
@@ -158,6 +164,7 @@ class CityProfileTest : AppRun() {
     fun accountIsDeletedAndLocalDataWiped() {
         returningUser("0502220009")
         launch()
+        openDrawer()
         tap(R.id.llProfile)
         val delete = tap(R.id.clDeleteAccount)
         assertTrue(delete is DeleteAccountActivity)
@@ -173,6 +180,7 @@ class CityProfileTest : AppRun() {
     fun accountIsKeptWhileAnOrderIsActiveOrADebtIsOpen() {
         returningUser("0502220010")
         launch()
+        openDrawer()
         tap(R.id.llProfile)
         val delete = tap(R.id.clDeleteAccount)
         val confirm = delete.findViewById<View>(R.id.deleteAccountView).findViewById<View>(R.id.bvDelete)

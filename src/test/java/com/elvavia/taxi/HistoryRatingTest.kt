@@ -130,6 +130,7 @@ class HistoryRatingTest : AppRun() {
     }
 
     private fun openHistory() {
+        openDrawer()
         click(R.id.llHistory)
         until("history") { host.top() is HistoryRecentRideActivity && shownTrips() > 0 }
     }
@@ -245,6 +246,8 @@ class HistoryRatingTest : AppRun() {
         host.settle()
         option(0, R.string.text_repeat_back_ride)
         until("main screen with the route back") { host.top() is MainOrderActivity && view<View>(R.id.tariffView).visibility == View.VISIBLE }
+        // the drawer's button shows again once the route is left
+        click(R.id.flLeaveOrder)
         openHistory()
         val shown = shownTrips()
         row(R.id.recyclerHistoryRecentRide, 0).findViewById<View>(R.id.flRemoveLayout).performClick()

@@ -72,6 +72,7 @@ class LoginTest : AppRun() {
     fun changesThePhoneNumber() {
         returningUser("0501100003")
         launch()
+        openDrawer()
         tap(R.id.llProfile)
         assertTrue(tap(R.id.clPhone) is LoginActivity)
         assertEquals("+380501100003", text(R.id.tvDescriptionLine2))

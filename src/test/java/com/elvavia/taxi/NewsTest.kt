@@ -13,11 +13,14 @@ import com.elvavia.taxi.api.retrofit.service.OrderService
 import com.elvavia.taxi.model.order.OrderCreateRequest
 import com.elvavia.taxi.model.order.OrderEstimateRequest
 import com.elvavia.taxi.model.order.Point
+import com.elvavia.taxi.service.OrderForegroundService
+import com.elvavia.taxi.ui.activity.CarSearchActivity
 import com.elvavia.taxi.ui.activity.InformationAppActivity
 import com.elvavia.taxi.ui.activity.MainOrderActivity
 import com.elvavia.taxi.ui.activity.NewsActivity
 import com.elvavia.taxi.ui.activity.NotificationActivity
 import com.elvavia.taxi.ui.activity.PassengerNotificationActivity
+import com.elvavia.taxi.ui.activity.PerformanceOrderActivity
 import com.elvavia.taxi.ui.activity.SplashActivity
 import com.elvavia.taxi.ui.activity.chat.ChatActivity
 import com.elvavia.taxi.util.UserSettingsPref
@@ -48,6 +51,7 @@ class NewsTest : AppRun() {
         returningUser("0502220001")
         backend.publishNotification(1, "Bridge closed", "Take the ring road", "Works until May", false)
         launch()
+        openDrawer()
         click(R.id.llNews)
         val news = host.top()
         assertTrue(news is NewsActivity)
@@ -79,11 +83,13 @@ class NewsTest : AppRun() {
     fun supportWritesAnEmailAndAboutOpensItsEntries() {
         returningUser("0502220003")
         assertTrue(launch() is MainOrderActivity)
+        openDrawer()
         click(R.id.llSupport)
         host.top().findViewById<View>(R.id.bvLetter).findViewById<View>(R.id.flButton).performClick()
         host.settle()
         val chooser = host.started.last { it.action == Intent.ACTION_CHOOSER }
         assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        openDrawer()
         click(R.id.llAboutApp)
         val entries = host.top().findViewById<RecyclerView>(R.id.recyclerview2)
         assertEquals(2, entries.adapter!!.itemCount)
@@ -110,9 +116,10 @@ class NewsTest : AppRun() {
         backend.driverSendsChatMessage(id, "Hello")
         assertNull(pushed())
         assertNull(manager.getNotification(id.hashCode()))
+        val background = { away: Boolean -> shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(RunningAppProcessInfo(app.packageName, 1, null)
+            .apply { importance = if (away) RunningAppProcessInfo.IMPORTANCE_CACHED else RunningAppProcessInfo.IMPORTANCE_FOREGROUND })) }
         // The user leaves the app.
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
-            RunningAppProcessInfo(app.packageName, 1, null).apply { importance = RunningAppProcessInfo.IMPORTANCE_CACHED }))
+        background(true)
         backend.arrive(id)
         val arrived = pushed()!!
         assertEquals(listOf(app.getString(R.string.cab_has_come), app.getString(R.string.chat), app.getString(R.string.call_text)),
@@ -139,6 +146,21 @@ class NewsTest : AppRun() {
         assertNull(pushed())
         // The ride earns its tariff's 2 % as bonus.
         assertEquals(Math.round(fare.amount * 2) / 100f, UserSettingsPref.getBonus(), 0.001f)
+        // Ordering again, the user leaves the app while the car is searched: the search hands over to the ride screen in
+        // the background, and the notification of the car on its way stays.
+        background(false)
+        val next = UniversalServices.createEstimateService()
+            .getPriceOrder(OrderEstimateRequest(1, listOf("kyiv-standard"), from, to)).blockingFirst().fares[0]
+        val again = orders.createOrder(OrderCreateRequest(1, "kyiv-standard", next.id!!, from, to, null,
+            paymenMethod = null, overdraftAmount = 0)).blockingFirst().data.also { UserSettingsPref.saveOrder(it) }.id
+        OrderForegroundService.updateState(host.top())
+        host.start(CarSearchActivity.newIntent(host.top(), again, true))
+        background(true)
+        backend.assignDriver(again, IVAN)
+        backend.awaitIdle()
+        host.settle()
+        assertTrue(host.top() is PerformanceOrderActivity)
+        assertEquals(app.getString(R.string.driver_on_the_way), manager.getNotification("OrderNotification", again.hashCode())?.let { shadowOf(it).contentTitle })
         FirebaseMessagingStandIn.newToken(app, "rotated-token")
         host.settle()
         val pushedTo = mutableListOf<String>()

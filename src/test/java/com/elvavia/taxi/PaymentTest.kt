@@ -121,6 +121,7 @@ class PaymentTest : AppRun() {
 
     /** Adds a card from the drawer's payment methods. */
     private fun addCard(number: String) {
+        openDrawer()
         click(R.id.llPaymentMethods)
         click(R.id.llAddCard)
         confirm()
@@ -154,11 +155,13 @@ class PaymentTest : AppRun() {
         start("0501700001") { // a device with the Google Pay app, so the wallet is asked
             shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.apps.walletnfcrel" })
         }
+        openDrawer()
         click(R.id.llPaymentMethods)
         assertTrue(host.top() is PaymentWayActivity)
         assertEquals(0, cards().adapter!!.itemCount)
         assertEquals(View.GONE, find<View>(R.id.btnGooglePay).visibility)
         host.top().onBackPressed()
+        host.settle()
         addCard("4111111111111111")
         assertTrue(host.top() is MainOrderActivity)
         assertTrue(find<View>(R.id.swvCardAdded).isShown)
@@ -167,6 +170,7 @@ class PaymentTest : AppRun() {
         addCard("4000000000000002")
         assertEquals(host.top().getString(R.string.failed_to_add_card), ShadowToast.getTextOfLatestToast())
 
+        openDrawer()
         click(R.id.llPaymentMethods)
         assertEquals(listOf("**** 1111", "**** 4444"), (0..1).map { card(it).findViewById<TextView>(R.id.tvCard).text.toString() })
         tap(card(0).findViewById(R.id.btnRemove))
@@ -283,6 +287,7 @@ class PaymentTest : AppRun() {
     @Test
     fun promotionCodeChosenWithANewCardGoesIntoTheEstimateUntilNoneAreLeft() {
         start("0501700005")
+        openDrawer()
         click(R.id.llPromotionCodes)
         val codes = find<RecyclerView>(R.id.rvPromotionCodes)
         assertEquals(2, codes.adapter!!.itemCount)
@@ -307,6 +312,7 @@ class PaymentTest : AppRun() {
         drive(order["id"].asString)
         host.settle()
         repeat(3) { if (host.top() !is MainOrderActivity) { host.top().onBackPressed(); host.settle() } } // the ride's screens left
+        openDrawer()
         click(R.id.llPromotionCodes)
         assertTrue(fragment() is PromotionCodesEmptyListFragment)
     }

@@ -125,6 +125,16 @@ class RideTest : AppRun() {
         backend.finish(id)
         host.settle()
         assertTrue(host.top() is EvaluateRideAndCancelActivity)
+        // The ride screen hands over to the rating screen: the main screen below doesn't open a second one for the ride.
+        val ratings = { host.started.count { it.component?.className == EvaluateRideAndCancelActivity::class.java.name } }
+        assertEquals(1, ratings())
+        row(R.id.rvStars, 1).findViewById<View>(R.id.ivStar).performClick()
+        host.settle()
+        row(R.id.rvReasons, 0).performClick()
+        tap(R.id.btnRate)
+        until { host.top() is MainOrderActivity }
+        assertEquals("2", backend.review(id)!![0])
+        assertEquals(1, ratings())
     }
 
     @Test
@@ -196,6 +206,13 @@ class RideTest : AppRun() {
     }
 
     private fun view(id: Int): View = host.top().findViewById(id)
+
+    /** Row [position] of the list, laid out in full as when scrolled through. */
+    private fun row(id: Int, position: Int): View = (view(id) as RecyclerView).run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        layout(0, 0, 1080, measuredHeight)
+        findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     private fun text(id: Int): String = when (val v = view(id)) {
         is TextSwitcher -> (v.currentView as TextView).text.toString()

@@ -50,6 +50,8 @@ public final class AndroidHost {
     /** The app's startService (true) and stopService (false) calls in order; Robolectric keeps the two apart. */
     private final List<Map.Entry<Boolean, Intent>> serviceCalls = new ArrayList<>();
     private int startId;
+    /** What draw draws on. */
+    private final Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
     /** Tasks of the app's RxJava schedulers (its network and disk work) running now. */
     private static final AtomicInteger working = new AtomicInteger();
@@ -142,25 +144,28 @@ public final class AndroidHost {
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> running = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? null : running(type, intent);
+        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        ActivityController<? extends Activity> running = clearTask ? null : running(type, intent);
+        // The activity on the screen (a finishing one too) pauses first; the activities that finished close once the
+        // next one shows, so that the one below them doesn't come back in between.
+        ActivityController<? extends Activity> shown = resumed();
+        if (shown != null) shown.pause();
         if (running != null) {
             // Android brings it back with the intent: onNewIntent while paused, then resumes it.
-            for (ActivityController<? extends Activity> above : stack) if (above.get().isFinishing() && !above.get().isDestroyed()) above.close();
-            if (state(running.get()) == Lifecycle.State.RESUMED) running.pause();
             if (state(running.get()) == Lifecycle.State.CREATED) running.restart();
             running.newIntent(intent).resume();
+            closeFinished();
             return settle();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+        if (clearTask) {
             for (ActivityController<? extends Activity> old : stack) old.get().finish();
         }
         Activity caller = top();
         if (caller != null && forResult(caller, intent)) resultTo.put(controller.get(), caller);
-        ActivityController<? extends Activity> below = caller == null || caller.isFinishing() || state(caller) != Lifecycle.State.RESUMED ? null : controllerOf(caller);
-        if (below != null) below.pause();
         stack.add(controller.setup());
-        if (below != null) below.stop();
+        if (shown != null && !shown.get().isFinishing()) shown.stop();
+        closeFinished();
         return settle();
     }
 
@@ -181,6 +186,12 @@ public final class AndroidHost {
         if (singleTop) return stack.get(found);
         // A standard activity under CLEAR_TOP finishes too and starts again.
         stack.get(found).get().finish();
+        return null;
+    }
+
+    /** The activity on the screen: the one that is resumed, if any. */
+    private ActivityController<? extends Activity> resumed() {
+        for (ActivityController<? extends Activity> controller : stack) if (state(controller.get()) == Lifecycle.State.RESUMED) return controller;
         return null;
     }
 
@@ -210,8 +221,8 @@ public final class AndroidHost {
         }
     }
 
-    /** Destroys each activity that has finished, as Android does once it has left the screen. */
-    private void destroyFinished() {
+    /** Destroys each activity that has finished, as Android does once it has left the screen; true if there was one. */
+    private boolean closeFinished() {
         boolean closed = false;
         for (ActivityController<? extends Activity> controller : stack) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
@@ -219,7 +230,13 @@ public final class AndroidHost {
                 closed = true;
             }
         }
-        // The activity below comes back to the screen: Android restarts and resumes it.
+        return closed;
+    }
+
+    /** Closes the activities that finished and started none: the activity below comes back to the screen. */
+    private void destroyFinished() {
+        boolean closed = closeFinished();
+        // Android restarts and resumes it.
         Activity top = top();
         if (!closed || top == null || top.isFinishing() || top.isDestroyed()) return;
         if (state(top) == Lifecycle.State.CREATED) controllerOf(top).restart().resume();
@@ -252,20 +269,45 @@ public final class AndroidHost {
         int quiet = 0;
         while (quiet < 15 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            draw();
             deliverResults();
-            destroyFinished();
             runServices();
+            // An activity that started another and finished is covered by that one (start closes it).
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) started.add(next);
             if (next != null && next.getComponent() != null) {
                 start(next);
                 return top();
             }
+            destroyFinished();
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working.get() > 0;
             Thread.sleep(100);
             quiet = busy ? 0 : quiet + 1;
         }
         return top();
+    }
+
+    /**
+     * Draws the screen as a frame passes, as Android does: views that move as they draw (computeScroll: a drawer's
+     * slide, a scroller) go on. Nothing reads the pixels, so the bitmap is a small one.
+     */
+    private void draw() {
+        Activity top = top();
+        if (top == null || top.isDestroyed()) return;
+        shadowOf(frame).setDescription("");
+        top.getWindow().getDecorView().draw(new Frame(frame));
+        if (screen() != top.getWindow().getDecorView()) screen().draw(new Frame(frame));
+    }
+
+    /** What a frame is drawn on: a bitmap is not copied, as Robolectric's copy fails where it falls outside the canvas. */
+    private static final class Frame extends Canvas {
+        Frame(Bitmap bitmap) {
+            super(bitmap);
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, float left, float top, android.graphics.Paint paint) {
+        }
     }
 
     /** The activity on top: the last one started that isn't finishing. */

@@ -1,10 +1,11 @@
-// Stand-in for Google Play services maps: a map with no tiles that keeps camera, markers, polylines and listeners; camera changes fire the move listeners on the main looper.
+// Stand-in for Google Play services maps: a map with no tiles that keeps camera, markers, polylines and listeners; camera changes fire the move listeners on the main looper; once its view is destroyed it calls nothing.
 package com.google.android.gms.maps;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -24,7 +25,14 @@ public class GoogleMap {
     static final float MAX_ZOOM = 21f;
 
     private final View view;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Its view is destroyed: the map calls nothing any more, neither listeners nor callbacks that were pending. */
+    private boolean destroyed;
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void dispatchMessage(Message message) {
+            if (!destroyed) super.dispatchMessage(message);
+        }
+    };
     private final UiSettings uiSettings = new UiSettings();
     final List<Marker> markers = new ArrayList<>();
     final List<Polyline> polylines = new ArrayList<>();
@@ -49,6 +57,15 @@ public class GoogleMap {
 
     GoogleMap(View view) {
         this.view = view;
+    }
+
+    void getMapAsync(OnMapReadyCallback callback) {
+        handler.post(() -> callback.onMapReady(this));
+    }
+
+    /** MapView.onDestroy: the map's view is gone. */
+    void destroy() {
+        destroyed = true;
     }
 
     public final CameraPosition getCameraPosition() {

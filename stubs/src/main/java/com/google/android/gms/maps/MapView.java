@@ -3,8 +3,6 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -12,7 +10,6 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap(this);
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private float downX;
     private float downY;
 
@@ -29,7 +26,7 @@ public class MapView extends FrameLayout {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        handler.post(() -> callback.onMapReady(map));
+        map.getMapAsync(callback);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -48,6 +45,7 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
+        map.destroy();
     }
 
     public void onLowMemory() {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps: a Fragment whose view is a MapView; getMapAsync answers on the main looper once the view exists.
+// Stand-in for Google Play services maps: a Fragment whose view is a MapView; getMapAsync answers on the main looper once the view exists; destroying the view destroys its map.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -35,6 +35,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mapView.onDestroy();
         mapView = null;
     }
 
