@@ -133,6 +133,7 @@ class HistoryRatingTest : AppRun() {
     }
 
     private fun openHistory() {
+        openDrawer()
         click(R.id.llHistory)
         until("history") { host.top() is HistoryRecentRideActivity && shownTrips() > 0 }
     }
@@ -257,6 +258,8 @@ class HistoryRatingTest : AppRun() {
         option(0, R.string.text_repeat_back_ride)
         until("main screen with the route back") { host.top() is MainOrderActivity && view<View>(R.id.tariffView).visibility == View.VISIBLE }
         until("the route back on the map") { route() == listOf("Khreshchatyk 5", "Central Railway Station") }
+        // the drawer's button shows again once the route is left
+        click(R.id.flLeaveOrder)
         openHistory()
         val shown = shownTrips()
         row(R.id.recyclerHistoryRecentRide, 0).findViewById<View>(R.id.flRemoveLayout).performClick()
