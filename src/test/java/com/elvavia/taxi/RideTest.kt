@@ -123,8 +123,7 @@ class RideTest : AppRun() {
         host.settle()
         assertEquals(host.top().getString(R.string.arrival_time_text), text(R.id.tvStatusPerformanceOrder))
         backend.finish(id)
-        host.settle()
-        assertTrue(host.top() is EvaluateRideAndCancelActivity)
+        until { host.top() is EvaluateRideAndCancelActivity }
         // The ride screen hands over to the rating screen: the main screen below doesn't open a second one for the ride.
         val ratings = { host.started.count { it.component?.className == EvaluateRideAndCancelActivity::class.java.name } }
         assertEquals(1, ratings())
