@@ -195,8 +195,14 @@ class CityProfileTest : AppRun() {
         val surcharge = backend.requestSurcharge(order, "default", 50.0)
         UniversalServices.createRetrofitService(SurchargeService::class.java).cancel(surcharge).blockingAwait()
         press(confirm)
-        host.settle()
-        assertEquals(delete.getString(R.string.cannot_delete_account_with_overdraft), ShadowToast.getTextOfLatestToast())
+        // the answer comes before the main screen that the surcharge's push starts, which closes this screen
+        val refused = delete.getString(R.string.cannot_delete_account_with_overdraft)
+        val end = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() != refused && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast())
     }
 
     private fun placeOrder(phone: String): String {
