@@ -50,8 +50,6 @@ public final class AndroidHost {
     /** The app's startService (true) and stopService (false) calls in order; Robolectric keeps the two apart. */
     private final List<Map.Entry<Boolean, Intent>> serviceCalls = new ArrayList<>();
     private int startId;
-    /** What draw draws on. */
-    private final Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
     /** Tasks of the app's RxJava schedulers (its network and disk work) running now. */
     private static final AtomicInteger working = new AtomicInteger();
@@ -289,14 +287,15 @@ public final class AndroidHost {
 
     /**
      * Draws the screen as a frame passes, as Android does: views that move as they draw (computeScroll: a drawer's
-     * slide, a scroller) go on. Nothing reads the pixels, so the bitmap is a small one.
+     * slide, a scroller) go on. Nothing reads the pixels, so the bitmap is a small new one each frame (Robolectric's
+     * legacy bitmap keeps a description of all that was drawn on it).
      */
     private void draw() {
         Activity top = top();
         if (top == null || top.isDestroyed()) return;
-        shadowOf(frame).setDescription("");
-        top.getWindow().getDecorView().draw(new Frame(frame));
-        if (screen() != top.getWindow().getDecorView()) screen().draw(new Frame(frame));
+        Canvas frame = new Frame(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        top.getWindow().getDecorView().draw(frame);
+        if (screen() != top.getWindow().getDecorView()) screen().draw(frame);
     }
 
     /** What a frame is drawn on: a bitmap is not copied, as Robolectric's copy fails where it falls outside the canvas. */
