@@ -190,6 +190,14 @@ class RideTest : AppRun() {
         later(10_000)
         until { backend.passengerChatMessages(id) == listOf("Hello", "I am at the entrance", "Are you there?") }
         until { "me sent Are you there?" in rows() }
+        // Back from the chat comes to the ride screen below it, which hands the ended ride to its rating.
+        host.top().onBackPressed()
+        host.settle()
+        assertTrue(host.top() is PerformanceOrderActivity)
+        backend.arrive(id)
+        backend.start(id)
+        backend.finish(id)
+        until { host.top() is EvaluateRideAndCancelActivity }
     }
 
     /** The chat as the list shows it, newest first: who, read mark and text of each row. */

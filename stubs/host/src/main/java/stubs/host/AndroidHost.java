@@ -161,7 +161,9 @@ public final class AndroidHost {
         }
         Activity caller = top();
         if (caller != null && forResult(caller, intent)) resultTo.put(controller.get(), caller);
-        stack.add(controller.setup());
+        stack.add(controller);
+        markTaskRoot();
+        controller.setup();
         if (shown != null && !shown.get().isFinishing()) shown.stop();
         closeFinished();
         return settle();
@@ -231,6 +233,16 @@ public final class AndroidHost {
         return closed;
     }
 
+    /** Only the bottom activity that isn't finishing is its task's root, as Android answers isTaskRoot (Robolectric: each one). */
+    private void markTaskRoot() {
+        boolean rootFound = false;
+        for (ActivityController<? extends Activity> controller : stack) {
+            Activity activity = controller.get();
+            shadowOf(activity).setIsTaskRoot(!rootFound && !activity.isFinishing());
+            if (!activity.isFinishing()) rootFound = true;
+        }
+    }
+
     /** Closes the activities that finished and started none: the activity below comes back to the screen. */
     private void destroyFinished() {
         boolean closed = closeFinished();
@@ -266,6 +278,7 @@ public final class AndroidHost {
         long end = System.currentTimeMillis() + 30_000;
         int quiet = 0;
         while (quiet < 15 && System.currentTimeMillis() < end) {
+            markTaskRoot();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             draw();
             deliverResults();
