@@ -41,14 +41,16 @@ class OrderOptionsTest : OrderScreenRun() {
             assertFalse(screen.findViewById<View>(R.id.bvPlan).enabled()) // over 48 hours ahead
             screen.pick(day, 2)
             val hour = screen.findViewById<NumberPicker>(R.id.mnpHour)
-            if (extraHours > 0 && hour.value < 23) screen.pick(hour, hour.value + extraHours)
+            // an hour later, or an hour earlier when the picker stands at the day's last hour
+            val shift = if (hour.value < 23) extraHours else -extraHours
+            if (shift != 0) screen.pick(hour, hour.value + shift)
             screen.tap(R.id.bvPlan)
             val order = createOrder("0502223401")
             assertTrue(order["is_preorder"].asBoolean)
             assertEquals("processing", order["extended_status"].asString)
             val assigned = LocalDateTime.parse(order["assigned_at"].asString, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
             val hours = (assigned.toInstant(ZoneOffset.UTC).toEpochMilli() - System.currentTimeMillis()) / 3_600_000.0
-            assertTrue("$hours", hours in 24.0 + extraHours..25.0 + extraHours)
+            assertTrue("$hours", hours in 24.0 + shift..25.0 + shift)
         }
     }
 
