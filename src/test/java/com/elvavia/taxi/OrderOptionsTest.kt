@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDateTime
+import java.time.LocalTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
@@ -37,10 +38,14 @@ class OrderOptionsTest : OrderScreenRun() {
             main.tap(R.id.ivPreorder)
             val screen = host.top() as PreorderActivity
             val day = screen.findViewById<NumberPicker>(R.id.mnpDay)
-            screen.pick(day, 3)
-            assertFalse(screen.findViewById<View>(R.id.bvPlan).enabled()) // over 48 hours ahead
-            screen.pick(day, 2)
             val hour = screen.findViewById<NumberPicker>(R.id.mnpHour)
+            // shortly before midnight the earliest time lies on the next date, and the dates to pick move on by one
+            val first = if (hour.value < LocalTime.now().hour) 2 else 1
+            if (first + 2 <= day.maxValue) {
+                screen.pick(day, first + 2)
+                assertFalse(screen.findViewById<View>(R.id.bvPlan).enabled()) // over 48 hours ahead
+            }
+            screen.pick(day, first + 1)
             // an hour later, or an hour earlier when the picker stands at the day's last hour
             val shift = if (hour.value < 23) extraHours else -extraHours
             if (shift != 0) screen.pick(hour, hour.value + shift)
