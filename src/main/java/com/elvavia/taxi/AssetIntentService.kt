@@ -25,22 +25,21 @@ class AssetIntentService : JobIntentService() {
             val extraType = intent.getStringExtra(EXTRA_TYPE)
 
             val url = URL(urlAnim)
-            val inputStream = BufferedInputStream(url.openStream())
+            BufferedInputStream(url.openStream()).use { inputStream ->
 
-            val byteArrayOutputStream = ByteArrayOutputStream()
-            val buffer = ByteArray(1024)
-            var size: Int
-            // read returns -1 at end of stream; only the first size bytes of each chunk are valid.
-            while (inputStream.read(buffer).also { size = it } != -1) {
-                byteArrayOutputStream.write(buffer, 0, size)
+                val byteArrayOutputStream = ByteArrayOutputStream()
+                val buffer = ByteArray(1024)
+                var size: Int
+                // read returns -1 at end of stream; only the first size bytes of each chunk are valid.
+                while (inputStream.read(buffer).also { size = it } != -1) {
+                    byteArrayOutputStream.write(buffer, 0, size)
+                }
+                val jsonText = byteArrayOutputStream.toString("UTF-8")
+
+                when (extraType) {
+                    "splash_screen_icon" -> AnimStorage.jsonSplashAnim = jsonText
+                }
             }
-            val jsonText = byteArrayOutputStream.toString("UTF-8")
-
-            when (extraType) {
-                "splash_screen_icon" -> AnimStorage.jsonSplashAnim = jsonText
-            }
-
-            inputStream.close()
         } catch (e: Exception) {
             Log.d("AssertIntentService", e.toString())
         }
