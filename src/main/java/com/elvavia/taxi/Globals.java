@@ -8,7 +8,7 @@ import com.elvavia.taxi.model.order.Order;
  * since the constructor is private.
  */
 public class Globals {
-    private static  Globals instance = null;
+    private static volatile Globals instance = null;
     private String imei, name, house, tariff,  smsCode, created_price, dialogTime, entranceText;
     /**
      * location starts true and addCardSuccess starts false. Every other field keeps its Java
@@ -178,7 +178,9 @@ public class Globals {
     public static Globals getInstance() {
         if (instance == null) {
             synchronized (Globals.class) {
-                instance = new Globals();
+                if (instance == null) {
+                    instance = new Globals();
+                }
             }
         }
 
