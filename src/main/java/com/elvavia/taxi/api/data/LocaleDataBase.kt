@@ -21,7 +21,7 @@ abstract class LocaleDataBase : RoomDatabase() {
             // the lock.
             return INSTANCE ?: synchronized(this) {
                 // The application context is used so the long-lived instance holds no Activity.
-                val instance = Room.databaseBuilder(context.applicationContext, LocaleDataBase::class.java, "word_database")
+                val instance = INSTANCE ?: Room.databaseBuilder(context.applicationContext, LocaleDataBase::class.java, "word_database")
                         .allowMainThreadQueries()
                         .build()
                 INSTANCE = instance
