@@ -90,7 +90,7 @@ public class UniversalServices {
                 .baseUrl(SERVICE_ENDPOINT_PROD)
 				.client(OkHttpClientBuilderExtensionKt.addChuckerInterceptor(new OkHttpClient.Builder())
                         .addInterceptor(new ApiInterceptor(SERVICE_ENDPOINT_PROD))
-                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
 						.addInterceptor(new TranslationsInterceptor())
 						.addInterceptor(SpamInterceptor.INSTANCE).build())
                 .build();
@@ -136,7 +136,7 @@ public class UniversalServices {
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
 				.client(OkHttpClientBuilderExtensionKt.addChuckerInterceptor(new OkHttpClient.Builder())
-                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                         .addInterceptor(new HttpInterceptor())
 						.addInterceptor(SpamInterceptor.INSTANCE).build())
                 .baseUrl(ROUTE_ENDPOINT)
@@ -159,7 +159,7 @@ public class UniversalServices {
 				.client(OkHttpClientBuilderExtensionKt.addChuckerInterceptor(new OkHttpClient.Builder())
                         .addInterceptor(new LoginHttpInterceptor(SERVICE_ENDPOINT_PROD))
                         .addInterceptor(new SimsHttpInterceptor())
-                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
 						.addInterceptor(SpamInterceptor.INSTANCE).build())
                 .build();
         return restAdapter.create(RegistrationService.class);
@@ -172,7 +172,7 @@ public class UniversalServices {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(ADDRESS_ENDPOINT)
 				.client(OkHttpClientBuilderExtensionKt.addChuckerInterceptor(new OkHttpClient.Builder())
-                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                         .addInterceptor(SpamInterceptor.INSTANCE)
                         .addInterceptor(new HttpInterceptor()).build())
                 .build();
@@ -189,7 +189,7 @@ public class UniversalServices {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(ADDRESSES_ENDPOINT_PROD)
                 .client(OkHttpClientBuilderExtensionKt.addChuckerInterceptor(new OkHttpClient.Builder())
-                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                         .addInterceptor(SpamInterceptor.INSTANCE)
                         .addInterceptor(new HttpInterceptor()).build())
                 .build();
@@ -206,7 +206,7 @@ public class UniversalServices {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(START_SERVICE_ENDPOINT_PROD)
 				.client(OkHttpClientBuilderExtensionKt.addChuckerInterceptor(new OkHttpClient.Builder())
-                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                         .addInterceptor(SpamInterceptor.INSTANCE)
                         .addInterceptor(new PaymentInterceptor())
                         .addInterceptor(new HttpInterceptor()).build())
@@ -220,7 +220,7 @@ public class UniversalServices {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(TIME_ENDPOINT_PROD)
 				.client(OkHttpClientBuilderExtensionKt.addChuckerInterceptor(new OkHttpClient.Builder())
-                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                         .addInterceptor(new TimeInterceptor())
 						.addInterceptor(SpamInterceptor.INSTANCE).build())
                 .build();
@@ -236,7 +236,7 @@ public class UniversalServices {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(PAYMENT_ENDPOINT)
 				.client(OkHttpClientBuilderExtensionKt.addChuckerInterceptor(new OkHttpClient.Builder())
-                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                         .addInterceptor(SpamInterceptor.INSTANCE)
                         .addInterceptor(new PaymentInterceptor())
                         .addInterceptor(new HttpInterceptor()).build())
@@ -255,7 +255,7 @@ public class UniversalServices {
                 .baseUrl(ESTIMATE_ENDPOINT)
 				.client(OkHttpClientBuilderExtensionKt.addChuckerInterceptor(new OkHttpClient.Builder())
                         .addInterceptor(new EstimateHttpInterceptor(ESTIMATE_ENDPOINT))
-                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                         .addInterceptor(SpamInterceptor.INSTANCE).build())
                 .build();
         return restAdapter.create(EstimateService.class);
