@@ -67,7 +67,6 @@ public abstract class AbstractHttpInterceptor implements Interceptor {
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
     private static final String TAG= "HttpInterceptor";
-    private String signingHeaders;
     private final String baseUrl;
     private final Handler handler = new Handler(Looper.getMainLooper()){
         @Override
@@ -210,7 +209,10 @@ public abstract class AbstractHttpInterceptor implements Interceptor {
         time = DateUtil.fixLocalTime(time);
 
         // Strips a "+00:00" suffix in case the zone is rendered as an offset rather than a name.
-        String date = dateFormat.format(new Date(time)).replace("+00:00", "");
+        String date;
+        synchronized (dateFormat) {
+            date = dateFormat.format(new Date(time)).replace("+00:00", "");
+        }
         request.addHeader("date", date);
         // Read before the body is copied. OkHttp reports -1 when the length is unknown.
         long length = body != null ? body.contentLength() : 0;
@@ -238,11 +240,12 @@ public abstract class AbstractHttpInterceptor implements Interceptor {
 
     private void addSignature(Request.Builder request, String date, String digest) throws Exception{
         // Signed string: request target, digest and date, one per line
-        String target = request.build().method().toLowerCase() + " " + request.build().url().toString().replace(baseUrl, "/");
+        String url = request.build().url().toString();
+        String target = request.build().method().toLowerCase() + " " + (baseUrl.isEmpty() ? url : url.replace(baseUrl, "/"));
 
         // Line order and names must match the headers list "(request-target) digest date" sent in
         // the Signature header.
-        signingHeaders = "(request-target): " + target + "\n" +
+        String signingHeaders = "(request-target): " + target + "\n" +
                                 "digest: " + digest + "\n" +
                                 "date: " + date;
 
