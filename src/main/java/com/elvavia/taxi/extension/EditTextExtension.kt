@@ -11,7 +11,6 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.elvavia.taxi.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -96,7 +95,7 @@ fun EditText.addOnTypingChangeListener(listener: (Boolean) -> Unit): Disposable 
     var isTyping = false
 
     return RxTextView.textChanges(this)
-        .observeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(AndroidSchedulers.mainThread())
         .skip(1)
         .doOnNext {
@@ -105,7 +104,7 @@ fun EditText.addOnTypingChangeListener(listener: (Boolean) -> Unit): Disposable 
                 isTyping = true
             }
         }
-        .debounce(3, TimeUnit.SECONDS)
+        .debounce(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
         .subscribe(
             {
                 if (isTyping) {
