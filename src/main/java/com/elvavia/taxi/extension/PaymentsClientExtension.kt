@@ -14,16 +14,17 @@ fun PaymentsClient.isGooglePayAvailable(onResult: (Boolean) -> Unit) {
         onResult(false)
         return
     }
-    val readyToPayRequest = PaymentsUtil.isReadyToPayRequest() ?: return
+    val readyToPayRequest = PaymentsUtil.isReadyToPayRequest() ?: return onResult(false)
     val request = IsReadyToPayRequest.fromJson(readyToPayRequest.toString())
     val task = isReadyToPay(request)
-    // The result arrives asynchronously when the task completes; an ApiException is only logged.
+    // The result arrives asynchronously when the task completes; an ApiException is logged and reported as false.
     task.addOnCompleteListener { completedTask ->
         try {
             val result = completedTask.getResult(ApiException::class.java)
             onResult(result)
         } catch (exception: ApiException) {
             Log.v("isGooglePayAvailable", exception.toString())
+            onResult(false)
         }
     }
 }
