@@ -31,16 +31,16 @@ class DefaultAddressCacheInteractor : AddressCacheInteractor {
             .getActualByIds(ids)
             .compose(Rx2Utils.runSingleInBackground())
             .subscribe({ result ->
-                if (result.isEmpty()) {
+                if (result.isEmpty() && ids.isNotEmpty()) {
                     onError(
                         Resources.NotFoundException(
                             "Address with ids = $ids were no found"
                         )
                     )
-                }else if (result.size != ids.size) {
+                }else if (result.size != ids.distinct().size) {
                     // Requested ids minus the found ones, e.g. [A, B, C] with A and C found
                     // reports [B].
-                    val list = ids.toMutableList()
+                    val list = ids.distinct().toMutableList()
                     result.forEach { entity ->
                         list.remove(entity.id)
                     }
