@@ -48,7 +48,7 @@ class MapAddressEntity(
 	)
 
 	override fun equals(other: Any?): Boolean {
-		return other is com.elvavia.taxi.storage.room.entity.MapAddressEntity &&
+		return other is MapAddressEntity &&
 			this.id == other.id && this.language == other.language
 	}
 
