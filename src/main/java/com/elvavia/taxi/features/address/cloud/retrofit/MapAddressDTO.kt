@@ -16,7 +16,7 @@ class MapAddressDTO(
 ) : MapAddress {
 
     override fun equals(other: Any?): Boolean {
-        return other is MapAddressEntity && id == other.id
+        return (other is MapAddressDTO && id == other.id) || (other is MapAddressEntity && id == other.id)
     }
 
     /**
