@@ -32,7 +32,7 @@ class DefaultAddressEllipsize(
             if (fullSplitPosition == -1) {
                 continue
             }
-            resultString = input.replaceFirst(splitterString, "$char$splitterString", false)
+            resultString = StringBuilder(input).insert(fullSplitPosition, char).toString()
             break
         }
         // With no splitter found, the input is returned whole even if it is too wide.
