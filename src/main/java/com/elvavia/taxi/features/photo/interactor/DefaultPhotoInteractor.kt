@@ -15,5 +15,5 @@ class DefaultPhotoInteractor(private val service: PhotoService = PhotoClient().s
     override fun getDriverSmallIcon(uuid: String): Single<Bitmap> =
             service.getPhoto("drivers", uuid, "avatar", "t")
                     .firstOrError()
-                    .map { BitmapFactory.decodeStream(it.byteStream()) }
+                    .map { it.byteStream().use { stream -> BitmapFactory.decodeStream(stream) } }
 }
