@@ -1,5 +1,7 @@
 package com.elvavia.taxi.features.theme.interactor
 
+import android.content.res.Configuration
+import android.content.res.Resources
 import androidx.appcompat.app.AppCompatDelegate
 import com.elvavia.taxi.features.theme.AppTheme
 import com.elvavia.taxi.util.StorageProperty
@@ -16,10 +18,13 @@ object DefaultThemeStorage : ThemeStorage {
         val appTheme = appTheme
         return when(appTheme){
             AppTheme.SYSTEM -> {
-                // Only MODE_NIGHT_YES maps to DARK; follow-system and unspecified modes yield
-                // LIGHT.
+                // MODE_NIGHT_YES maps to DARK; follow-system and unspecified modes use the
+                // device night mode; other modes yield LIGHT.
                 when(AppCompatDelegate.getDefaultNightMode()) {
                     AppCompatDelegate.MODE_NIGHT_YES -> AppTheme.DARK
+                    AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM,
+                    AppCompatDelegate.MODE_NIGHT_UNSPECIFIED ->
+                        if ((Resources.getSystem().configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) AppTheme.DARK else AppTheme.LIGHT
                     else -> AppTheme.LIGHT
                 }
             }
