@@ -59,13 +59,17 @@ class PromotionCodeDTO(
      * it does not know.
      */
     @SerializedName(value = "type")
-    override val type: PromotionCodeType = _type ?: PromotionCodeType.ALL
+    private val typeValue: PromotionCodeType? = _type
+
+    override val type: PromotionCodeType get() = typeValue ?: PromotionCodeType.ALL
 
     /**
      * A missing payment method counts as ANY, so both card and cash stay allowed.
      */
     @SerializedName(value = "payment_method")
-    override val paymentMethod: PromotionPaymentMethod = _paymentMethod ?: PromotionPaymentMethod.ANY
+    private val paymentMethodValue: PromotionPaymentMethod? = _paymentMethod
+
+    override val paymentMethod: PromotionPaymentMethod get() = paymentMethodValue ?: PromotionPaymentMethod.ANY
 
     /**
      * Looked up again on every access, toString included, so the result follows the current stored
