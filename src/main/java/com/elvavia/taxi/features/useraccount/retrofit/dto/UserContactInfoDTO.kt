@@ -27,9 +27,9 @@ class UserContactInfoDTO(
     override val email: String get() = _email.orEmpty()
 
     /**
-     * Evaluated once, at construction, unlike the getters around it.
+     * Evaluated on each read, like the getters around it.
      */
-    override val isEmailVerified: Boolean = _isEmailVerified ?: false
+    override val isEmailVerified: Boolean get() = _isEmailVerified ?: false
 
     override val phone: String get() = _phone.orEmpty()
 
