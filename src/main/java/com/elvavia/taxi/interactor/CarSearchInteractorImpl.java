@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.elvavia.taxi.api.retrofit.UniversalServices;
 import com.elvavia.taxi.api.retrofit.service.OrderService;
 import com.elvavia.taxi.api.retrofit.service.StartService;
@@ -77,9 +78,12 @@ public class CarSearchInteractorImpl {
                     if (error instanceof HttpException) {
                         String bodyString =
                             ((HttpException) error).response().errorBody().string();
-                        ErrorBody errorBody
-                            = new Gson().fromJson(bodyString,ErrorBody.class);
-                        if (errorBody.getCode().equals("not_allowed_cancel_type")) {
+                        ErrorBody errorBody = null;
+                        try {
+                            errorBody = new Gson().fromJson(bodyString,ErrorBody.class);
+                        } catch (JsonParseException ignored) {
+                        }
+                        if (errorBody != null && "not_allowed_cancel_type".equals(errorBody.getCode())) {
                             callback.onCarFoundError();
                             return;
                         } else {
@@ -101,9 +105,13 @@ public class CarSearchInteractorImpl {
                     retrofit2.Response<?> resp =
                         ((HttpException) error).response();
                     Gson gson = new Gson();
-                    ErrorBody errorBody = gson.fromJson(resp.errorBody().charStream(),ErrorBody.class);
+                    ErrorBody errorBody = null;
+                    try {
+                        errorBody = gson.fromJson(resp.errorBody().charStream(),ErrorBody.class);
+                    } catch (JsonParseException ignored) {
+                    }
                     // An error body with no code is handled like a network failure.
-                    if (TextUtils.isEmpty(errorBody.getCode())) {
+                    if (errorBody == null || TextUtils.isEmpty(errorBody.getCode())) {
                         callback.onNetworkError();
                         Logger.log(this,error,"setChangeUpOrderPrice", null);
                         return;
