@@ -164,9 +164,6 @@ class CitiesIteratorImpl(private val mOnCitiesListener: OnListener) {
                     }
                 )
                     .compose(Rx2Utils.runFlowableInBackground())
-                    .doOnError { throwable ->
-                        mOnCitiesListener.onError(throwable)
-                    }
                     .doOnSubscribe { mOnCitiesListener.showLoading() }
                     .subscribe(
                         {
