@@ -109,7 +109,7 @@ class HistoryRecentRideIteractorImpl(onListener: OnListener) {
                         val address = stringAddressMap[it.relationId]
                         if (address != null) {
                             it.name = address.displayName
-                            orders.add(order)
+                            if (orders.lastOrNull() !== order) orders.add(order)
                         }
                     }
                 }
