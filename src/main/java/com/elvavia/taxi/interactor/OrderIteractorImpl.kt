@@ -11,6 +11,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.elvavia.taxi.App
 import com.elvavia.taxi.R
 import com.elvavia.taxi.api.retrofit.UniversalServices
@@ -360,10 +361,11 @@ class OrderIteractorImpl(internal val mOnOrderListener: OnListener) {
 
 
     /**
-     * Clears only cs. Driver polling lives in cdDrivers and keeps running after this call.
+     * Clears cs and the driver polling in cdDrivers. Polling starts again with the next loadOrders.
      */
     fun unsubscribeAll() {
         cs.clear()
+        cdDrivers.clear()
     }
 
     fun getPriceOrder(
@@ -482,9 +484,9 @@ class OrderIteractorImpl(internal val mOnOrderListener: OnListener) {
             isOldFare = true
             getPriceOrder(mDataAddress, optionsRideData, paymentWay, paymentMethod)
         }
-        // Only an entrance number of exactly 0 drops the number. In every other case it is
+        // An entrance number of 0 or null, or a missing entrance, drops the number. Otherwise it is
         // appended after a space, e.g. entrance "A" with number 2 gives "A 2".
-        val entrance: String? = if (mDataAddress[0].entranceNumber?.let { it != 0 } != false)
+        val entrance: String? = if (mDataAddress[0].entranceNumber?.let { it != 0 } == true && mDataAddress[0].entrance != null)
             mDataAddress[0].entrance + " " + mDataAddress[0].entranceNumber
         else mDataAddress[0].entrance
         val serviceId = TaxiServicePreference.getTaxiService()!!.id
@@ -581,11 +583,15 @@ class OrderIteractorImpl(internal val mOnOrderListener: OnListener) {
                     canCreateOrderByUser.set(true)
                     if (t is HttpException) {
                         val msg = t.response()?.errorBody()?.string()
-                        val errorResponse = Gson()
-                            .fromJson(msg, ErrorBody::class.java)
+                        val errorResponse = try {
+                            Gson()
+                                .fromJson(msg, ErrorBody::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
                             ?.code
                             .toString()
-                        // If the body is not JSON or has no code, the Gson result is null and
+                        // If the body cannot be parsed or has no code, the result is null and
                         // toString() gives the string "null". That matches no case, so it reaches
                         // the else branch.
                         when (errorResponse) {
