@@ -28,12 +28,14 @@ class PayOverdraftInteractorImpl(private val listener: Listener) {
 
     private val debtService = UniversalServices.createRetrofitService(DebtService::class.java)
     private val disposables = CompositeDisposable()
+    private val handler = Handler(Looper.getMainLooper())
 
     /**
      * Disposes every request added so far. clear() leaves the container usable, so later payment
      * calls still work.
      */
     fun unsubscribeAll() {
+        handler.removeCallbacksAndMessages(null)
         disposables.clear()
     }
 
@@ -170,7 +172,7 @@ class PayOverdraftInteractorImpl(private val listener: Listener) {
                                                     // after a PROCESSING reply. It runs only after the
                                                     // previous request has answered, so polls never
                                                     // overlap.
-                                                    Handler(Looper.getMainLooper()).postDelayed({
+                                                    handler.postDelayed({
                                                                                                     receiveNotProcessingDebtStatus(
                                                                                                         paymentId)
                                                                                                 }, 2000)
@@ -201,7 +203,7 @@ class PayOverdraftInteractorImpl(private val listener: Listener) {
 
                                                 // Poll again every 2 seconds while the payment is still processing
                                                 if (status == PayOverdraftStatus.PROCESSING) {
-                                                    Handler(Looper.getMainLooper()).postDelayed({
+                                                    handler.postDelayed({
                                                                                                     receiveNotProcessingOverdraftStatus(
                                                                                                         paymentId)
                                                                                                 }, 2000)
