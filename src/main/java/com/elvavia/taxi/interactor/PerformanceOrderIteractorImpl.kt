@@ -100,8 +100,8 @@ class PerformanceOrderIteractorImpl(private val onListener: OnListener) {
                             onListener.onLoadOrder(orderResponse.data)
                         }
                         payedOrderReceived = true
-                        repeatsCount++
                     }
+                    repeatsCount++
                 })
                 { repeatsCount++ }
         )
@@ -117,9 +117,12 @@ class PerformanceOrderIteractorImpl(private val onListener: OnListener) {
         )
             .onBackpressureDrop()
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { routingObj -> onListener.onGetRouteDuration(routingObj.routes[0].duration.toInt()) }
+            .doOnNext { routingObj ->
+                routingObj.routes.firstOrNull()?.let { onListener.onGetRouteDuration(it.duration.toInt()) }
+            }
             .observeOn(Schedulers.io())
             .map { routingObj ->
+                if (routingObj.routes.isEmpty()) return@map mutableListOf<LatLng>()
                 val points = PolyUtil.decode(routingObj.routes[0].geometry)
                 // The decoded route is bracketed by the exact driver and user points so the line
                 // reaches both markers.
