@@ -439,10 +439,10 @@ class SplashIteractorImpl(internal val onListener: OnListener) {
             }
         }
         val phone: String = UserSettingsPref.getPhone()
-        // Removes every "+38" and then prefixes one, so "0671234567" and "+380671234567" both
+        // Keeps the last ten digits and prefixes "+38", so "0671234567" and "+380671234567" both
         // become "+380671234567".
         val normalizePhone =
-            "+38" + phone.replace("+38", "")
+            "+38" + phone.takeLast(10)
         val regex = Regex("^\\+?3?8?(0(67|68|96|97|98)\\d{7})$")
         // A phone payment is added only when none matching exists yet, the user's phone matches
         // and phone payment is enabled for the service.
