@@ -7,7 +7,7 @@ data class CancelReason(
     val id:String,
     @SerializedName("name")
     val name:String,
-    @SerializedName("loc_display_name ")
+    @SerializedName("loc_display_name")
     val locDisplayName:String?,
 ) {
     /**
