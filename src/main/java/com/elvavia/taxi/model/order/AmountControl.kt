@@ -1,6 +1,7 @@
 package com.elvavia.taxi.model.order
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Either bound is null when the JSON omits it.
@@ -8,4 +9,4 @@ import com.google.gson.annotations.SerializedName
 data class AmountControl(
         @SerializedName("min") val min: Double?,
         @SerializedName("max") val max: Double?
-)
+) : Serializable
