@@ -34,5 +34,7 @@ data class Fare(
     val discount: Double? = null
 
 ) : Serializable {
-    private val serialVersionUID: Long = 1
+    companion object {
+        private const val serialVersionUID: Long = 1
+    }
 }
