@@ -80,9 +80,13 @@ class AddressesPresenter: OrderIteractorImpl.OnListener {
         addressInteractor.mapAddresses(startRecentAddresses, {  this@AddressesPresenter.view?.setStartRecentAddresses(startRecentAddresses, it) }, { this@AddressesPresenter.view?.showNetworkErrorMessage() })
         addressInteractor.mapAddresses(endRecentAddresses, {  this@AddressesPresenter.view?.setEndRecentAddresses(endRecentAddresses, it) }, { this@AddressesPresenter.view?.showNetworkErrorMessage() })
 
-        // Re-sends the last stored code with an empty Intent. The initial 0 equals
-        // Activity.RESULT_CANCELED.
-        view.updateActivityResult(activityResult, Intent())
+        // Re-sends the last stored code; an OK result carries the current data, any other code an
+        // empty Intent. The initial 0 equals Activity.RESULT_CANCELED.
+        if (activityResult == Activity.RESULT_OK) {
+            updateActivityResult(activityResult)
+        } else {
+            view.updateActivityResult(activityResult, Intent())
+        }
 
         // Price is shown only once there are at least two addresses.
         view.showPrice(addresses.size > 1)
@@ -126,14 +130,16 @@ class AddressesPresenter: OrderIteractorImpl.OnListener {
     }
 
     /**
-     * Recent lists and city are not written, so on restore bindView falls back to empty lists and
-     * a null city.
+     * Writes the same keys that bindView reads back on restore.
      */
     fun onSaveInstanceState(outState: Bundle) {
         with(outState){
             putParcelableArrayList("addresses", ArrayList(addresses))
             putParcelable("product", product)
             putParcelableArrayList("my_addresses", ArrayList(myAddresses))
+            putParcelableArrayList("start_recent_addresses", ArrayList(startRecentAddresses))
+            putParcelableArrayList("end_recent_addresses", ArrayList(endRecentAddresses))
+            putSerializable("city", city)
             putSerializable("options_ride_data", optionsRideData)
             putLong("expired_fare", expiredFare)
         }
@@ -297,7 +303,7 @@ class AddressesPresenter: OrderIteractorImpl.OnListener {
         this@AddressesPresenter.activityResult = activityResult
         val intent = Intent()
                 .putParcelableArrayListExtra("addresses", ArrayList(addresses))
-                .putExtra("product", product as Parcelable)
+                .putExtra("product", product as Parcelable?)
                 .putParcelableArrayListExtra("my_addresses", ArrayList(myAddresses))
                 .putParcelableArrayListExtra("start_recent_addresses", ArrayList(startRecentAddresses))
                 .putParcelableArrayListExtra("end_recent_addresses", ArrayList(endRecentAddresses))
