@@ -260,9 +260,11 @@ class CarSearchPresenterImpl(
     }
 
     private fun startDriverFoundTimer(showTill: Long, showSuggestion: Boolean) {
-        // A validTill that has already passed schedules nothing.
-        if (showTill <= System.currentTimeMillis()) {
-            return
+        // A validTill that has already passed fires the expiry at once.
+        val fireAt = if (showTill <= System.currentTimeMillis()) {
+            System.currentTimeMillis()
+        } else {
+            showTill
         }
 
         // Each new driver replaces the previous expiry timer.
@@ -284,7 +286,7 @@ class CarSearchPresenterImpl(
                     }
                 }
             }
-        }, Date(showTill))
+        }, Date(fireAt))
     }
 
     /**
@@ -762,7 +764,7 @@ class CarSearchPresenterImpl(
         val order = order ?: return
         // A missing fare id is sent as an empty string.
         PaymentsUtil.getGooglePaymentId(order.fare.id
-                ?: "", order.fare.amount.toInt(), paymentMethod, {
+                ?: "", order.fare.amount.toInt() + UserSettingsPref.userAccount.overdraftBalance, paymentMethod, {
             changePaymentType(PaymentWay.GOOGLE_PAY, it, null)
         }, {
             view?.showNetworkErrorMessage()
