@@ -63,6 +63,7 @@ class CitiesPresenterImpl(private var view: View?) : BasePresenter(), CitiesIter
 
     override fun onDestroy() {
         view = null
+        disposables.clear()
         // The view is cleared first, so callbacks arriving after destruction are ignored by the
         // isExistLink checks.
         onCitiesIteratorImpl!!.unbind()
@@ -87,7 +88,9 @@ class CitiesPresenterImpl(private var view: View?) : BasePresenter(), CitiesIter
     }
 
     override fun noNearestCity() {
-        view!!.onHideLoading()
+        if (isExistLink()) {
+            view!!.onHideLoading()
+        }
     }
 
     override fun isInternetConnected(isConnected: Boolean) {
