@@ -68,7 +68,7 @@ class DeleteAccountPresenter {
 
                         // A missing body makes Gson return null, so errorCode is null and the
                         // generic message is shown.
-                        val errorCode = Gson().fromJson(errorBody, ErrorBody::class.java)?.code
+                        val errorCode = runCatching { Gson().fromJson(errorBody, ErrorBody::class.java)?.code }.getOrNull()
                         // These two server codes explain why deletion was refused; every other
                         // code falls back to the network error.
                         if (errorCode == "passenger_has_overdraft") {
