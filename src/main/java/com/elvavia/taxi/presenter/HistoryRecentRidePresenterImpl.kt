@@ -28,6 +28,7 @@ class HistoryRecentRidePresenterImpl(private var view: View?) : BasePresenter(),
      * and every action that reads it returns early on -1.
      */
     private var mCurrentPositionForCheck = -1
+    private var mOrderForRemoval: Order? = null
     private val mAddressInteractor : AddressInteractor = DefaultAddressInteractor()
     private val mOrderService: OrderService = UniversalServices.createRetrofitService(OrderService::class.java)
     private val disposables = CompositeDisposable()
@@ -64,11 +65,13 @@ class HistoryRecentRidePresenterImpl(private var view: View?) : BasePresenter(),
     }
 
     override fun responseHideOrderOk() {
-        // Uses the index captured in removeOrder. The list and the adapter lose the same index so
+        // Looks up the order captured in removeOrder. The list and the adapter lose the same index so
         // the two stay aligned.
-        orders.removeAt(mCurrentPositionForCheck)
+        val position = mOrderForRemoval?.let { orders.indexOf(it) } ?: -1
         view?.showRemoveProgress(false)
-        view?.removeFromAdapter(mCurrentPositionForCheck)
+        if (position == -1) return
+        orders.removeAt(position)
+        view?.removeFromAdapter(position)
     }
 
     override fun gotAddressHistoryRide(addressRide: List<Order>) {
@@ -84,6 +87,7 @@ class HistoryRecentRidePresenterImpl(private var view: View?) : BasePresenter(),
             },
             onError = {
                 it.printStackTrace()
+                view?.showLoadingProgress(false)
                 view?.showNetworkErrorMessage()
             },
             true
@@ -187,6 +191,7 @@ class HistoryRecentRidePresenterImpl(private var view: View?) : BasePresenter(),
 
     fun removeOrder(order: Order) {
         mCurrentPositionForCheck = orders.indexOf(order)
+        mOrderForRemoval = order
         mHistoryRideIteractorImpl.hideOrderFromHistory(order.id)
         view?.showRemoveProgress(true)
     }
@@ -195,6 +200,7 @@ class HistoryRecentRidePresenterImpl(private var view: View?) : BasePresenter(),
         // A refresh drops loaded orders and restarts from page 1.
         orders.clear()
         mCountPage = 1
+        mIsFirstDownloadingData = true
         view?.showLoadingProgress(true)
         mHistoryRideIteractorImpl.getHistoryRide(mCountPage)
     }
