@@ -920,6 +920,7 @@ class OrderPresenterImpl(internal var view: View?) : BasePresenter(),
         moneyWillBackOnCardTimer?.cancel()
         chatInteractor.unbind()
         userAccountInteractor.unbind()
+        disposables.dispose()
     }
 
     override fun onMyAddress(address: Address) {
@@ -2053,7 +2054,7 @@ class OrderPresenterImpl(internal var view: View?) : BasePresenter(),
 
     fun onGetPaymentData(data: PaymentData) {
         data.toJson()?.let {
-            Log.d("GooglePayment", it)
+            Log.d("GooglePayment", "payment data received")
             view?.showCreateOrderProgress(true, false)
             interactor.sendPaymentInfo(optionRideData, it)
         }
