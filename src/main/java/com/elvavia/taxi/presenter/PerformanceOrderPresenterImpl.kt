@@ -1012,7 +1012,7 @@ class PerformanceOrderPresenterImpl(internal var view: View?) : PerformanceOrder
     }
 
     fun requestShareLink() {
-        // Prevents parallel requests. The flag is reset in both onError and onComplete.
+        // Prevents parallel requests. The flag is reset in onError, onComplete and on cancellation.
         if (isSharedLinkLoading) {
             return
         }
@@ -1022,6 +1022,10 @@ class PerformanceOrderPresenterImpl(internal var view: View?) : PerformanceOrder
 
         val orderPerformanceObservable = orderService.getSharedLink(order.id)
                 .compose(Rx2Utils.runFlowableInBackground())
+                .doOnCancel {
+                    isSharedLinkLoading = false
+                    view?.setShareLoading(false)
+                }
         val orderPerformanceDisposable = orderPerformanceObservable.subscribe({ response ->
             val totalPrice = order.trip
                 ?.let { it.receipt?.amount ?: order.fare.amount }
