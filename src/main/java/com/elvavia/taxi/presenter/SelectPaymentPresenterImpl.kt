@@ -185,7 +185,8 @@ class SelectPaymentPresenterImpl(
     }
 
     fun onDestroy() {
-        // Responses that arrive later hit a null view and do nothing.
+        // Pending requests are cancelled and the view is released.
+        cs.dispose()
         view = null
     }
 
@@ -253,7 +254,6 @@ class SelectPaymentPresenterImpl(
             .doOnSubscribe { view?.showLoadCardsProgress(true) }
             .doOnTerminate { view?.showLoadCardsProgress(false) }
             .subscribe({ cards ->
-                UserSettingsPref.savePaymentsMethods(cards)
                 var filteredCards = cards
                 if (!TaxiServicePreference.getCardEnabled()) {
                     filteredCards = filteredCards.filter { it.type != PaymentWay.CARD }
