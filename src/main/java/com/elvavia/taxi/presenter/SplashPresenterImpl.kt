@@ -58,7 +58,7 @@ class SplashPresenterImpl(
 
     private fun loadActiveOrder() {
         // The last path segment is sent to the link service as the link id.
-        val lastPathSegment = appLinkUri?.pathSegments?.get(appLinkUri.pathSegments.size - 1)
+        val lastPathSegment = appLinkUri?.pathSegments?.lastOrNull()
         if (lastPathSegment == null) {
             view?.showActiveOrderError()
             return
