@@ -49,6 +49,7 @@ class FavouritesAddEntrancePresenter : BindPresenter<FavouritesAddEntrancePresen
             // Expects at least one mapped result, because first() throws on an empty list.
             addressInteractor.mapFavourites(listOf(favourite), { mapAddresses ->
                 mapAddress = mapAddresses.first()
+                favourite.address = mapAddress!!.details
                 view?.setAddress(mapAddress!!)
             }, {
                 view?.showNetworkError()
