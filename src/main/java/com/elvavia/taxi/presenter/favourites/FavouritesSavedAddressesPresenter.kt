@@ -37,7 +37,8 @@ class FavouritesSavedAddressesPresenter : BindPresenter<FavouritesSavedAddresses
 
     override fun unbindView() {
         view = null
-        // Only the interactor is released here. Subscriptions in disposables are left as they are.
+        // The interactor and the subscriptions in disposables are released here.
+        disposables.clear()
         favouriteInteractor.unbind()
     }
 
