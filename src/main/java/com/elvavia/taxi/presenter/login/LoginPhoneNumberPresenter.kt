@@ -36,7 +36,9 @@ class LoginPhoneNumberPresenter : BindPresenter<LoginPhoneNumberPresenter.View> 
     private val settingsService = UniversalServices.createSettingsService()
 
     private val interactor = RegistrationEmptyInteractorImpl(object : RegistrationEmptyInteractorImpl.OnListener {
-        override fun noValidatePhone() {}
+        override fun noValidatePhone() {
+            view?.showLoading(false)
+        }
         override fun responseOk() {
             view?.showLoading(false)
             val fullPhoneNumber = "+380$newPhoneNumberInput"
@@ -167,6 +169,7 @@ class LoginPhoneNumberPresenter : BindPresenter<LoginPhoneNumberPresenter.View> 
                 view?.setButtonText(if (autoCallAllowed) R.string.next else R.string.get_sms_code)
                 view?.showGlobalLoading(false)
             }, {
+                view?.showGlobalLoading(false)
                 view?.showError(ErrorMessage(R.string.network_error))
             })
         disposables.add(subscribe)
