@@ -92,12 +92,12 @@ class LoginSmsPresenter : BindPresenter<LoginSmsPresenter.View> {
             }
 
             override fun onSendPhoneError(e: Throwable) {
-                if (sentSmsCount != 3)
-                    view?.showSendSmsButton(true)
-                showError(e, "onSendPhoneError", R.string.error_throttle)
                 // A failed send gives its attempt back. For example, a count of 3 drops to 2, so
                 // sendSms works again and the button is shown.
                 sentSmsCount--
+                if (sentSmsCount != 3)
+                    view?.showSendSmsButton(true)
+                showError(e, "onSendPhoneError", R.string.error_throttle)
             }
         })
 
@@ -155,6 +155,7 @@ class LoginSmsPresenter : BindPresenter<LoginSmsPresenter.View> {
                 .build()
         )
         view?.showError(ErrorMessage(messageRes))
+        view?.showLoading(false)
     }
 
     private fun loadCities() {
