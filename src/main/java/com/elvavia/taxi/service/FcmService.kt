@@ -153,8 +153,8 @@ class FcmService : FirebaseMessagingService() {
         val data = message.data
         val action: String? = data["action"]
 
-        Log.d(TAG, "data " + data)
-        Log.d(TAG, "action=$action, data=$data")
+        Log.d(TAG, "data keys " + data.keys)
+        Log.d(TAG, "action=$action")
 
         // Actions are checked in a fixed order, and each match returns. A message matching none
         // falls through to refreshing the order by request_id, if present.
@@ -315,7 +315,6 @@ class FcmService : FirebaseMessagingService() {
                 .compose(Rx2Utils.runFlowableInBackground())
                 .subscribe({
                     Log.d(TAG, it.data.status.toString())
-                    Log.d(TAG, it.data.toString())
 
                     val intent = Intent(this, EvaluateRideAndCancelActivity::class.java)
                     intent.putExtra("extra_order_complete_object", it.data)
@@ -336,7 +335,6 @@ class FcmService : FirebaseMessagingService() {
                     val order = it.data
 
                     Log.d(TAG, order.status.toString())
-                    Log.d(TAG, order.toString())
 
 
                     // These two updates run before the taxi service check, so they apply to orders
@@ -460,7 +458,7 @@ class FcmService : FirebaseMessagingService() {
                 .compose(Rx2Utils.runFlowableInBackground())
                 .subscribe({
                     UserSettingsPref.saveBonus(it.data.balance)
-                }, { Log.d(TAG, it.message!!) })
+                }, { Log.d(TAG, it.toString()) })
     }
 
     override fun onNewToken(refreshedToken: String) {
@@ -496,7 +494,9 @@ class FcmService : FirebaseMessagingService() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the chat interactor together with the service.
+        // Releases the chat interactor and the sound player together with the service.
         chatInteractor.unbind()
+        mpNotification?.release()
+        mpNotification = null
     }
 }
