@@ -57,8 +57,6 @@ class OrderForegroundService : Service(), SocketBroadcastReceiver.Callback {
         fun updateState(context: Context) {
             val orders = UserSettingsPref.getOrders()
 
-            context.startService(Intent(context, OrderForegroundService::class.java))
-
             var hasProcessingOrder = false
 
             // The service keeps running while any order is outside these statuses
@@ -100,8 +98,8 @@ class OrderForegroundService : Service(), SocketBroadcastReceiver.Callback {
         disposables.add(
             LiveActivityProvider.observer
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .debounce(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { notification ->
                         // We need to clear any other previous notifications
