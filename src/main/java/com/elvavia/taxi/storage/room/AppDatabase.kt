@@ -34,6 +34,7 @@ abstract class AppDatabase : RoomDatabase() {
             // Only the first caller builds the database; later callers read the volatile field
             // without taking the lock.
             val instance = INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // Runs before the builder so the old file is gone before the new database opens.
                 removeOldDatabase()
                 Room.databaseBuilder(
