@@ -43,9 +43,9 @@ public final class ChatReadMessageDao_Impl implements ChatReadMessageDao {
     this.__insertionAdapterOfChatReadMessageEntity = new EntityInsertionAdapter<ChatReadMessageEntity>(__db) {
       @Override
       protected String createQuery() {
-        // INSERT OR REPLACE replaces a row whose primary key already exists, so add also
-        // overwrites existing entries.
-        return "INSERT OR REPLACE INTO `CHAT_READ_MESSAGE` (`CHAT_ID`,`MESSAGE_ID`,`REQUEST_ID`,`MESSAGE_CREATED_AT`) VALUES (?,?,?,?)";
+        // INSERT OR IGNORE skips a row whose primary key already exists, so add keeps
+        // existing entries.
+        return "INSERT OR IGNORE INTO `CHAT_READ_MESSAGE` (`CHAT_ID`,`MESSAGE_ID`,`REQUEST_ID`,`MESSAGE_CREATED_AT`) VALUES (?,?,?,?)";
       }
 
       @Override
