@@ -53,7 +53,11 @@ class FragmentContainerActivity : BaseActivity() {
             }
         }
 
-        // The root fragment is created anew on every onCreate, recreation included.
+        // The root fragment is added only on first creation; on recreation the restored one is reused.
+        if (savedInstanceState != null) {
+            fragment = supportFragmentManager.findFragmentByTag(PayOverdraftFragment::class.simpleName)
+            return
+        }
         fragment?.let { fragment ->
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_container, fragment, PayOverdraftFragment::class.simpleName)
