@@ -630,7 +630,7 @@ class MainOrderActivity : BaseActivity(), OrderFragmentInteraction, MainOrderPre
                 mGoogleApiClient,
                 mLocationSettingsRequest!!
             )
-        result.setResultCallback { }
+        result.setResultCallback(this)
     }
 
     override fun showCityName(name: String) {
