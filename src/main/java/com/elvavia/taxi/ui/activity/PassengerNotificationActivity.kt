@@ -185,7 +185,9 @@ class PassengerNotificationActivity : BaseActivity() {
 
         binding.ivNotification.showOrGone(isNeedToShowImageView)
 
-        Picasso.get().load(notification.image).into(binding.ivNotification)
+        if (isNeedToShowImageView) {
+            Picasso.get().load(notification.image).into(binding.ivNotification)
+        }
 
         binding.tvShortDescription.text = notification.shortDescription
 
@@ -202,10 +204,12 @@ class PassengerNotificationActivity : BaseActivity() {
             }
         }
 
-        val distance = getDistanceBetweenViews(binding.tvShortDescription, binding.bvClose)
-        // Raises the close button's top margin by the shortfall, so the gap reaches 16dp.
-        if (distance < 16.toPx()) {
-            binding.bvClose.setMargin(top = 16.toPx() - distance)
+        binding.bvClose.addViewObserver {
+            val distance = getDistanceBetweenViews(binding.tvShortDescription, binding.bvClose)
+            // Raises the close button's top margin by the shortfall, so the gap reaches 16dp.
+            if (distance < 16.toPx()) {
+                binding.bvClose.setMargin(top = 16.toPx() - distance)
+            }
         }
 
         if (isShortAction) {
