@@ -90,10 +90,11 @@ class PreorderActivity : BaseActivity() {
         var day: Pair<Long, String> = displayedDays.first()
         binding.mnpDay.minValue = 1
         binding.mnpDay.maxValue = displayedDays.size
-        // Picker values are 1-based. The index of the last day starting at or before timestamp is
-        // shifted by one, and max maps -1 to the first day.
+        // Picker values are 1-based. The index of the last day starting at or before timestamp, or
+        // falling on its calendar date, is shifted by one, and max maps -1 to the first day.
         binding.mnpDay.value = max(1, 1 + displayedDays
-            .indexOfLast { timestamp >= it.first })
+            .indexOfLast { timestamp >= it.first || isSameDay(timestamp, it.first) })
+        day = displayedDays[binding.mnpDay.value - 1]
         binding.mnpDay.displayedValues = displayedDays.map { it.second }.toTypedArray()
         binding.mnpDay.setOnValueChangedListener { _, _, newVal ->
             day = displayedDays[newVal - 1]
@@ -191,6 +192,13 @@ class PreorderActivity : BaseActivity() {
         // Checks against the untruncated startTime and endTime, not the minute-truncated calendars
         // used for the label.
         binding.bvPlan.isEnabled = startTime <= timestamp && timestamp <= endTime
+    }
+
+    private fun isSameDay(first: Long, second: Long): Boolean {
+        val a = Calendar.getInstance().apply { timeInMillis = first }
+        val b = Calendar.getInstance().apply { timeInMillis = second }
+        return a[Calendar.YEAR] == b[Calendar.YEAR] &&
+                a[Calendar.DAY_OF_YEAR] == b[Calendar.DAY_OF_YEAR]
     }
 
     /**
