@@ -42,9 +42,11 @@ class ChatAdapter(private val myUserId: Long) : RecyclerView.Adapter<RecyclerVie
 
         override fun areContentsTheSame(oldItem: ChatMessageUI, newItem: ChatMessageUI): Boolean {
             return if (oldItem is ChatUpdateEntity && newItem is ChatUpdateEntity) {
-                // Only the id and readAt are compared, so other changes to a message, such as text
-                // or isPinned, do not trigger a rebind.
-                oldItem.id == newItem.id && oldItem.message.readAt == newItem.message.readAt
+                // The id, readAt, text and isPinned are compared, so a change to any of the shown
+                // fields triggers a rebind.
+                oldItem.id == newItem.id && oldItem.message.readAt == newItem.message.readAt &&
+                    oldItem.message.text == newItem.message.text &&
+                    oldItem.message.isPinned == newItem.message.isPinned
             } else if (oldItem is UnsentMessageEntity && newItem is UnsentMessageEntity) {
                 oldItem.hashCode() == newItem.hashCode()
             } else {
