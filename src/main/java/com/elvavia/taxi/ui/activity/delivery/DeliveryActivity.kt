@@ -34,7 +34,7 @@ class DeliveryActivity : BaseActivity(), DeliveryPresenter.View, DeliveryActivit
         // Any value other than "details", including a missing extra, opens the select screen. The
         // details branch needs EXTRA_DELIVERY and the other branch needs EXTRA_ADDRESS. Either one
         // missing throws here, through the !! or the non-null cast.
-        when (intent.getStringExtra(EXTRA_SCREEN)) {
+        if (savedInstanceState == null) when (intent.getStringExtra(EXTRA_SCREEN)) {
             "details" -> navigate(
                 DeliveryDetailFragment.newInstance(intent.getParcelableExtra<DeliveryInfo>(EXTRA_DELIVERY)!!),
                 true
