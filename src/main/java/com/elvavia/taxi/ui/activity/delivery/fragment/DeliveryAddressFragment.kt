@@ -140,7 +140,7 @@ class DeliveryAddressFragment : BaseDeliveryFragment(), AddressView.Callback {
     }
 
     override fun onEndRecentAddressRemoveIntent(view: AddressView, address: Address) {
-        callback?.onRecentAddressRemove(false, address)
+        callback?.onRecentAddressRemove(!isSending, address)
     }
 
     override fun onRideRemoveIntent(view: AddressView, ride: Ride) {
