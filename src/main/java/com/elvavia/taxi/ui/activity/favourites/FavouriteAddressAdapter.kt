@@ -147,6 +147,7 @@ class FavouriteAddressAdapter(
                 // Setting a listener makes the view clickable again, undoing the disable from an
                 // earlier remove tap on this holder.
                 binding.flRemove.setOnClickListener {
+                    if (favourite == null) return@setOnClickListener
                     binding.ivRemove.showOrGone(false)
                     binding.pgRemove.showOrGone(true)
 
