@@ -18,7 +18,7 @@ class ChangeCityAdapter(
 ) : RecyclerView.Adapter<ChangeCityAdapter.BindingHolder>() {
 
     /**
-     * This starts at 0, so a click before any selected city is bound clears and refreshes item 0.
+     * The row last known to be selected; the click handler looks it up from the list before clearing it.
      */
     private var lastCheckedElement: Int = 0
 
@@ -43,8 +43,8 @@ class ChangeCityAdapter(
         holder.binding.tvName.setTextColor(
             context.resources.getColor(if (city.isSelected) R.color.colorGrayDark3 else R.color.colorGrayLight8)
         )
-        // Bind records the selected row so the click handler knows which row to clear. Only rows
-        // bound so far are seen.
+        // Bind records the selected row. The click handler reads it again from the list, since rows
+        // not bound yet are not seen here.
         if (city.isSelected) {
             lastCheckedElement = position
         }
@@ -52,11 +52,12 @@ class ChangeCityAdapter(
         // moves. Notifying after reassignment would leave the old row showing as checked.
         holder.binding.root.setOnClickListener {
             mClickAdapter.onItemClick(taxiService)
+            lastCheckedElement = mCityArray.indexOfFirst { it.city.isSelected }
             if (lastCheckedElement != -1) {
                 mCityArray[lastCheckedElement].city.isSelected = false
+                notifyItemChanged(lastCheckedElement)
             }
             taxiService.city.isSelected = true
-            notifyItemChanged(lastCheckedElement)
             notifyItemChanged(position)
             lastCheckedElement = position
         }
