@@ -61,6 +61,13 @@ class MainOrderAdapter(
         return MainOrderVH(binding)
     }
 
+    override fun onViewRecycled(holder: MainOrderVH) {
+        super.onViewRecycled(holder)
+        holder.arrivedTimer?.cancel()
+        holder.freeDownTimer?.cancel()
+        holder.timerSubscription?.dispose()
+    }
+
     override fun onBindViewHolder(vh: MainOrderVH, position: Int) {
         val item = list[position]
         val order = item.first
@@ -147,6 +154,7 @@ class MainOrderAdapter(
                     root.post {
                         animOutline.layoutParams.width = clContentContainer.width
                         animOutline.layoutParams.height = clContentContainer.height
+                        animOutline.requestLayout()
                     }
                 }
                 Status.WAITING -> {
@@ -154,20 +162,19 @@ class MainOrderAdapter(
                     tvTitleLine2.showOrGone(false)
 
                     val trip = order.trip!!
-                    if (trip.freeDownTimeFinish.isNullOrEmpty()) {
-                        // This return leaves the whole bind, so payment info, body text and the
-                        // click listener are not set for this item on this pass.
-                        return
-                    }
-                    val TZFreeDownTime = DateUtil.fixServerTime(
-                        DateUtil.formatISO8061ToLong(
-                            trip.freeDownTimeFinish
+                    // Without a free downtime end no countdown is started; payment info, body
+                    // text and the click listener are still set below.
+                    if (!trip.freeDownTimeFinish.isNullOrEmpty()) {
+                        val TZFreeDownTime = DateUtil.fixServerTime(
+                            DateUtil.formatISO8061ToLong(
+                                trip.freeDownTimeFinish
+                            )
                         )
-                    )
 
-                    val currentTime = System.currentTimeMillis()
-                    if (TZFreeDownTime > currentTime && order.status != Status.PAUSED) {
-                        startFreeDownTimer(this, vh, TZFreeDownTime - currentTime)
+                        val currentTime = System.currentTimeMillis()
+                        if (TZFreeDownTime > currentTime && order.status != Status.PAUSED) {
+                            startFreeDownTimer(this, vh, TZFreeDownTime - currentTime)
+                        }
                     }
                 }
                 Status.IN_PROGRESS -> {
@@ -213,36 +220,32 @@ class MainOrderAdapter(
                     vh.freeDownTimer?.cancel()
 
                     val trip = order.trip!!
-                    if (TextUtils.isEmpty(trip.paidDownTimeStart)) {
-                        return
-                    }
+                    if (!TextUtils.isEmpty(trip.paidDownTimeStart)) {
+                        // Once paid downtime has started, time counts up from paidDownTimeStart.
+                        // Before that, any remaining free waiting time counts down.
+                        val currentTime = DateUtil.fixLocalTime(System.currentTimeMillis())
+                        val endTime = DateUtil.formatISO8061ToLong(trip.paidDownTimeStart ?: "")
 
-                    // Once paid downtime has started, time counts up from paidDownTimeStart.
-                    // Before that, any remaining free waiting time counts down.
-                    val currentTime = DateUtil.fixLocalTime(System.currentTimeMillis())
-                    val endTime = DateUtil.formatISO8061ToLong(trip.paidDownTimeStart ?: "")
-
-                    if (currentTime > endTime) {
-                        showPaidTimer(this, vh, endTime)
-                    } else {
-                        showFreePlain(this, vh, trip, status)
+                        if (currentTime > endTime) {
+                            showPaidTimer(this, vh, endTime)
+                        } else {
+                            showFreePlain(this, vh, trip, status)
+                        }
                     }
                 }
                 Status.PAUSED -> {
                     vh.freeDownTimer?.cancel()
 
                     val trip = order.trip!!
-                    if (TextUtils.isEmpty(trip.paidDownTimeStart)) {
-                        return
-                    }
+                    if (!TextUtils.isEmpty(trip.paidDownTimeStart)) {
+                        val currentTime = DateUtil.fixLocalTime(System.currentTimeMillis())
+                        val endTime = DateUtil.formatISO8061ToLong(trip.paidDownTimeStart ?: "")
 
-                    val currentTime = DateUtil.fixLocalTime(System.currentTimeMillis())
-                    val endTime = DateUtil.formatISO8061ToLong(trip.paidDownTimeStart ?: "")
-
-                    // While paused, only the paid timer is shown, and only after paid downtime has
-                    // started.
-                    if (currentTime > endTime) {
-                        showPaidTimer(this, vh, endTime)
+                        // While paused, only the paid timer is shown, and only after paid downtime has
+                        // started.
+                        if (currentTime > endTime) {
+                            showPaidTimer(this, vh, endTime)
+                        }
                     }
                 }
                 Status.CANCELED -> {}
