@@ -84,6 +84,7 @@ class MyFavouriteAddressAdapter(
         val idx = this.favourites.indexOf(toRemove)
         this.favourites.remove(toRemove)
         notifyItemRemoved(idx)
+        if (isBottomRounded && idx == itemCount && itemCount != 0) notifyItemChanged(itemCount - 1)
     }
 
     fun setBottomRounded(isRounded: Boolean) {

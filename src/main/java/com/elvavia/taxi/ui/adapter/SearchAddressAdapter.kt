@@ -126,6 +126,7 @@ class SearchAddressAdapter(
         if (index >= 0) {
             list.removeAt(index)
             notifyItemRemoved(index)
+            if (index == list.size && list.isNotEmpty()) notifyItemChanged(list.lastIndex)
         }
     }
 
