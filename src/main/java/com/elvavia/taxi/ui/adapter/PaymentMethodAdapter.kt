@@ -86,6 +86,8 @@ class PaymentMethodAdapter(
         // Holders are recycled, so a swipe left open on another row must be closed before this row
         // is shown.
         holder.binding.swipeLayout.reset()
+        holder.binding.tvCard.setTextColor(holder.defaultTextColors)
+        holder.itemView.alpha = 1f
 
         if (cards[position].selected) {
             holder.binding.ivCheck.visibility = View.VISIBLE
@@ -228,7 +230,9 @@ class PaymentMethodAdapter(
     }
 
     class CardViewHolder(val binding: ItemCardBinding) :
-        RecyclerView.ViewHolder(binding.root)
+        RecyclerView.ViewHolder(binding.root) {
+        val defaultTextColors = binding.tvCard.textColors
+    }
 
     class CardWrapper(
         var selected: Boolean,
