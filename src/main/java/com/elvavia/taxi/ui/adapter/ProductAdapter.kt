@@ -80,9 +80,9 @@ class ProductAdapter(val onItemClick: (Product, Int) -> Unit) : BaseAdapter<Prod
                 val price = if (product.amountWithoutDiscount.toInt() > 0 && PromotionCodePreferences.currentPromotionCode() == null) product.amountWithoutDiscount.toInt() else (product.fareAmount.toInt()+product.discount.toInt())
                 val sprice = price.toString()
                 tvDiscountPrice.text = sprice
-                tvDiscountPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                tvDiscountPrice.paintFlags = tvDiscountPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 tvDiscountPriceCenter.text = sprice
-                tvDiscountPriceCenter.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                tvDiscountPriceCenter.paintFlags = tvDiscountPriceCenter.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 // Under demand the old price uses flDiscount; otherwise it uses the centred frame.
                 // Both stay hidden while loading.
@@ -117,11 +117,17 @@ class ProductAdapter(val onItemClick: (Product, Int) -> Unit) : BaseAdapter<Prod
                 if (selectedElement > -1) {
                     list[selectedElement].selected = false
                 }
+                list.forEachIndexed { index, item ->
+                    if (item.selected && index != position) {
+                        item.selected = false
+                        notifyItemChanged(index)
+                    }
+                }
                 list[position].selected = true
 
                 // selectedElement still holds the previous index here; it moves to the clicked row
                 // only when that row rebinds as selected.
-                notifyItemChanged(selectedElement)
+                if (selectedElement > -1) notifyItemChanged(selectedElement)
                 notifyItemChanged(position)
                 recyclerView?.smoothScrollToPosition(position)
 
@@ -144,8 +150,9 @@ class ProductAdapter(val onItemClick: (Product, Int) -> Unit) : BaseAdapter<Prod
 
     private fun checkStatus(binding: ItemProductBinding, product: Product) {
         binding.apply {
-            // With no status, or while prices load, the visibility chosen in onBindViewHolder is
-            // left as is.
+            // With no status the not-available label is hidden; otherwise, while prices load, the
+            // visibility chosen in onBindViewHolder is left as is.
+            if (product.status == null) tvNotAvailable.showOrGone(false)
             if (product.status != null && !isLoadingPrice) {
                 tvNotAvailable.showOrGone(product.isUnavailable)
                 tvPrice.showOrGone(!product.isUnavailable)
@@ -174,17 +181,17 @@ class ProductAdapter(val onItemClick: (Product, Int) -> Unit) : BaseAdapter<Prod
     }
 
     private fun scaleView(v: View, startScale: Float, endScale: Float) {
-        // If the view already reports the end scale, no animation is started.
-        if ((endScale == v.scaleX) && (endScale == v.scaleY)) return
+        // If the view already reports the end scale and keeps no animation, no animation is started.
+        if ((endScale == v.scaleX) && (endScale == v.scaleY) && v.animation == null) return
         ScaleAnimation(
             startScale, endScale,
             startScale, endScale,
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f
         ).apply {
-            // This keeps the end scale after the animation finishes, so the selected icon stays
-            // enlarged.
-            fillAfter = true
+            // This keeps the end scale after the animation finishes when it differs from the view's
+            // own scale, so the selected icon stays enlarged.
+            fillAfter = (endScale != v.scaleX) || (endScale != v.scaleY)
             duration = 500
             v.startAnimation(this)
         }
