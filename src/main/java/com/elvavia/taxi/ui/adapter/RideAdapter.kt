@@ -1,5 +1,6 @@
 package com.elvavia.taxi.ui.adapter
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,10 +74,14 @@ class RideAdapter(
 
             btnRemove.setOnClickListener { onRemoveItemClick(ride) }
 
-            if (enableLastItemBackgroundModifier) {
+            if (enableLastItemBackgroundModifier && position == list.lastIndex) {
                 lastItemBackgroundDrawableRes?.let { btnRide.setBackgroundResource(it) }
                 lastItemBackgroundDrawableRedRes?.let { rootLayout.setBackgroundResource(it) }
                 lastNonClickablePaddingEndRes?.let { vNonClickableEndPadding.setBackgroundResource(it) }
+            } else {
+                btnRide.background = vh.defaultRideBackground
+                rootLayout.background = vh.defaultRootBackground
+                vNonClickableEndPadding.background = vh.defaultEndPaddingBackground
             }
             // The end spacer width is set on every bind, whatever the background flag is.
             vNonClickableEndPadding.layoutParams.width = clickableMarginEndDp.toPx()
@@ -89,6 +94,7 @@ class RideAdapter(
         if (index >= 0) {
             list.removeAt(index)
             notifyItemRemoved(index)
+            if (enableLastItemBackgroundModifier && index == list.size && list.isNotEmpty()) notifyItemChanged(list.lastIndex)
         }
     }
 
@@ -105,5 +111,9 @@ class RideAdapter(
         setItems(rides.map { it to mapAddresses })
     }
 
-    class RideVH(val view: View) : RecyclerView.ViewHolder(view)
+    class RideVH(val view: View) : RecyclerView.ViewHolder(view) {
+        val defaultRideBackground: Drawable? = view.findViewById<View>(R.id.btnRide).background
+        val defaultRootBackground: Drawable? = view.findViewById<View>(R.id.rootLayout).background
+        val defaultEndPaddingBackground: Drawable? = view.findViewById<View>(R.id.vNonClickableEndPadding).background
+    }
 }
