@@ -342,7 +342,7 @@ class AddressView @JvmOverloads constructor(
         // Once a street is picked, streetNameLine prefixes the query. Deleting into that prefix or
         // changing it drops the street binding. With no street picked, streetNameLine is empty and
         // always matches.
-        if (search.length < streetNameLine.length || !search.contains(streetNameLine, false)) {
+        if (search.length < streetNameLine.length || !search.startsWith(streetNameLine, false)) {
             streetNameLine = ""
             streetId = null
         }
@@ -358,8 +358,8 @@ class AddressView @JvmOverloads constructor(
             showAddressesOnExpand = false
         } else if (skipFirstAddressTrigger) {
             binding.searchLayout.showOrGone(false)
-            binding.myAddressesLayout.showOrGone(myAddressAdapter.isNotEmpty())
-            binding.ridesLayout.showOrGone(ridesAdapter.isNotEmpty())
+            binding.myAddressesLayout.showOrGone(myAddressAdapter.isNotEmpty() || myFavouritesAdapter.isNotEmpty())
+            binding.ridesLayout.showOrGone(ridesVisible && ridesAdapter.isNotEmpty() && !isStartAddressChanges && selectedIntercity == null)
             if (isStartAddressChanges) {
                 binding.recentAddressesLayout.showOrGone(startRecentAddressAdapter.isNotEmpty())
             } else {
@@ -596,8 +596,8 @@ class AddressView @JvmOverloads constructor(
 
     fun setMyAddresses(addresses: List<Address>, mapAddresses: List<MapAddress>) {
         val search = getSearchRequest().getTextWithoutHint()?.toString().orEmpty()
-        // Checked before setItems, so sections shown for the old list stay visible.
-        binding.myAddressesLayout.showOrGone((addresses.isNotEmpty() || myAddressAdapter.isNotEmpty()) && search.isEmpty())
+        // Checked before setItems, against the new list and the current favourites.
+        binding.myAddressesLayout.showOrGone((addresses.isNotEmpty() || myFavouritesAdapter.isNotEmpty()) && search.isEmpty())
         collapsedAddressesAdapter.setItems(addresses, mapAddresses)
         myAddressAdapter.setItems(addresses, mapAddresses)
         showCollapsedMessage(!addresses.isNotEmpty() && showCollapsedMessage)
@@ -707,9 +707,11 @@ class AddressView @JvmOverloads constructor(
     fun collapse() {
         leaveExpandedState {
             // leaveExpandedState already collapses after 50 ms; the state is set to collapsed once
-            // more 1000 ms after that.
+            // more 1000 ms after that unless the sheet was expanded again.
             safePostDelayed(1000) {
-                bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
+                if (!isAddFavouriteAddress && bottomSheetBehavior.state != BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
+                }
             }
         }
     }
@@ -759,7 +761,7 @@ class AddressView @JvmOverloads constructor(
 
     fun removeRide(ride: Ride) {
         ridesAdapter.remove(ride)
-        binding.ridesLayout.showOrGone(ridesAdapter.isNotEmpty() && !isStartAddressChanges && selectedIntercity == null)
+        binding.ridesLayout.showOrGone(ridesVisible && ridesAdapter.isNotEmpty() && !isStartAddressChanges && selectedIntercity == null)
     }
 
     fun removeFavourite(favourite: FavouriteAddress) {
@@ -816,7 +818,7 @@ class AddressView @JvmOverloads constructor(
         if (isStartAddressChanges) {
             showAddressesOnExpand = true
         }
-        expandedByClick = true
+        expandedByClick = byUser
         binding.searchRequest.setText(address)
         binding.searchRequest.setSelectionLastIndex()
         binding.searchRequestIntercity.setText(address)
@@ -829,7 +831,7 @@ class AddressView @JvmOverloads constructor(
         } else {
             binding.recentAddressesLayout.showOrGone((address.isNullOrEmpty()) && endRecentAddressAdapter.isNotEmpty())
         }
-        binding.ridesLayout.showOrGone((address.isNullOrEmpty()) && ridesAdapter.isNotEmpty() && !isStartAddressChanges && selectedIntercity == null)
+        binding.ridesLayout.showOrGone(ridesVisible && (address.isNullOrEmpty()) && ridesAdapter.isNotEmpty() && !isStartAddressChanges && selectedIntercity == null)
         // Remembered so the "add new address" row stays hidden until the user changes the
         // prefilled text.
         lastExpandedAddress = address?.toString()
@@ -854,7 +856,7 @@ class AddressView @JvmOverloads constructor(
         roundedTopCornersWhenCollapsed = isRounded
         this.isPromotionCodeVisible = isPromotionCode
         this.shadow = isRounded
-        binding.collapsedContainerLayout.elevation = if (shadow) 12f else 0f
+        binding.collapsedContainerLayout.elevation = if (shadow) 12.toPx().toFloat() else 0f
         binding.collapsedContainerLayout.translationY = if (shadow) 4.toPx().toFloat() else 0f
         // At rest and rounded the background is transparent; the promotion background applies only
         // when at rest and collapsed; while sliding, white with top corners.
@@ -908,7 +910,7 @@ class AddressView @JvmOverloads constructor(
             }
         }
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
-        callback?.onPeekHeightChanged(this, heightPx)
+        callback?.onPeekHeightChanged(this, bottomSheetBehavior.peekHeight)
     }
 
     /**
