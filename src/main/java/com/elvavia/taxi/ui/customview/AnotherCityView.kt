@@ -58,7 +58,7 @@ class AnotherCityView @JvmOverloads constructor(
         // lineCount is only valid after layout, hence the post.
         safePost {
             // move the city name to its own line when the text wraps
-            if (binding.tvSelectedCity.lineCount > 1) {
+            if (cityName.isNotEmpty() && binding.tvSelectedCity.lineCount > 1) {
                 // Puts the city name on its own line when the formatted text wraps.
                 binding.tvSelectedCity.text = selectedCity.replace(cityName, "\n$cityName", false)
                 binding.tvSelectedCity.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
