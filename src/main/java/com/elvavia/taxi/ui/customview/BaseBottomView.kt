@@ -75,8 +75,10 @@ abstract class BaseBottomView @JvmOverloads constructor(
         // The container stays visible until the slide-out ends. The listener fires, then the
         // container goes, both after hideSlideDuration.
         Handler().postDelayed({
-            onHideListener?.onHide()
-            visibility = View.GONE
+            if (isHidden) {
+                onHideListener?.onHide()
+                visibility = View.GONE
+            }
         }, hideSlideDuration)
     }
 
@@ -149,7 +151,7 @@ abstract class BaseBottomView @JvmOverloads constructor(
                 }
                 // Hides once less than 24dp of the panel stays on screen. A 300px panel translated
                 // 290px shows 10px.
-                if (view.height - view.translationY < 24.toPx()) hide()
+                if (!isHidden && view.height - view.translationY < 24.toPx()) hide()
             }
             // Every event is fed to the detector. A handled fling skips the snap-back below.
             val isFling = detector.onTouchEvent(event)
