@@ -37,9 +37,12 @@ class ButtonView @JvmOverloads constructor(
     }
 
     private fun setUpAttrs(attrs: AttributeSet?) {
-        // Binding is only assigned below. The view must be created with attributes, as from XML,
-        // before setUpListeners uses it.
-        if (attrs == null) return
+        // Binding is assigned here. Without attributes the blue layout is bound, so setUpListeners
+        // always has a binding.
+        if (attrs == null) {
+            bindView(R.layout.view_button_blue)
+            return
+        }
         context
             .obtainStyledAttributes(attrs, R.styleable.ButtonView)
             .run {
