@@ -107,9 +107,9 @@ public class CustomEditTextRegistration extends AppCompatEditText {
                 if (start == 0) {
                     mEditText.setSelection(ret.length());
                 } else if (ret.charAt(ret.length() - 1) == '-') {
-                    mEditText.setSelection(start + 2);
+                    mEditText.setSelection(Math.min(start + 2, ret.length()));
                 } else {
-                    mEditText.setSelection(start + 1);
+                    mEditText.setSelection(Math.min(start + 1, ret.length()));
                 }
             }
         }
