@@ -138,7 +138,7 @@ class FallingTilesView @JvmOverloads constructor(
             TimeUnit.SECONDS
         ).subscribe(
             {
-                cancel()
+                post { cancel() }
             },
             { }
         ).also(disposables::add)
@@ -147,8 +147,8 @@ class FallingTilesView @JvmOverloads constructor(
     fun cancel() {
         animationDisposables.clear()
         disposables.clear()
-        tiles.clear()
         tiles.forEach { tile -> removeView(tile) }
+        tiles.clear()
     }
 
     /**
