@@ -30,6 +30,7 @@ import com.elvavia.taxi.ui.activity.promotioncodes.view.SelectPromotionCodeItem
 import com.elvavia.taxi.ui.adapter.ProductAdapter
 import com.elvavia.taxi.util.CustomTypefaceSpan
 import com.elvavia.taxi.util.PaymentHelper
+import com.elvavia.taxi.util.PhoneUtils
 import com.elvavia.taxi.util.PromotionCodePreferences
 import com.elvavia.taxi.util.TaxiServicePreference
 import com.elvavia.taxi.util.TextSize
@@ -93,7 +94,7 @@ class TariffView @JvmOverloads constructor(
 
     private fun bindView() {
         addView(binding.root)
-        binding.tvFullPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        binding.tvFullPrice.paintFlags = binding.tvFullPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     private fun setUpListeners() {
@@ -241,15 +242,8 @@ class TariffView @JvmOverloads constructor(
             if (delivery.isSenderPays) R.string.sender_pays else R.string.recipient_pays
         )
 
-        val phoneNumber = delivery.phoneNumber
-        val formattedPhoneNumber = try {
-            // The pieces join with no separator, so the result is just the first ten characters:
-            // "0501234567" stays as is and longer numbers are cut to ten. Numbers shorter than ten
-            // characters throw, and the catch keeps the raw number.
-            phoneNumber.run { substring(0, 3) + substring(3, 6) + substring(6, 8) + subSequence(8, 10) }
-        } catch (indexOutOfBounds: Throwable) {
-            phoneNumber
-        }
+        // Grouped as elsewhere in the app: "+380501234567" becomes "+380 50 123 45 67".
+        val formattedPhoneNumber = PhoneUtils.formatFullPhoneNumber(delivery.phoneNumber)
 
         binding.tvDeliveryUserInfo.text = "${delivery.username}, $formattedPhoneNumber"
 
@@ -270,14 +264,9 @@ class TariffView @JvmOverloads constructor(
             binding.llPromotionCode.showOrGone(false)
         }
 
-        // если есть промокод - нам нужна цена до активации промокода
-        // если ничего не активировано - нам нужна цена до применения скидки
+        // The single price label shows the fare the customer pays.
         val finalTextTv =
-            if (product.amountWithoutDiscount.toInt() > 0 && PromotionCodePreferences.currentPromotionCode() == null) {
-                product.amountWithoutDiscount.toInt()
-            } else {
-                product.fareAmount.toInt() + product.discount.toInt()
-            }
+            product.fareAmount.toInt()
 
         binding.tvDeliveryPrice.text = finalTextTv.toString()
     }
@@ -300,7 +289,7 @@ class TariffView @JvmOverloads constructor(
                 } else {
                     product.fareAmount.toInt() + product.discount.toInt()
                 }.toString()
-            binding.tvFullPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            binding.tvFullPrice.paintFlags = binding.tvFullPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             binding.llIntercityDiscountContainer.showOrGone(false)
         }
