@@ -69,8 +69,8 @@ class TipResultView @JvmOverloads constructor(
                 binding.tvStatusDescription.setText(R.string.sending_tips_body)
                 binding.bvStatusButton.setText(R.string.ok)
                 binding.bvStatusButton.showOrGone(true)
-                // PROCESSING and SUCCEEDED offer only the OK button; FAILED offers only the close
-                // button.
+                // PROCESSING and SUCCEEDED offer only the OK button; FAILED offers the status button
+                // and the close button.
                 binding.bvClose.showOrGone(false)
             }
             TipStatus.SUCCEEDED -> {
@@ -85,7 +85,8 @@ class TipResultView @JvmOverloads constructor(
                 binding.ivStatus.setImageResource(R.drawable.ic_rabbit_error)
                 binding.tvStatus.setText(R.string.operation_failed)
                 binding.tvStatusDescription.setText(R.string.unsuccessful_operation_body)
-                binding.bvStatusButton.showOrGone(false)
+                binding.bvStatusButton.setText(R.string.try_again_text)
+                binding.bvStatusButton.showOrGone(true)
                 binding.bvClose.showOrGone(true)
             }
         }
