@@ -555,6 +555,7 @@ class TripView @JvmOverloads constructor(
 
     fun setReceiver(receiver: Receiver?) {
         binding.llReceiver.showOrGone(receiver != null)
+        invalidateCancelButtonMargin()
         receiver ?: return
 
         val receiverName = receiver.name.let {
