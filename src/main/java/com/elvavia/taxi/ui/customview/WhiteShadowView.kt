@@ -38,6 +38,7 @@ class WhiteShadowView @JvmOverloads constructor(
         val left = 4.toPx().toFloat()
         val bottom = height.toFloat() - left
         val right = width.toFloat() - left
+        path.reset()
         path.moveTo(left, left + cornerSize)
         path.lineTo(left, bottom - cornerSize)
         path.arcTo(
@@ -69,7 +70,6 @@ class WhiteShadowView @JvmOverloads constructor(
             false
         )
         path.lineTo(left + cornerSize, left)
-        canvas.drawPath(path, paint)
         path.arcTo(left, left, left + cornerSize * 2, left + cornerSize * 2, 270f, -90f, false)
         // The shadow layer is set once, only after alpha exceeds 220, and is never removed if
         // alpha later drops.
