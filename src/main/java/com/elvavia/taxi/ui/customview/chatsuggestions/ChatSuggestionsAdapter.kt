@@ -14,8 +14,8 @@ class ChatSuggestionsAdapter(
 ) : BaseSimpleAdapter<String, ChatSuggestionsAdapter.ViewHolder>() {
 
     /**
-     * Maps suggestion text to the item view last bound with it. Entries are only added or
-     * overwritten, never removed, so equal texts share one entry.
+     * Maps suggestion text to the item view last bound with it. A view keeps only the entry of
+     * its latest text, and equal texts share one entry.
      */
     private val views: MutableMap<String, View> = mutableMapOf()
 
@@ -28,6 +28,9 @@ class ChatSuggestionsAdapter(
             ),
             onSuggestionClick = onSuggestionClick,
             provideView = { (suggestion, view) ->
+                val previous = views.entries.firstOrNull { it.value === view }?.key
+                if (previous != suggestion) view.alpha = 1f
+                views.values.removeAll { it === view }
                 views[suggestion] = view
             }
         )
