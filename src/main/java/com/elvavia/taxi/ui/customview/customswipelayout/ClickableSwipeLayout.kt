@@ -120,10 +120,9 @@ class ClickableSwipeLayout : FrameLayout {
                 return@setOnTouchListener true
             }
             endX = event.x
-            // Adds the whole offset from the start point on each event. A finger held 4 px off for
-            // three moves adds 12, past a slop of 10.
-            distanceX += abs(event.x - startX)
-            distanceY += abs(event.y - startY)
+            // Distance of the current event from the start point.
+            distanceX = abs(event.x - startX)
+            distanceY = abs(event.y - startY)
             // Decide the scroll direction once the movement exceeds the slop
             if (isScrolled == null) {
                 if (distanceX > touchSlop) isScrolled = true
@@ -156,6 +155,7 @@ class ClickableSwipeLayout : FrameLayout {
                 } else if (!isFlinged && translationX == 0.0f && isScrolled == null) {
                     Log.d("CustomSwipeLayout", "else")
                     performClick()
+                    onClick?.invoke()
                     parent.requestDisallowInterceptTouchEvent(/* disallowIntercept = */ false)
                     return@setOnTouchListener false
                 }
