@@ -88,10 +88,9 @@ class CustomSwipeLayout : FrameLayout {
         return@setOnTouchListener true
       }
       lastX = event.x
-      // Each event adds its whole distance from the down point, so these totals grow faster than
-      // the finger travels.
-      deltaX += abs(event.x - x)
-      deltaY += abs(event.y - y)
+      // Distance of the current event from the down point.
+      deltaX = abs(event.x - x)
+      deltaY = abs(event.y - y)
 
       if (scrollVertical == null) {
         if (deltaX > touchSlop) scrollVertical = true
