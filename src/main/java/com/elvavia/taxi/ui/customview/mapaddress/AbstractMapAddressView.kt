@@ -39,7 +39,7 @@ abstract class AbstractMapAddressView @JvmOverloads constructor(
     this.address = address
     // With showCity the city is prefixed. The map part is empty when mapAddress is null.
     binding.tvAddress.text =
-      if (showCity) "${address?.cityName}, ${mapAddress?.map.orEmpty()}" else mapAddress?.map
+      if (showCity) "${address?.cityName.orEmpty()}, ${mapAddress?.map.orEmpty()}" else mapAddress?.map
   }
 
   /**
