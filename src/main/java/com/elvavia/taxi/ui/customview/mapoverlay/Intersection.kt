@@ -60,12 +60,14 @@ object Intersection {
         val delta = a1 * b2 - a2 * b1
         // Parallel lines meet only when they are collinear and overlap
         if (delta == 0.0) {
-            // Collinear: an end point of the second line must fall strictly inside the first one's x range
+            // Collinear: an end point of the second line must fall inside the first one's x and y ranges, ends included
             if (a1 * q1.x + b1 * q1.y == c1) {
-                return (p1.x.coerceAtMost(p2.x) < q1.x && q1.x < max(p1.x, p2.x)) || (p1.x.coerceAtMost(p2.x) < q2.x && q2.x < max(
+                return (p1.x.coerceAtMost(p2.x) <= q1.x && q1.x <= max(p1.x, p2.x) &&
+                    min(p1.y, p2.y) <= q1.y && q1.y <= max(p1.y, p2.y)) ||
+                    (p1.x.coerceAtMost(p2.x) <= q2.x && q2.x <= max(
                     p1.x,
                     p2.x
-                ))
+                ) && min(p1.y, p2.y) <= q2.y && q2.y <= max(p1.y, p2.y))
             } else {
                 return false
             }
