@@ -535,7 +535,7 @@ class MapOverlayView : View {
                     }
 
                     scaledCarBitmap?.recycle()
-                    scaledCarBitmap = getCarBitmap(bearing)
+                    scaledCarBitmap = getCarBitmap(bearing, alternative = cab.alternative)
 
                     canvas.drawBitmap(
                         scaledCarBitmap!!,
@@ -920,10 +920,8 @@ class MapOverlayView : View {
         y = top + 13.toPx()
 
         arriveTimeText.split("\n").forEach { text ->
-            if (!isObtainedTextBounds) {
-                paintArriveTimeText.getTextBounds(text, 0, text.length, textBounds)
-                isObtainedTextBounds = true
-            }
+            paintArriveTimeText.getTextBounds(text, 0, text.length, textBounds)
+            isObtainedTextBounds = true
 
             canvas.drawText(
                 text,
@@ -1160,6 +1158,7 @@ class MapOverlayView : View {
         polyline.clear()
         pathPolyline.clear()
         points.clear()
+        pointsBitMap.clear()
         pathPoints.clear()
         carPointF = null
         carLatLng = null
@@ -1278,6 +1277,7 @@ class MapOverlayView : View {
         driverEndLocationLatLng = location?.toLatLng()
         onEndDriverLocationClickListener = listener
         driverEndLocationPointF = null
+        driverEndLocationRectF = null
         invalidate()
     }
 
