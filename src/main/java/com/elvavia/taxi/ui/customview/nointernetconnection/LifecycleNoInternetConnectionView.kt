@@ -21,7 +21,7 @@ class LifecycleNoInternetConnectionView @JvmOverloads constructor(
 
     companion object {
         /**
-         * Shared by every instance; null until the first network callback, and null leaves the
+         * Shared by every instance; null until the first network callback or an offline start, and null leaves the
          * banner as it is.
          */
         var isInternetAvailable: Boolean? = null
@@ -60,6 +60,11 @@ class LifecycleNoInternetConnectionView @JvmOverloads constructor(
         addView(noInternetConnectionView)
         hideView()
         noInternetConnectionView.show(false)
+        // No callback reports a network that is already missing, so an offline start sets the state here.
+        if (!NetworkUtil.isConnection) {
+            isInternetAvailable = false
+            invalidateVisibility()
+        }
     }
 
     private fun setUpListeners() {
