@@ -95,8 +95,8 @@ class SelectCityAdapter : RecyclerView.Adapter<SelectCityAdapter.ViewHolder>() {
         // TERTIARY keeps case and accent differences in the comparison.
         collator.strength = Collator.TERTIARY
 
-        // Finds the index of the currently selected city in the list to prioritize it during sorting.
-        val selectedIndex = allCities.indexOfFirst { it.id == selectedCity?.id }
+        // Matches the per-pair values below: 0 when the selected city is in the list, -1 otherwise.
+        val selectedIndex = if (allCities.any { it.id == selectedCity?.id }) 0 else -1
 
         allCities.sortWith { city1, city2 ->
             // Evaluates to 0 when the compared city is the selected one, -1 otherwise.
@@ -111,8 +111,8 @@ class SelectCityAdapter : RecyclerView.Adapter<SelectCityAdapter.ViewHolder>() {
             val firstChar1 = city1Name.firstOrNull() ?: ' '
             val firstChar2 = city2Name.firstOrNull() ?: ' '
 
-            // Priority only works when the selected city is at index 0 before sorting, as
-            // selectCity arranges; then selectedIndex is 0. With no selection both values are -1
+            // When the selected city is in the list, selectedIndex is 0 and only that city
+            // evaluates to 0, wherever it stands. With no selection both values are -1
             // for every pair, so neither priority branch applies.
             when {
                 // If only city1 matches the selected city, place it first.
