@@ -47,7 +47,7 @@ class SwipeWrapperTouchListener(
         }
 
         // A click is a DOWN then UP within 120 ms, only while handleClick is on.
-        if(event.action == MotionEvent.ACTION_UP && handleClick && diff < 120){
+        if(event.action == MotionEvent.ACTION_UP && handleClick && !isScrollHandled && diff < 120){
             callback.clicked()
             return true
         }
