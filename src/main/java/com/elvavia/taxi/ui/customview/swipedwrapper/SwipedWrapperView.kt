@@ -121,6 +121,9 @@ open class SwipedWrapperView @JvmOverloads constructor(
             }
 
             override fun afterScroll(type: SwipeType) {
+                if (disabledUserSwipe) {
+                    return
+                }
                 if (type.isHorizontal) {
                     // The threshold is one third of the size. For a width of 300 the threshold is
                     // 100: a drag of 90 snaps back to 0, while 120 slides out to 300 and fades. A
@@ -228,6 +231,7 @@ open class SwipedWrapperView @JvmOverloads constructor(
         // Stops running show or hide animators so that two of them do not write the translation at
         // the same time.
         clearAnimations()
+        alpha = 1f
         if (getMaxHorizontalOffset() > 0) {
             showOrGone(true)
             showAnimation(type)
