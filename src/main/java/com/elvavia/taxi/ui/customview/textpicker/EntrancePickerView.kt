@@ -25,6 +25,8 @@ class EntrancePickerView @JvmOverloads constructor(
 
     private var currentNumberItem: TextPickerItem = TextPickerItem.Empty()
 
+    private var pickedNumberItem: TextPickerItem = TextPickerItem.Empty()
+
     private val binding: ViewEntrancePickerBinding = ViewEntrancePickerBinding.inflate(
         LayoutInflater.from(context),
         this,
@@ -49,6 +51,7 @@ class EntrancePickerView @JvmOverloads constructor(
         val entranceNumbers = (1..MAX_NUMBER).map { number -> TextPickerItem.Default(number.toString()) }
         binding.tpvNumber.setItems(entranceNumbers)
         currentNumberItem = entranceNumbers.first()
+        pickedNumberItem = currentNumberItem
     }
 
     private fun setUpListeners() {
@@ -62,6 +65,8 @@ class EntrancePickerView @JvmOverloads constructor(
             // with it.
             if (!needsNumberPicking) {
                 currentNumberItem = TextPickerItem.Empty()
+            } else {
+                currentNumberItem = pickedNumberItem
             }
             binding.tpvNumber.showOrGone(needsNumberPicking)
             notifyEntranceUpdated()
@@ -74,6 +79,7 @@ class EntrancePickerView @JvmOverloads constructor(
         }
         binding.tpvNumber.setOnItemSelectedListener {
             this.currentNumberItem = it
+            this.pickedNumberItem = it
             notifyEntranceUpdated()
         }
     }
@@ -97,6 +103,7 @@ class EntrancePickerView @JvmOverloads constructor(
 
         currentEntranceItem = EntranceItem(resources.getStringArray(R.array.array_entrance).first(), 0)
         currentNumberItem = TextPickerItem.Default("1")
+        pickedNumberItem = currentNumberItem
         // Notifies the listener so observers see the reset state even though no selection event
         // fires.
         onEntranceSelectedListener?.invoke(currentEntranceItem.textPickerTitle, currentNumberItem.textPickerTitle.toInt())
