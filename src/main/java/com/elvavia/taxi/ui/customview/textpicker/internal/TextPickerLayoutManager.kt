@@ -12,13 +12,14 @@ class TextPickerLayoutManager(context: Context) : LinearLayoutManager(context) {
     private var recycler: RecyclerView? = null
     private var onScrollToPositionListener: ((Int) -> Unit)? = null
     private var onScrollStateChangeListener: ((Boolean) -> Unit)? = null
+    private val snapHelper = LinearSnapHelper()
 
     override fun onAttachedToWindow(view: RecyclerView) {
         super.onAttachedToWindow(view)
         this.recycler = view
         // The snap helper settles the nearest row on the center after a drag or fling, before the
         // idle state below is handled.
-        LinearSnapHelper().attachToRecyclerView(recycler)
+        snapHelper.attachToRecyclerView(recycler)
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
