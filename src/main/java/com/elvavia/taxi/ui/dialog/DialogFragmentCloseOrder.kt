@@ -2,7 +2,6 @@ package com.elvavia.taxi.ui.dialog
 
 import android.app.Dialog
 import android.content.Context
-import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -84,7 +83,6 @@ class DialogFragmentCloseOrder(
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
         initRecyclerView()
-        loadReasons()
 
         binding.tvOk.setOnClickListener {
             // With no reason picked, OK acts as cancel.
@@ -140,8 +138,13 @@ class DialogFragmentCloseOrder(
             })
     }
 
-    override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
-        super.setOnDismissListener(listener)
+    override fun onStart() {
+        super.onStart()
+        loadReasons()
+    }
+
+    override fun onStop() {
+        super.onStop()
         Rx2Utils.disposeIfNeeded(subscription)
     }
 
