@@ -87,7 +87,7 @@ class CitiesFragmentSplash : BaseFragment(), SplashCitiesPresenterImpl.View {
         val anim = ValueAnimator.ofFloat(binding.llNoConnection.translationY, 0F)
         anim.addUpdateListener {a ->
             val v = a.animatedValue as Float
-            binding.llNoConnection.translationY = v
+            _binding?.llNoConnection?.translationY = v
         }
         anim.interpolator = AccelerateInterpolator(2F)
         anim.duration = 1000
