@@ -181,6 +181,8 @@ class PayOverdraftFragment : Fragment(), PayOverdraftPresenterImpl.View, OnBackP
         super.onDestroyView()
         // The presenter is stopped before the binding is cleared, while views still exist.
         presenter.onDestroy()
+        progressDialog?.dismiss()
+        progressDialog = null
         _binding = null
     }
 
@@ -391,7 +393,7 @@ class PayOverdraftFragment : Fragment(), PayOverdraftPresenterImpl.View, OnBackP
     override fun onPositiveButtonClicked(key: String) {
         when (key) {
             KEY_ADD_CARD -> presenter.onAddCardClick()
-            KEY_REMOVE_CARD -> presenter.onRemoveClick(removeCard!!)
+            KEY_REMOVE_CARD -> removeCard?.let { presenter.onRemoveClick(it) }
         }
     }
 }
