@@ -188,6 +188,8 @@ class SelectPaymentFragment : Fragment(), SelectPaymentView, SimpleAlertDialog.C
         // The presenter is stopped before the binding is cleared, so it cannot update a released
         // view.
         presenter.onDestroy()
+        progressDialog?.dismiss()
+        progressDialog = null
         _binding = null
     }
 
@@ -346,8 +348,8 @@ class SelectPaymentFragment : Fragment(), SelectPaymentView, SimpleAlertDialog.C
         if (key == KEY_ADD_CARD)
             presenter.onAddCardClick()
         else if (key == KEY_REMOVE_CARD)
-            // removeCard is set by showRemoveDialog before this dialog is ever shown.
-            presenter.onRemoveClick(removeCard!!)
+            // removeCard is set by showRemoveDialog, and is null again in a recreated screen.
+            removeCard?.let { presenter.onRemoveClick(it) }
     }
 
     override fun onThisTripClick(
