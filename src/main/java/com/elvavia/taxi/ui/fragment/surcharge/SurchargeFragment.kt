@@ -115,6 +115,8 @@ class SurchargeFragment : Fragment(), SurchargePresenter.View, SimpleAlertDialog
         // The presenter is unbound before the binding is cleared, so presenter calls made during
         // teardown still find a live binding.
         presenter.unbind()
+        progressDialog?.dismiss()
+        progressDialog = null
         _binding = null
     }
 
@@ -319,7 +321,7 @@ class SurchargeFragment : Fragment(), SurchargePresenter.View, SimpleAlertDialog
     override fun onPositiveButtonClicked(key: String) {
         when (key) {
             KEY_ADD_CARD -> presenter.onAddCardClick()
-            KEY_REMOVE_CARD -> presenter.onRemoveClick(removeCard!!)
+            KEY_REMOVE_CARD -> removeCard?.let { presenter.onRemoveClick(it) }
         }
     }
     //endregion
