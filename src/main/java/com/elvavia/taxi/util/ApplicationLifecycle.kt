@@ -19,13 +19,16 @@ object ApplicationLifecycle {
     fun bindTo(callback: Callback) {
         App.instance.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             private var startedActivities = 0
+            private var changingConfigurations = false
 
             override fun onActivityStarted(activity: Activity) {
-                if (startedActivities++ == 0) callback.onStart()
+                if (startedActivities++ == 0 && !changingConfigurations) callback.onStart()
+                changingConfigurations = false
             }
 
             override fun onActivityStopped(activity: Activity) {
-                if (--startedActivities == 0) callback.onStop()
+                changingConfigurations = activity.isChangingConfigurations
+                if (--startedActivities == 0 && !changingConfigurations) callback.onStop()
             }
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
