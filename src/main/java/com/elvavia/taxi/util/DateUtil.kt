@@ -17,10 +17,12 @@ object DateUtil {
     private const val milliFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"
 
     /**
-     * These formatters are shared mutable state; once umcFormat has run, simpleDateFormat stays in
-     * GMT, which also affects formatToLong parsing.
+     * These formatters are shared mutable state; simpleDateFormat always works in GMT, which also
+     * affects formatToLong parsing.
      */
-    private var simpleDateFormat = SimpleDateFormat(baseFormat, App.supportedAppLocale.raw)
+    private var simpleDateFormat = SimpleDateFormat(baseFormat, App.supportedAppLocale.raw).apply {
+        timeZone = TimeZone.getTimeZone("gmt")
+    }
 
     private var ISO8061DateFormat = SimpleDateFormat(ISO8061Format, App.supportedAppLocale.raw)
 
