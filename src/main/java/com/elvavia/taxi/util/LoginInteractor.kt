@@ -132,7 +132,7 @@ class LoginInteractor {
     private fun addPhonePayment(phone: String, onSuccess: () -> Unit) {
         // Adding the payment is best effort. On failure the login still succeeds, and the saved
         // method list is left as it was.
-        val disposable = paymentService.addPayment(PaymentRequest(PaymentWay.PHONE.toString(), "+38$phone"))
+        val disposable = paymentService.addPayment(PaymentRequest(PaymentWay.PHONE.toString(), phone))
             .compose(Rx2Utils.runFlowableInBackground())
             .subscribe({ (_, id) ->
                 UserSettingsPref.getPaymentsMethods()
