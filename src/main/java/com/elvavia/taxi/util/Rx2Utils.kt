@@ -68,7 +68,7 @@ object Rx2Utils {
                         // triggers the resubscription.
                         Flowable.just("ignored").delay(milli, TimeUnit.MILLISECONDS)
                     }else{
-                        error.last(cause).toFlowable()
+                        Flowable.error<String>(cause)
                     }
                 }
             }
@@ -86,7 +86,7 @@ object Rx2Utils {
                     if(cause is IOException){
                         Flowable.just("ignored").delay(milli, TimeUnit.MILLISECONDS)
                     }else{
-                        error.last(cause).toFlowable()
+                        Flowable.error<String>(cause)
                     }
                 }
             }
@@ -104,7 +104,7 @@ object Rx2Utils {
                     if(cause is IOException){
                         Flowable.just("ignored").delay(milli, TimeUnit.MILLISECONDS)
                     }else{
-                        error.last(cause).toFlowable()
+                        Flowable.error<String>(cause)
                     }
                 }
             }
