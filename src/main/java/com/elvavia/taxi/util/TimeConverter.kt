@@ -52,7 +52,7 @@ interface TimeConverter {
                     timeInMillis = parse.time
                     timeZone = TimeZone.getDefault()
                 }.time
-            } catch (e: IllegalArgumentException) {
+            } catch (e: ParseException) {
                 throw IllegalArgumentException("provided time=$time format does not match EEE, dd MMM yyyy HH:mm:ss GMT pattern")
             }
         }
