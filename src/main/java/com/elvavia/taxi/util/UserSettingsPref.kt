@@ -238,7 +238,7 @@ object UserSettingsPref {
                 putString("payment_method",paymentType.toString())
                 putDouble("amount", amount)
             }
-            App.analytics().logEvent("completed_request",null)
+            App.analytics().logEvent("completed_request",params)
             true
         } else false
     }
