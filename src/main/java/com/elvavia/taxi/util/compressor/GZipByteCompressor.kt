@@ -16,12 +16,13 @@ class GZipByteCompressor : ByteCompressor {
     }
 
     override fun decompress(bytes: ByteArray): ByteArray {
-        val inputStream = GZIPInputStream(ByteArrayInputStream(bytes))
         val resultStream = ByteArrayOutputStream()
-        val buffer = ByteArray(1024)
-        var length: Int
-        while (inputStream.read(buffer).also { length = it } != -1) {
-            resultStream.write(buffer, 0, length)
+        GZIPInputStream(ByteArrayInputStream(bytes)).use { inputStream ->
+            val buffer = ByteArray(1024)
+            var length: Int
+            while (inputStream.read(buffer).also { length = it } != -1) {
+                resultStream.write(buffer, 0, length)
+            }
         }
         return resultStream.toByteArray()
     }
