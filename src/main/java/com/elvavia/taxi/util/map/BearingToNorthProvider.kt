@@ -9,6 +9,9 @@ import android.hardware.SensorManager
 import android.location.Location
 import android.util.Log
 import kotlin.math.abs
+import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.sin
 
 /**
  * Turns accelerometer and magnetometer readings into a bearing, averages `smoothing` bearings per
@@ -118,7 +121,10 @@ class BearingToNorthProvider @JvmOverloads constructor(
         }
         // With the default of 5, five bearings are averaged and the list is emptied, so each batch
         // yields at most one report.
-        bearing = bearingList.average()
+        bearing = Math.toDegrees(atan2(
+            bearingList.sumOf { sin(Math.toRadians(it)) },
+            bearingList.sumOf { cos(Math.toRadians(it)) }
+        ))
         bearingList.clear()
 
         val now = System.currentTimeMillis()
