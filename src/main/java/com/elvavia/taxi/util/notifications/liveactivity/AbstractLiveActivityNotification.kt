@@ -114,7 +114,7 @@ abstract class AbstractLiveActivityNotification(
       )
       .setAction(action)
     return PendingIntent.getActivity(
-      context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+      context, requestId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
   }
 
