@@ -89,6 +89,7 @@ class ProcessingLiveActivityNotification : AbstractLiveActivityNotification {
         if (!isWaiting || dynamicPushEnabled) {
             disposables.add(
                 liveActivityProgress.fetchDurationFromCarToPoint(endPointLocation)
+                    .retryWhen { errors -> errors.delay(1, TimeUnit.MINUTES) }
                     .subscribe(
                         {
                             if (!isWaiting) {
