@@ -92,7 +92,7 @@ object SocketPreferences {
                             // immediately.
                             socketToken = ""
                             refreshSocketToken = ""
-                            createToken(onSuccess, onError)
+                            compositeDisposable.add(createToken(onSuccess, onError))
                         } else {
                             onError?.invoke(error)
                         }
