@@ -32,8 +32,7 @@ class PhotoClient {
             .addInterceptor(AddressInterceptor())
             .addChuckerInterceptor()
             .addInterceptor(HttpLoggingInterceptor().apply {
-                // BODY logs whole bodies, including the JPEG bytes returned by getPhoto.
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.BASIC
             })
             .addInterceptor(SpamInterceptor)
             .build()

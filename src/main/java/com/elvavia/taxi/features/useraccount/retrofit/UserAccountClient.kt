@@ -29,7 +29,7 @@ class UserAccountClient {
             .addInterceptor(UserAccountInterceptor())
             .addChuckerInterceptor()
             .addInterceptor(HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.BASIC
             })
             .addInterceptor(SpamInterceptor)
             .build()

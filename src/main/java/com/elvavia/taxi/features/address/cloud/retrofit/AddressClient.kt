@@ -29,7 +29,7 @@ class AddressClient {
             .addInterceptor(AddressInterceptor())
             .addChuckerInterceptor()
             .addInterceptor(HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.BASIC
             })
             .addInterceptor(SpamInterceptor)
             .build()
