@@ -16,7 +16,7 @@ class DefaultLocaleStorage private constructor() : LocaleStorage {
         @JvmStatic
         fun getInstance(): LocaleStorage {
             return INSTANCE ?: synchronized(this) {
-                DefaultLocaleStorage().also { INSTANCE = it }
+                INSTANCE ?: DefaultLocaleStorage().also { INSTANCE = it }
             }
         }
     }
