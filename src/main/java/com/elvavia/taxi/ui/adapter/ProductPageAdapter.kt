@@ -100,7 +100,7 @@ class ProductPageAdapter(
                 else
                     product.fareAmount.toInt() + product.discount.toInt()
             binding.tvDiscountPrice.text = "$discount"
-            binding.tvDiscountPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            binding.tvDiscountPrice.paintFlags = binding.tvDiscountPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             binding.flDiscount.showOrInvisible(true)
         } else {
             binding.flDiscount.showOrInvisible(false)
