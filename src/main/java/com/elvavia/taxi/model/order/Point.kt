@@ -16,5 +16,7 @@ data class Point @JvmOverloads constructor (
         @SerializedName("relation_id")
         val relationId: String? = null
 ): Serializable {
-        private val serialVersionUID: Long = 1
+        companion object {
+                private const val serialVersionUID: Long = 1
+        }
 }

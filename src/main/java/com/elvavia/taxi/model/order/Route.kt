@@ -11,5 +11,7 @@ class Route(@SerializedName("polyline") val polyline: String,
             @SerializedName("duration_traffic") val durationTraffic: Double,
             @SerializedName("distance") val distance: Double) : Serializable {
 
-    private val serialVersionUID: Long = 1
+    companion object {
+        private const val serialVersionUID: Long = 1
+    }
 }

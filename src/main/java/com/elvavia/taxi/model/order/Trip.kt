@@ -41,5 +41,7 @@ data class Trip(
     @SerializedName("driver_current_trip_end_location") val endTripLocation: Location? = null,
     @SerializedName("is_queued") val isQueued: Boolean? = null
 ): Serializable {
-    private val serialVersionUID = 1L
+    companion object {
+        private const val serialVersionUID: Long = 1
+    }
 }

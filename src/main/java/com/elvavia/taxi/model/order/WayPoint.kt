@@ -30,7 +30,9 @@ data class WayPoint(
     val type: String?,
 ) : Serializable {
 
-    private val serialVersionUID = 1L
+    companion object {
+        private const val serialVersionUID: Long = 1
+    }
 
     /**
      * Lets callers omit id, which is then set to "".

@@ -29,8 +29,6 @@ class Product(
     @SerializedName("loc_description")
     val locDescription: String?
 ) : Serializable, Parcelable {
-    private val serialVersionUID = 1L
-
     var productBonus: ProductBonus? = null
 
     var status: FareStatus? = null
@@ -136,6 +134,8 @@ class Product(
      * Android reads the static CREATOR field, which this named companion supplies.
      */
     companion object CREATOR : Parcelable.Creator<Product> {
+        private const val serialVersionUID: Long = 1
+
         override fun createFromParcel(parcel: Parcel): Product {
             return Product(parcel)
         }
