@@ -59,6 +59,7 @@ import com.elvavia.taxi.ui.fragment.OrderMapFragment
 import com.elvavia.taxi.ui.fragment.contract.ordermap.MapStateListener
 import com.elvavia.taxi.util.DateUtil
 import com.elvavia.taxi.util.DisplayUtils
+import com.elvavia.taxi.util.PaymentHelper
 import com.elvavia.taxi.util.PaymentsUtil
 import com.elvavia.taxi.util.PhoneUtils
 import com.elvavia.taxi.util.Rx2Utils
@@ -746,23 +747,23 @@ class CarSearchActivity :
             PaymentsUtil.getPaymentDataRequest(amountInCents) ?: return
         val request: PaymentDataRequest =
             PaymentDataRequest.fromJson(paymentDataRequestJson.toString())
-        // The result comes back in onActivityResult with request code 991
+        // The result comes back in onActivityResult with request code RC_LOAD_PAYMENT_DATA
         AutoResolveHelper.resolveTask(
             paymentsClient.loadPaymentData(request),
             this,
-            991,
+            PaymentHelper.RC_LOAD_PAYMENT_DATA,
         )
     }
 
     /**
-     * For request 991: on RESULT_OK, the payment data goes to the presenter only if it can be read
+     * For request RC_LOAD_PAYMENT_DATA: on RESULT_OK, the payment data goes to the presenter only if it can be read
      * from the intent. On RESULT_ERROR, a toast is shown only if a status is present. Any other
      * result code does nothing.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            991 -> when (resultCode) {
+            PaymentHelper.RC_LOAD_PAYMENT_DATA -> when (resultCode) {
                 RESULT_OK -> data?.let { intent ->
                     PaymentData.getFromIntent(intent)?.let(presenter::onGetPaymentData)
                 }

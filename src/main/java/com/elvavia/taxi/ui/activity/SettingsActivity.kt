@@ -67,7 +67,7 @@ class SettingsActivity : BaseActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         // Only the result from DeleteAccountActivity, started with this same code in onItemClick,
         // is handled here; other codes, including 3, only reach super.
-        if (requestCode == 3296) {
+        if (requestCode == DeleteAccountActivity.REQUEST_DELETE) {
             // Account was deleted, close settings
             if (resultCode == RESULT_OK) {
                 finish()
@@ -100,7 +100,7 @@ class SettingsActivity : BaseActivity(),
             4 -> {
                 startActivityForResult(
                     Intent(this, DeleteAccountActivity::class.java),
-                    3296
+                    DeleteAccountActivity.REQUEST_DELETE
                 )
             }
         }

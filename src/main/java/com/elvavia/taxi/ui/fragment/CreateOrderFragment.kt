@@ -36,12 +36,14 @@ import com.elvavia.taxi.model.payment.PaymentWay
 import com.elvavia.taxi.presenter.OrderPresenterImpl
 import com.elvavia.taxi.ui.activity.OnBackPressedListener
 import com.elvavia.taxi.ui.activity.OnOpenChangeCityListener
+import com.elvavia.taxi.ui.activity.OverdraftListActivity
 import com.elvavia.taxi.ui.activity.contract.OrderFragmentInteraction
 import com.elvavia.taxi.ui.customview.AddressView
 import com.elvavia.taxi.ui.customview.AnotherCityView
 import com.elvavia.taxi.ui.customview.AnotherPassengerView
 import com.elvavia.taxi.ui.customview.EnableGPSView
 import com.elvavia.taxi.ui.customview.EntranceView
+import com.elvavia.taxi.ui.customview.OverdraftView
 import com.elvavia.taxi.ui.customview.ProductDetailView
 import com.elvavia.taxi.ui.customview.TariffView
 import com.elvavia.taxi.ui.customview.UserStatusView
@@ -52,6 +54,7 @@ import com.elvavia.taxi.ui.dialog.AnotherPassengerDialog
 import com.elvavia.taxi.ui.dialog.DeliveryDetailsView
 import com.elvavia.taxi.util.DestroyableHandlerSet
 import com.elvavia.taxi.util.FileUtil
+import com.elvavia.taxi.util.KeyClass
 import com.elvavia.taxi.util.PaymentsUtil
 import com.elvavia.taxi.util.RunnableMethod
 import com.elvavia.taxi.util.TaxiServicePreference
@@ -659,7 +662,7 @@ class CreateOrderFragment : Fragment(),
                 presenter.onCardAdded()
             }
 
-            if (requestCode == 1949 && resultCode == Activity.RESULT_OK || resultCode == 1592) {
+            if (requestCode == OverdraftView.REQUEST_ACTIVITY && resultCode == Activity.RESULT_OK || resultCode == OverdraftListActivity.RESULT_PAID_ALL) {
                 binding.notificationOverdraftPaid.tswvOverdraftPaidNotification.show(
                     SwipeType.LEFT_TO_RIGHT,
                     SwipeType.RIGHT_TO_LEFT
@@ -717,7 +720,7 @@ class CreateOrderFragment : Fragment(),
                 )
             }
 
-            if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == RC_SELECT_ON_MAP && resultCode == Activity.RESULT_OK) {
                 val mapAddress =
                     data?.getSerializableExtra("extra_address_object") as Address?
                 val isStartAddressChanges =
@@ -763,7 +766,7 @@ class CreateOrderFragment : Fragment(),
                 presenter.onSelectRoute(addresses)
             }
 
-            if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == KeyClass.REQUEST_OPTIONS_RIDE && resultCode == Activity.RESULT_OK) {
                 val optionsRideData =
                     data?.getSerializableExtra("options_ride_objects") as OptionsRideData
                 presenter.onCommentResult(optionsRideData)
@@ -1124,9 +1127,9 @@ class CreateOrderFragment : Fragment(),
     override fun onStartActivityOptionsRide(optionRideData: OptionsRideData) {
         val intent = Intent(activity, AddCommentActivity::class.java)
         // The cast picks the Serializable overload of putExtra. The result comes back under
-        // request code 12.
+        // request code REQUEST_OPTIONS_RIDE.
         intent.putExtra("options_ride_objects", optionRideData as Serializable)
-        startActivityForResult(intent, 12)
+        startActivityForResult(intent, KeyClass.REQUEST_OPTIONS_RIDE)
     }
 
     override fun openCarSearchScreen(order: Order, isNew: Boolean) {
@@ -1878,8 +1881,8 @@ class CreateOrderFragment : Fragment(),
             if (address != null) intent.putExtra("extra_address_object", address as Serializable)
             intent.putExtra("extra_is_start_address_changes", isStartAddressChanges)
             intent.putExtra("extra_city", city)
-            // The result comes back to onActivityResult under request code 101.
-            startActivityForResult(intent, 101)
+            // The result comes back to onActivityResult under request code RC_SELECT_ON_MAP.
+            startActivityForResult(intent, RC_SELECT_ON_MAP)
         }
     }
 
