@@ -56,7 +56,7 @@ class PayOverdraftPresenterImpl(private var view: View?) : BasePresenter(),
         // The lateinit field is set only here, so onRemoveClick, onAddCardClick and onDestroy must
         // not run before initialize.
         selectPaymentPresenter = SelectPaymentPresenterImpl(
-            view as SelectPaymentView?
+            view
         )
         val savedPaymentWay = UserSettingsPref.getPaymentWay()
         // Only Google Pay or card is restored. Any other saved way leaves nothing selected and the

@@ -98,8 +98,7 @@ object Logger {
     private fun bodyToString(body: RequestBody?): String = try {
         val buff = Buffer()
         body?.writeTo(buff)
-        val query = buff.readUtf8()
-        query
+        buff.readUtf8()
     } catch (e: IOException) {
         ""
     }

@@ -97,11 +97,10 @@ object PaymentsUtil {
      * price is in cents. Returns null on JSONException.
      */
     fun getPaymentDataRequest(price: Long) = try {
-        val paymentDataRequest = baseRequest.apply {
+        baseRequest.apply {
             put("allowedPaymentMethods", JSONArray().put(cardPaymentMethod))
             put("transactionInfo", getTransactionInfo(centsToString(price)))
         }
-        paymentDataRequest
     } catch (e: JSONException) {
         null
     }

@@ -1,7 +1,6 @@
 package com.elvavia.taxi.util
 
 import android.text.InputFilter
-import android.text.Spannable
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
@@ -36,7 +35,7 @@ class RegexInputFilter(private val regex: String) : InputFilter {
                  */
                 TextUtils.copySpansFrom(
                     source, start, builder.length, null,
-                    spannableString as Spannable, 0
+                    spannableString, 0
                 )
                 spannableString
             }

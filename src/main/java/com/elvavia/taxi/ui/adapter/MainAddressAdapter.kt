@@ -52,7 +52,7 @@ class MainAddressAdapter(
         } else position
 
         // The expand row still reads index 1 here; showName replaces its text.
-        val address = this.list[addressPosition] as Address
+        val address = this.list[addressPosition]
 
         val binding = vh.binding
 
