@@ -4,7 +4,7 @@ import android.location.Location
 import android.os.Build
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import com.elvavia.taxi.model.Location as MboxLocation
+import com.elvavia.taxi.model.Location as AppLocation
 
 /**
  * Turns off 3D buildings only on API 22 (LOLLIPOP_MR1); other versions keep the map's current
@@ -18,4 +18,4 @@ fun GoogleMap.checkIsNeedDisableBuilding() {
 
 fun Location.toLatLng(): LatLng = LatLng(latitude, longitude)
 
-fun LatLng.toAppLocation(): MboxLocation = MboxLocation(latitude, longitude)
+fun LatLng.toAppLocation(): AppLocation = AppLocation(latitude, longitude)
