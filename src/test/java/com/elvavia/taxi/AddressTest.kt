@@ -33,6 +33,7 @@ class AddressTest : AppRun() {
         openMain("0501800001", 50.4501, 30.5234)
         openDrawer()
         tap(R.id.llMyAddresses)
+        row(R.id.rvFavouritesAddresses, 1, R.id.flRemove) // Work is still empty: nothing to remove
         row(R.id.rvFavouritesAddresses, 0)
         search("Khreshchatyk 5")
         saveWithEntrance()
