@@ -212,6 +212,13 @@ class HistoryRatingTest : AppRun() {
         assertEquals(String.format(string(R.string.min_tip_error), "5"), text(R.id.tvError))
         assertFalse(button(R.id.btnRate).isEnabled)
         type(R.id.etTips, "20")
+        (backend as Billing).declines = 1
+        click(R.id.btnRate)
+        until("tip declined") { text(R.id.tvStatus) == string(R.string.operation_failed) }
+        assertTrue(button(R.id.bvStatusButton).isShown)
+        click(R.id.bvStatusButton) // try again
+        assertEquals("", text(R.id.etTips))
+        type(R.id.etTips, "20")
         click(R.id.btnRate)
         until("tip paid") { text(R.id.tvStatus) == string(R.string.successful_operation) }
         assertNull(backend.review(id))
