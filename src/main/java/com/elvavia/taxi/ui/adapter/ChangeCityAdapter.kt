@@ -17,11 +17,6 @@ class ChangeCityAdapter(
     private val mClickAdapter: OnClickAdapterListener
 ) : RecyclerView.Adapter<ChangeCityAdapter.BindingHolder>() {
 
-    /**
-     * The row last known to be selected; the click handler looks it up from the list before clearing it.
-     */
-    private var lastCheckedElement: Int = 0
-
     interface OnClickAdapterListener {
         fun onItemClick(taxiService: TaxiService)
     }
@@ -43,23 +38,17 @@ class ChangeCityAdapter(
         holder.binding.tvName.setTextColor(
             context.resources.getColor(if (city.isSelected) R.color.colorGrayDark3 else R.color.colorGrayLight8)
         )
-        // Bind records the selected row. The click handler reads it again from the list, since rows
-        // not bound yet are not seen here.
-        if (city.isSelected) {
-            lastCheckedElement = position
-        }
-        // Order matters: the old row is cleared and both rows are refreshed before the index
-        // moves. Notifying after reassignment would leave the old row showing as checked.
+        // The selected row is looked up from the list, since rows not bound yet are not seen here.
+        // The old row is cleared and refreshed before the clicked one is checked.
         holder.binding.root.setOnClickListener {
             mClickAdapter.onItemClick(taxiService)
-            lastCheckedElement = mCityArray.indexOfFirst { it.city.isSelected }
+            val lastCheckedElement = mCityArray.indexOfFirst { it.city.isSelected }
             if (lastCheckedElement != -1) {
                 mCityArray[lastCheckedElement].city.isSelected = false
                 notifyItemChanged(lastCheckedElement)
             }
             taxiService.city.isSelected = true
             notifyItemChanged(position)
-            lastCheckedElement = position
         }
     }
 

@@ -114,14 +114,10 @@ class ProductAdapter(val onItemClick: (Product, Int) -> Unit) : BaseAdapter<Prod
 
             root.setOnClickListener {
                 this@ProductAdapter.vibrate(vh.binding)
+                // Read from the list, since a selected row that was never bound left the index behind.
+                selectedElement = list.indexOfFirst { it.selected }
                 if (selectedElement > -1) {
                     list[selectedElement].selected = false
-                }
-                list.forEachIndexed { index, item ->
-                    if (item.selected && index != position) {
-                        item.selected = false
-                        notifyItemChanged(index)
-                    }
                 }
                 list[position].selected = true
 

@@ -176,7 +176,6 @@ class MapOverlayView : View {
     //endregion
 
     private val interpolator = LinearInterpolator()
-    private var isObtainedTextBounds = false
 
     //cab
     private val overlayCabs = mutableListOf<OverlayCab>()
@@ -921,7 +920,6 @@ class MapOverlayView : View {
 
         arriveTimeText.split("\n").forEach { text ->
             paintArriveTimeText.getTextBounds(text, 0, text.length, textBounds)
-            isObtainedTextBounds = true
 
             canvas.drawText(
                 text,
