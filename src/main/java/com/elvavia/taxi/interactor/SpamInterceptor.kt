@@ -7,6 +7,7 @@ import com.elvavia.taxi.extension.safePost
 import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 object SpamInterceptor: Interceptor {
     @Volatile
@@ -26,7 +27,7 @@ object SpamInterceptor: Interceptor {
             }
             // While blocked, a local 429 response is returned and no network call is made.
             Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(429)
-                    .message("Request is not available").build()
+                    .message("Request is not available").body("".toResponseBody(null)).build()
         }
     }
 }
