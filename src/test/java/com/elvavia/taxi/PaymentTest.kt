@@ -21,6 +21,7 @@ import com.elvavia.taxi.api.retrofit.service.OrderService
 import com.elvavia.taxi.model.order.OrderCreateRequest
 import com.elvavia.taxi.model.order.OrderEstimateRequest
 import com.elvavia.taxi.model.order.Point
+import com.elvavia.taxi.model.payment.PaymentRequest
 import com.elvavia.taxi.model.payment.PaymentWay
 import com.elvavia.taxi.ui.activity.EvaluateRideAndCancelActivity
 import com.elvavia.taxi.ui.activity.MainOrderActivity
@@ -315,5 +316,14 @@ class PaymentTest : AppRun() {
         openDrawer()
         click(R.id.llPromotionCodes)
         assertTrue(fragment() is PromotionCodesEmptyListFragment)
+    }
+
+    @Test
+    fun aMobilePaymentIsAddedForThePhoneNumber() {
+        returningUser("0671700009")
+        val added = UniversalServices.createPaymentService()
+            .addPayment(PaymentRequest(PaymentWay.PHONE.toString(), "+380671700009")).blockingFirst()
+        val page = OkHttpClient().newCall(Request.Builder().url(added.url).build()).execute().body!!.string()
+        assertTrue(page, page.contains("+380671700009"))
     }
 }
