@@ -173,6 +173,7 @@ class PerformanceOrderActivity : BaseActivity(), PerformanceOrderPresenterImpl.V
 
     public override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleLiveActivityRequest()
     }
 
