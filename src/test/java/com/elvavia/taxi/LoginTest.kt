@@ -1,9 +1,11 @@
 package com.elvavia.taxi
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.elvavia.taxi.ui.activity.CitiesActivity
 import com.elvavia.taxi.ui.activity.ProfileActivity
 import com.elvavia.taxi.ui.activity.login.LoginActivity
@@ -13,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -38,6 +41,22 @@ class LoginTest : AppRun() {
         assertTrue(tap(R.id.bvSendCode) is CitiesActivity)
         assertTrue(TokenPreference.getToken().isNotEmpty())
         assertEquals("+380501100001", UserSettingsPref.getPhone())
+    }
+
+    @Test
+    fun theSmsStepKeepsItsNumberWhenTheSystemRestoresIt() {
+        launch()
+        type(R.id.etPhone, "501100009")
+        tap(R.id.bvGetSms)
+        // The process was gone: a new login screen comes back from the saved state alone.
+        val state = Bundle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(host.top(), state)
+        val restored = Robolectric.buildActivity(LoginActivity::class.java).setup(state).get()
+        restored.findViewById<EditText>(R.id.etPin).setText(backend.lastSmsCode("+380501100009"))
+        host.settle()
+        restored.findViewById<View>(R.id.bvSendCode).let { it.findViewById(R.id.flButton) ?: it }.performClick()
+        assertTrue(host.settle() is CitiesActivity)
+        assertEquals("+380501100009", UserSettingsPref.getPhone())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -33,6 +34,12 @@ class LoginAutoCallFragment : BaseLoginFragment<LoginAutoCallPresenter.View>(), 
     private val binding get() = _binding!!
 
     override fun getPresenter(): LoginAutoCallPresenter = presenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Read from the arguments, which the system keeps when it recreates the fragment.
+        presenter.setNewPhoneNumber(requireArguments().getString(EXTRA_PHONE_NUMBER).orEmpty())
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentLoginAutoCallBinding.inflate(inflater, container, false)
@@ -162,13 +169,11 @@ class LoginAutoCallFragment : BaseLoginFragment<LoginAutoCallPresenter.View>(), 
     }
 
     companion object {
-        /**
-         * The number goes straight to the presenter, which this fragment owns for its whole
-         * lifetime.
-         */
+        private const val EXTRA_PHONE_NUMBER = "extra_phone_number"
+
         fun newInstance(newPhoneNumber: String): LoginAutoCallFragment {
             val fragment = LoginAutoCallFragment()
-            fragment.getPresenter().setNewPhoneNumber(newPhoneNumber)
+            fragment.arguments = bundleOf(EXTRA_PHONE_NUMBER to newPhoneNumber)
             return fragment
         }
     }

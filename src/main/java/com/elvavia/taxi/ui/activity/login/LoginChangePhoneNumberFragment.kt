@@ -5,6 +5,7 @@ import android.text.Editable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import com.elvavia.taxi.databinding.FragmentLoginChangePhoneNumberBinding
 import com.elvavia.taxi.extension.setSelectionLastIndex
 import com.elvavia.taxi.extension.showOrGone
@@ -26,6 +27,12 @@ class LoginChangePhoneNumberFragment : BaseLoginFragment<LoginChangePhoneNumberP
     private val binding get() = _binding!!
 
     override fun getPresenter(): LoginChangePhoneNumberPresenter = presenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Read from the arguments, which the system keeps when it recreates the fragment.
+        presenter.setCurrentPhoneNumber(requireArguments().getString(EXTRA_PHONE_NUMBER).orEmpty())
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentLoginChangePhoneNumberBinding.inflate(inflater, container, false)
@@ -72,7 +79,7 @@ class LoginChangePhoneNumberFragment : BaseLoginFragment<LoginChangePhoneNumberP
         binding.tvDescriptionLine3.text = line3
         
         binding.tvDescriptionLine1.showOrGone(line1.isNotEmpty())
-        binding.tvDescriptionLine2.showOrGone(!line3.isNullOrEmpty())
+        binding.tvDescriptionLine2.showOrGone(!line2.isNullOrEmpty())
         binding.tvDescriptionLine3.showOrGone(!line3.isNullOrEmpty())
     }
 
@@ -139,10 +146,11 @@ class LoginChangePhoneNumberFragment : BaseLoginFragment<LoginChangePhoneNumberP
     }
 
     companion object {
+        private const val EXTRA_PHONE_NUMBER = "extra_phone_number"
+
         fun newInstance(currentPhoneNumber: String): LoginChangePhoneNumberFragment {
             val fragment = LoginChangePhoneNumberFragment()
-            // The current number goes straight to the presenter before the fragment is attached.
-            fragment.getPresenter().setCurrentPhoneNumber(currentPhoneNumber)
+            fragment.arguments = bundleOf(EXTRA_PHONE_NUMBER to currentPhoneNumber)
             return fragment
         }
     }

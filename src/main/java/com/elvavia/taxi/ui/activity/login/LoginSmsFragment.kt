@@ -11,6 +11,7 @@ import android.text.Editable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -43,6 +44,12 @@ class LoginSmsFragment : BaseLoginFragment<LoginSmsPresenter.View>(),
     private val presenter = LoginSmsPresenter()
 
     override fun getPresenter(): LoginSmsPresenter = presenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Read from the arguments, which the system keeps when it recreates the fragment.
+        presenter.setNewPhoneNumber(requireArguments().getString(EXTRA_PHONE_NUMBER).orEmpty())
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -243,11 +250,10 @@ class LoginSmsFragment : BaseLoginFragment<LoginSmsPresenter.View>(),
     override fun getAutoCallAttemptsCount(): Int = autoCallAttempts
 
     companion object {
-        /**
-         * The phone number goes straight to the presenter rather than into fragment arguments.
-         */
+        private const val EXTRA_PHONE_NUMBER = "extra_phone_number"
+
         fun newInstance(newPhoneNumber: String) = LoginSmsFragment().apply {
-            presenter.setNewPhoneNumber(newPhoneNumber)
+            arguments = bundleOf(EXTRA_PHONE_NUMBER to newPhoneNumber)
         }
     }
 }
