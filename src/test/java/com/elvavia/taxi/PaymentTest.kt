@@ -28,6 +28,7 @@ import com.elvavia.taxi.ui.activity.MainOrderActivity
 import com.elvavia.taxi.ui.activity.OverdraftListActivity
 import com.elvavia.taxi.ui.activity.PaymentWayActivity
 import com.elvavia.taxi.ui.activity.SplashActivity
+import com.elvavia.taxi.ui.activity.promotioncodes.fragment.PromotionCodesDetailFragment
 import com.elvavia.taxi.ui.activity.promotioncodes.fragment.PromotionCodesEmptyListFragment
 import com.elvavia.taxi.ui.customview.customswipelayout.ClickableSwipeLayout
 import com.elvavia.taxi.ui.fragment.PayOverdraftFragment
@@ -44,6 +45,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
@@ -316,6 +318,20 @@ class PaymentTest : AppRun() {
         openDrawer()
         click(R.id.llPromotionCodes)
         assertTrue(fragment() is PromotionCodesEmptyListFragment)
+    }
+
+    @Test
+    fun aPromotionCodesDetailOutlivesTheScreensRecreation() {
+        start("0501700008")
+        openDrawer()
+        click(R.id.llPromotionCodes)
+        click(R.id.flInfoClickable, find<RecyclerView>(R.id.rvPromotionCodes).item(0))
+        assertTrue(fragment() is PromotionCodesDetailFragment)
+        // Robolectric's recreate needs a frame without the clock moving
+        ShadowChoreographer.setPaused(false)
+        host.top().recreate()
+        host.settle()
+        assertEquals(2, find<RecyclerView>(R.id.rvPromotionCodes).adapter!!.itemCount)
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.elvavia.taxi.features.useraccount.model
 
 import com.elvavia.taxi.model.product.Product
+import java.io.Serializable
 
 /**
  * Read-only view of a promotion code. The DTO that implements it turns missing values into empty,
- * zero or default values.
+ * zero or default values. Serializable, so that a screen can keep it in its arguments.
  */
-interface PromotionCode {
+interface PromotionCode : Serializable {
 
     val uuid: String
     val code: String

@@ -6,6 +6,7 @@ import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import com.elvavia.taxi.App
 import com.elvavia.taxi.R
 import com.elvavia.taxi.databinding.FragmentPromotionCodesDetailBinding
@@ -21,7 +22,7 @@ class PromotionCodesDetailFragment : PromotionCodesBaseFragment(true) {
 
     private val binding get() = _binding!!
 
-    private lateinit var promotionCode: PromotionCode
+    private val promotionCode by lazy { requireArguments().getSerializable(EXTRA_PROMOTION_CODE) as PromotionCode }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -93,9 +94,10 @@ class PromotionCodesDetailFragment : PromotionCodesBaseFragment(true) {
 
     companion object {
         const val TAG = "PromotionCodesDetailFragment"
+        private const val EXTRA_PROMOTION_CODE = "extra_promotion_code"
         fun newInstance(promotionCode: PromotionCode): PromotionCodesDetailFragment {
             return PromotionCodesDetailFragment().apply {
-                this.promotionCode = promotionCode
+                arguments = bundleOf(EXTRA_PROMOTION_CODE to promotionCode)
             }
         }
     }

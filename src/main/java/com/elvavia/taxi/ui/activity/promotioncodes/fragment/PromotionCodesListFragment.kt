@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.elvavia.taxi.databinding.FragmentPromotionCodesListBinding
 import com.elvavia.taxi.features.useraccount.model.PromotionCode
@@ -15,7 +16,8 @@ class PromotionCodesListFragment : PromotionCodesBaseFragment(false) {
 
     private val binding get() = _binding!!
 
-    private val promotionCodes = mutableListOf<PromotionCode>()
+    @Suppress("UNCHECKED_CAST")
+    private val promotionCodes by lazy { requireArguments().getSerializable(EXTRA_PROMOTION_CODES) as List<PromotionCode> }
 
     private val adapter: PromotionCodesAdapter by lazy {
         PromotionCodesAdapter(this::onPromotionCodeSelected, this::openDetail)
@@ -58,9 +60,10 @@ class PromotionCodesListFragment : PromotionCodesBaseFragment(false) {
 
     companion object {
         const val TAG = "PromotionCodesListFragment"
+        private const val EXTRA_PROMOTION_CODES = "extra_promotion_codes"
         fun newInstance(promotionCodes: List<PromotionCode>): PromotionCodesListFragment {
             return PromotionCodesListFragment().apply {
-                this.promotionCodes.addAll(promotionCodes)
+                arguments = bundleOf(EXTRA_PROMOTION_CODES to ArrayList(promotionCodes))
             }
         }
     }
