@@ -58,9 +58,7 @@ class TripAddressesAdapter(
                         parent,
                         false
                 )
-                // The holder keeps the isIntercity value current at its creation. Rebinding does
-                // not update it.
-                AddressViewHolder(binding, isIntercity)
+                AddressViewHolder(binding)
             }
 
     /**
@@ -79,6 +77,7 @@ class TripAddressesAdapter(
                                     ?: ""),
                     addresses.size > 1,
                     position < 4,
+                    isIntercity,
                     callback
             )
         } else if (holder is AddViewHolder) {
@@ -186,8 +185,7 @@ class TripAddressesAdapter(
     }
 
     class AddressViewHolder(
-            val binding: ItemTripAddressesTypeAddressBinding,
-            private val isIntercity: Boolean
+            val binding: ItemTripAddressesTypeAddressBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(
@@ -195,6 +193,7 @@ class TripAddressesAdapter(
                 mapAddress: MapAddress,
                 showRemove: Boolean,
                 showDivider: Boolean,
+                isIntercity: Boolean,
                 callback: Callback
         ) {
             binding.tvAddress.text = if (isIntercity)
