@@ -112,11 +112,10 @@ open class SwipedWrapperView @JvmOverloads constructor(
                     return
                 }
                 if (type.isHorizontal) {
-                    // Each scroll event adds its offset to the current translation, so the drag
-                    // accumulates.
-                    translationX += offset
+                    // The offset is the whole drag from the press point, so it is the translation.
+                    translationX = offset
                 } else {
-                    translationY += offset
+                    translationY = offset
                 }
             }
 
