@@ -132,6 +132,7 @@ class OrderOptionsTest : OrderScreenRun() {
             main.tap(R.id.tvImNotGoing)
             val dialog = main.childFragmentManager.findFragmentByTag("AnotherPassengerDialog") as AnotherPassengerDialog
             val number = dialog.requireView().findViewById<EditText>(R.id.etNumber)
+            assertFalse(dialog.requireView().findViewById<View>(R.id.bvSave).enabled()) // nothing typed yet
             number.setText(phone.take(7))
             assertFalse(dialog.requireView().findViewById<View>(R.id.bvSave).enabled()) // 7 digits
             number.setText(phone)

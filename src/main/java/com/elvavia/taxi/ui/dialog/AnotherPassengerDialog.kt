@@ -83,8 +83,6 @@ class AnotherPassengerDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
-        binding.etNumber.setText(initialPhoneNumber)
-
         binding.bvSave.setOnClickListener {
             // newPhoneNumberInput holds digits only. For example, "671234567" is reported as
             // "+380671234567".
@@ -119,6 +117,8 @@ class AnotherPassengerDialog : BottomSheetDialogFragment() {
                 binding.etNumber.addTextChangedListener(this)
             }
         })
+        // Set after the watcher is added, so that the watcher parses the initial number.
+        binding.etNumber.setText(initialPhoneNumber)
 
         binding.ivContacts.setOnClickListener {
             callback?.openContacts(this)
@@ -191,7 +191,7 @@ class AnotherPassengerDialog : BottomSheetDialogFragment() {
         ): AnotherPassengerDialog {
             val dialog = AnotherPassengerDialog()
             // The number is kept on the instance and written into the field once, in
-            // onViewCreated.
+            // onViewCreated, where the watcher formats it.
             dialog.initialPhoneNumber = phoneNumber
             return dialog
         }
