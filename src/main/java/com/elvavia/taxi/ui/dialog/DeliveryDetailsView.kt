@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -28,10 +29,10 @@ import com.elvavia.taxi.util.RegexInputFilter
 
 class DeliveryDetailsView : BottomSheetDialogFragment() {
 
-    private var paymentIcon: Int = 0
+    private val paymentIcon by lazy { requireArguments().getInt(EXTRA_PAYMENT_ICON) }
 
-    private var tariffName: String = ""
-    private var price: Int = 0
+    private val tariffName by lazy { requireArguments().getString(EXTRA_TARIFF_NAME).orEmpty() }
+    private val price by lazy { requireArguments().getInt(EXTRA_PRICE) }
     private var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
 
     private var _binding: DialogDeliveryDetailsBinding? = null
@@ -214,6 +215,9 @@ class DeliveryDetailsView : BottomSheetDialogFragment() {
     companion object {
 
         const val TAG = "DeliveryDetailsView"
+        private const val EXTRA_PRICE = "extra_price"
+        private const val EXTRA_PAYMENT_ICON = "extra_payment_icon"
+        private const val EXTRA_TARIFF_NAME = "extra_tariff_name"
 
         fun newInstance(
             price: Int,
@@ -221,12 +225,13 @@ class DeliveryDetailsView : BottomSheetDialogFragment() {
             paymentMask: String,
             tariffName: String
         ): DeliveryDetailsView {
-            // These values live in fields, not arguments, so a fragment recreated by the system
-            // shows price 0 and an empty tariff.
+            // The values go into the arguments, which a fragment recreated by the system keeps.
             return DeliveryDetailsView().apply {
-                this.price = price
-                this.paymentIcon = PaymentHelper.getIcon(paymentType, paymentMask)
-                this.tariffName = tariffName
+                arguments = bundleOf(
+                    EXTRA_PRICE to price,
+                    EXTRA_PAYMENT_ICON to PaymentHelper.getIcon(paymentType, paymentMask),
+                    EXTRA_TARIFF_NAME to tariffName
+                )
             }
         }
     }

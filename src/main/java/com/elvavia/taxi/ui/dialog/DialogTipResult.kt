@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -25,10 +26,9 @@ class DialogTipResult : DialogFragment() {
 
     private var callback: Callback? = null
     /**
-     * Set only through newInstance and not written to arguments or saved state. Without it the
-     * screen shows SUCCEEDED.
+     * Set through newInstance, in the arguments, so that it outlives a recreation.
      */
-    private var status: TipStatus = TipStatus.SUCCEEDED
+    private val status by lazy { requireArguments().getSerializable(EXTRA_STATUS) as TipStatus }
 
     interface Callback {
         fun onClickOk(dialog: DialogTipResult)
@@ -147,6 +147,7 @@ class DialogTipResult : DialogFragment() {
 
     companion object {
         const val TAG = "DialogTipResult"
-        fun newInstance(status: TipStatus) = DialogTipResult().apply { this.status = status }
+        private const val EXTRA_STATUS = "extra_status"
+        fun newInstance(status: TipStatus) = DialogTipResult().apply { arguments = bundleOf(EXTRA_STATUS to status) }
     }
 }
