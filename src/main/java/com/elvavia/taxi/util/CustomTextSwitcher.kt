@@ -24,11 +24,11 @@ class CustomTextSwitcher : TextSwitcher {
             if (currentText?.isEmpty() != false) {
                 super.setCurrentText(text)
             } else {
-                val nextTextView = getNextView() as TextView
-                val currentTextView = getCurrentView() as TextView
-
-                // When the line count changes, the outgoing view is cleared after switching
+                // When the line count changes, the outgoing view is cleared after switching. The
+                // views are read when the switch runs, after any switch posted before it.
                 safePost {
+                    val nextTextView = getNextView() as TextView
+                    val currentTextView = getCurrentView() as TextView
                     if (nextTextView.lineCount == currentTextView.lineCount) {
                         nextTextView.text = text
                         showNext()
