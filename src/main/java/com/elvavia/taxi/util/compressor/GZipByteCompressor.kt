@@ -9,9 +9,8 @@ class GZipByteCompressor : ByteCompressor {
 
     override fun compress(bytes: ByteArray): ByteArray {
         val resultStream = ByteArrayOutputStream()
-        // Input is decoded as UTF-8 text, so only valid UTF-8 survives a round trip. Closing via
-        // use finishes the GZIP trailer before toByteArray reads the stream.
-        GZIPOutputStream(resultStream).bufferedWriter().use { it.write(bytes.toString(Charsets.UTF_8)) }
+        // Closing via use finishes the GZIP trailer before toByteArray reads the stream.
+        GZIPOutputStream(resultStream).use { it.write(bytes) }
         return resultStream.toByteArray()
     }
 
