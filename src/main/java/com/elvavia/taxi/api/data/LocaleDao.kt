@@ -19,10 +19,10 @@ interface LocaleDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(words: List<Translate>?)
 
-    @Query("SELECT * FROM translate where `translate_key` = :key")
+    @Query("SELECT * FROM translate where `key` = :key")
     operator fun get(key: String): Translate?
 
-    @Query("SELECT * FROM translate where `translate_key` = :key")
+    @Query("SELECT * FROM translate where `key` = :key")
     fun getAsync(key: String): Maybe<Translate>
 
     // Falls back to the key itself when no translation is stored

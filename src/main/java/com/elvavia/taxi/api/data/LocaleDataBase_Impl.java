@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Database at schema version 1, holding only the Translate table.
+ * Database at schema version 4, holding only the Translate table.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LocaleDataBase_Impl extends LocaleDataBase {
@@ -29,7 +29,7 @@ public final class LocaleDataBase_Impl extends LocaleDataBase {
     // The identity hash stored by createAllTables must equal the first hash passed after this
     // delegate. If the schema changes without both being updated together, Room refuses to open
     // the file.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       @Override
       public void createAllTables(final SupportSQLiteDatabase _db) {
         // `key` is TEXT NOT NULL and the sole primary key, so each key holds exactly one row.
