@@ -79,7 +79,7 @@ private fun View.animateVisibility(
             }
         })
     }
-    animation = fadeAnimation
+    startAnimation(fadeAnimation)
 }
 
 fun View.getString(res: Int): String {
