@@ -217,8 +217,9 @@ object TaxiServicePreference {
 
     @JvmStatic
     fun getProducts(): List<Product> {
-        // The stored JSON is parsed into an ArrayList<Product> and cast to that type.
-        return gson.fromJson<Any>(pref.getString(KEY_PRODUCTS, ""), object : TypeToken<ArrayList<Product>>() {}.type) as ArrayList<Product>
+        // The stored JSON is parsed into an ArrayList<Product> and cast to that type; with none
+        // saved yet the list is empty.
+        return gson.fromJson<Any>(pref.getString(KEY_PRODUCTS, "[]"), object : TypeToken<ArrayList<Product>>() {}.type) as ArrayList<Product>
     }
 
     @JvmStatic
