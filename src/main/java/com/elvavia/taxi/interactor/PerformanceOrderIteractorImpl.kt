@@ -148,11 +148,12 @@ class PerformanceOrderIteractorImpl(private val onListener: OnListener) {
 
     fun getLocationCar(orderId: String) {
         // This disposes every request in cs, not only an earlier location poll. Polling then
-        // repeats 16 s after each response.
+        // repeats 16 s after each response, and goes on 16 s after a failed one.
         cs.clear()
         cs.add(mOrderService.getCarLocation(orderId)
             .onBackpressureDrop()
             .repeatWhen { Flowable.timer(16, TimeUnit.SECONDS).repeat() }
+            .retryWhen { errors -> errors.delay(16, TimeUnit.SECONDS) }
             .compose(Rx2Utils.runFlowableInBackground())
             .subscribe({ response -> onListener.gotLocationCar(response.dataLocation) }, {}))
     }
